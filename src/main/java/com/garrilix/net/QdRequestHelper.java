@@ -1,0 +1,292 @@
+package com.garrilix.net;
+
+import android.support.annotation.NonNull;
+import android.text.TextUtils;
+
+import com.garrilix.AppApplication;
+import com.garrilix.wifi.R;
+import com.garrilix.wifi.utils.LogUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.TreeMap;
+
+import org.json.JSONObject;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+public class QdRequestHelper {
+
+    /**
+     * Keyed by Call, so each call must be enqueued only once. A callback is removed when its
+     * result arrives, which means it is delivered at most once.
+     */
+    public Map<Call<QdResponse>, ResponseCallback> callbackMap = new HashMap<>();
+
+    public void getWithoutParams(@NonNull final ResponseCallback callback) {
+
+        // The result of buildPostData replaces the empty map passed in.
+        TreeMap<String, String> data = new TreeMap<>();
+        data = ApiParams.buildPostData(data);
+
+        NetworkClient client = NetworkClient.getInstance();
+        // The two flags of emptyValue vary per endpoint; their meaning lies in ApiParams.
+        Call<QdResponse> call = client.getApiService().getAgreement(ApiParams.emptyValue(true, false), data);
+        enqueueCall(call, callback);
+    }
+
+    public void postTwoFields(String fv1, String fv2, @NonNull final ResponseCallback callback) {
+
+        Map<String, String> data = ApiParams.buildAidParams(fv1, fv2);
+        NetworkClient client = NetworkClient.getInstance();
+        Call<QdResponse> call = client.getApiService().getRedAmount(ApiParams.emptyValue(false, false), data);
+        enqueueCall(call, callback);
+    }
+
+    public void postTwoFieldsRaw(String fv1, String fv2, @NonNull final ResponseCallback callback) {
+        Map<String, String> data = ApiParams.buildRecordParams(fv1, fv2);
+        NetworkClient client = NetworkClient.getInstance();
+        Call<QdResponse> call = client.getApiService().getPageAd(ApiParams.emptyValue(false, false), data);
+        LogUtils.i("BBZRequest", "postData:" + data.toString());
+        enqueueCall(call, callback);
+    }
+
+
+    public void postTwoFieldsLogged(String fv1, String fv2, @NonNull final ResponseCallback callback) {
+
+        Map<String, String> data = ApiParams.buildUidTypeParams(fv1, fv2);
+        NetworkClient client = NetworkClient.getInstance();
+        Call<QdResponse> call = client.getApiService().getUserInfo(ApiParams.emptyValue(false, false), data);
+        LogUtils.i("BBZRequest", "postData:" + data.toString());
+        enqueueCall(call, callback);
+    }
+
+    public void postFourFields(String fv1, String fv2, String fv3, String fv4, @NonNull final ResponseCallback callback) {
+
+        Map<String, String> data = ApiParams.buildWithdrawParams(fv1, fv2, fv3, fv4);
+        NetworkClient client = NetworkClient.getInstance();
+        Call<QdResponse> call = client.getApiService().withdraw(ApiParams.emptyValue(false, false), data);
+        LogUtils.i("BBZRequest", "postData:" + data.toString());
+        enqueueCall(call, callback);
+    }
+
+    public void postEightFields(String fv1, String fv2, String fv3, String fv4,
+                                String fv5, String fv6, String fv7, String fv8, @NonNull final ResponseCallback callback) {
+
+        Map<String, String> data = ApiParams.buildWechatUserParams(fv1, fv2, fv3, fv4, fv5, fv6, fv7, fv8);
+        NetworkClient client = NetworkClient.getInstance();
+        Call<QdResponse> call = client.getApiService().bindWx(ApiParams.emptyValue(false, false), data);
+        LogUtils.i("BBZRequest", "postData:" + data.toString());
+        enqueueCall(call, callback);
+    }
+
+    public void postThreeFieldsVerify(String fv1, String fv2, String fv3, @NonNull final ResponseCallback callback) {
+
+        Map<String, String> data = ApiParams.buildVerifyParams(fv1, fv2, fv3);
+        NetworkClient client = NetworkClient.getInstance();
+        Call<QdResponse> call = client.getApiService().bindPhone(ApiParams.emptyValue(true, false), data);
+        enqueueCall(call, callback);
+    }
+
+
+    public void getTwoFieldsAuth(String fv1, String fv2, @NonNull final ResponseCallback callback) {
+
+        Map<String, String> data = ApiParams.buildTokenParams(fv1, fv2);
+        NetworkClient client = NetworkClient.getInstance();
+        Call<QdResponse> call = client.getApiService().getTokenAuth(ApiParams.emptyValue(true, false), data);
+        enqueueCall(call, callback);
+    }
+
+    public void postThreeFieldsAuth(String fv1, String fv2, String fv3, @NonNull final ResponseCallback callback) {
+
+        Map<String, String> data = ApiParams.buildTaskParams(fv1, fv2, fv3);
+        NetworkClient client = NetworkClient.getInstance();
+        Call<QdResponse> call = client.getApiService().getGold(ApiParams.emptyValue(true, false), data);
+        enqueueCall(call, callback);
+    }
+
+    public void getTwoFieldsAuthAlt(String fv1, String fv2, @NonNull final ResponseCallback callback) {
+
+        Map<String, String> data = ApiParams.buildPhoneParams(fv1, fv2);
+        NetworkClient client = NetworkClient.getInstance();
+        Call<QdResponse> call = client.getApiService().sendCode(ApiParams.emptyValue(true, false), data);
+        enqueueCall(call, callback);
+    }
+
+    public void postTwoFieldsPlain(String fv1, String fv2, @NonNull final ResponseCallback callback) {
+
+        Map<String, String> data = ApiParams.buildTypeParams(fv1, fv2);
+        NetworkClient client = NetworkClient.getInstance();
+        Call<QdResponse> call = client.getApiService().getBanner(ApiParams.emptyValue(false, false), data);
+        // Uses the plain variant: error messages come only from body.getMsg().
+        enqueueCallPlain(call, callback);
+    }
+
+    public void getTwoFieldsMore(String fv1, String fv2, @NonNull final ResponseCallback callback) {
+
+        Map<String, String> data = ApiParams.buildOrderParams(fv1, fv2);
+        NetworkClient client = NetworkClient.getInstance();
+        Call<QdResponse> call = client.getApiService().prepayShopOrder(ApiParams.emptyValue(false, false), data);
+        enqueueCall(call, callback);
+    }
+
+    public void getTwoFieldsMap(String fv1, String fv2, @NonNull final ResponseCallback callback) {
+
+        Map<String, String> data = ApiParams.buildMapParams(fv1, fv2);
+        NetworkClient client = NetworkClient.getInstance();
+        Call<QdResponse> call = client.getApiService().getMePageConfig(ApiParams.emptyValue(false, false), data);
+        enqueueCall(call, callback);
+    }
+
+    public void postTwoFieldsAlt(String fv1, String fv2, @NonNull final ResponseCallback callback) {
+
+        Map<String, String> data = ApiParams.buildPageParams(fv1, fv2);
+        NetworkClient client = NetworkClient.getInstance();
+        Call<QdResponse> call = client.getApiService().withdrawList(ApiParams.emptyValue(false, false), data);
+        LogUtils.i("BBZRequest", "postData:" + data.toString());
+        enqueueCall(call, callback);
+    }
+
+    public void postOneField(String fv1, @NonNull final ResponseCallback callback) {
+
+        Map<String, String> data = ApiParams.buildUidParams(fv1);
+        NetworkClient client = NetworkClient.getInstance();
+        Call<QdResponse> call = client.getApiService().clearUser(ApiParams.emptyValue(false, false), data);
+        LogUtils.i("BBZRequest", "postData:" + data.toString());
+        enqueueCall(call, callback);
+    }
+
+    public void postOneFieldAlt(String fv1, @NonNull final ResponseCallback callback) {
+
+        Map<String, String> data = ApiParams.buildUserParams(fv1);
+        NetworkClient client = NetworkClient.getInstance();
+        Call<QdResponse> call = client.getApiService().getAppConfig(ApiParams.emptyValue(false, false), data);
+        LogUtils.i("BBZRequest", "postData:" + data.toString());
+        enqueueCall(call, callback);
+    }
+
+    /**
+     * Returns null if the call was already handled or cleared by cancelAll, and callbacks then
+     * skip delivery.
+     */
+    public static ResponseCallback takeCallback(QdRequestHelper helper, Call call) {
+        return helper.removeCallback(call);
+    }
+
+
+    public final void enqueueCall(Call<QdResponse> call, final ResponseCallback callback) {
+
+        synchronized (callbackMap) {
+            // Registered before enqueue so a fast response can always find its callback.
+            callbackMap.put(call, callback);
+        }
+        call.enqueue(new Callback<QdResponse>() {
+            @Override
+            public void onFailure(Call<QdResponse> call, Throwable t) {
+                ResponseCallback callback = takeCallback(QdRequestHelper.this, call);
+                LogUtils.e("QdRequest", "onFailure: " + t.getLocalizedMessage());
+                if (callback == null) return;
+                // Transport failure: status -1, fromDefined false, with the localized network
+                // error text.
+                callback.onError(false, -1, AppApplication.getAppContext().getString(R.string.network_error));
+            }
+
+            @Override
+            public void onResponse(Call<QdResponse> call, Response<QdResponse> response) {
+                ResponseCallback callback = takeCallback(QdRequestHelper.this, call);
+                if (callback == null) return;
+                // An HTTP success with a null body is reported as a transport error with the HTTP
+                // code.
+                if (response.isSuccessful() && response.body() != null) {
+                    QdResponse body = response.body();
+                    if (body.isSuccess()) {
+                        callback.onSuccess(body.getResult(), body.getStatus(), body.getMsg());
+                    } else {
+                        String msg = "";
+                        // If msg is empty, "msg" is read from the result as a fallback; parse
+                        // errors leave msg as "".
+                        if (TextUtils.isEmpty(body.getMsg())) {
+                            try {
+                                JSONObject object = new JSONObject(String.valueOf(body.getResult()));
+                                msg = object.optString("msg");
+                            } catch (Exception e) {
+
+                            }
+                        } else {
+                            msg = body.getMsg();
+                        }
+                        // fromDefined true means the server answered but reported a business
+                        // failure.
+                        callback.onError(true, body.getStatus(), msg);
+                    }
+                } else {
+                    callback.onError(false, response.code(), response.message());
+                }
+            }
+        });
+    }
+
+    public final void enqueueCallPlain(Call<QdResponse> call, final ResponseCallback callback) {
+
+        synchronized (callbackMap) {
+            callbackMap.put(call, callback);
+        }
+        call.enqueue(new Callback<QdResponse>() {
+            @Override
+            public void onFailure(Call<QdResponse> call, Throwable t) {
+                ResponseCallback callback = takeCallback(QdRequestHelper.this, call);
+                LogUtils.e("QdRequest", "onFailure: " + t.getLocalizedMessage());
+                if (callback == null) return;
+                callback.onError(false, -1, AppApplication.getAppContext().getString(R.string.network_error));
+            }
+
+            @Override
+            public void onResponse(Call<QdResponse> call, Response<QdResponse> response) {
+                ResponseCallback callback = takeCallback(QdRequestHelper.this, call);
+                if (callback == null) return;
+                if (response.isSuccessful() && response.body() != null) {
+                    QdResponse body = response.body();
+                    if (body.isSuccess()) {
+                        callback.onSuccess(body.getResult(), body.getStatus(), body.getMsg());
+                    } else {
+                        callback.onError(true, body.getStatus(), body.getMsg());
+                    }
+                } else {
+                    callback.onError(false, response.code(), response.message());
+                }
+            }
+        });
+    }
+
+    public final ResponseCallback removeCallback(Call<QdResponse> call) {
+        synchronized (callbackMap) {
+            return callbackMap.remove(call);
+        }
+    }
+
+
+    /**
+     * After cancelAll, Retrofit still calls onFailure, but no callback is found, so callers are
+     * not notified.
+     */
+    public void cancelAll() {
+        synchronized (callbackMap) {
+            for (Call<QdResponse> call : callbackMap.keySet()) {
+                call.cancel();
+            }
+            callbackMap.clear();
+        }
+    }
+
+    /**
+     * Raw use leaves T unchecked; onSuccess gets whatever QdResponse.getResult returns.
+     */
+    public interface ResponseCallback<T> {
+        void onError(boolean fromDefined, int status, String msg);
+
+        void onSuccess(T result, int status, String msg);
+    }
+
+}

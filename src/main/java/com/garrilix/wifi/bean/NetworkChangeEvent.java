@@ -1,0 +1,7 @@
+package com.garrilix.wifi.bean;
+
+/**
+ * Marker event with no data; receivers react to its type alone.
+ */
+public class NetworkChangeEvent {
+}

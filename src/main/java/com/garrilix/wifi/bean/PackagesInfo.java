@@ -1,0 +1,43 @@
+package com.garrilix.wifi.bean;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Holds a snapshot of installed applications taken at construction; later installs are not seen.
+ */
+public class PackagesInfo {
+    private  List appList;
+    //注意这里有被重载的构造函数 getInstalledApplications()
+    public PackagesInfo(Context context) {
+        appList= context.getApplicationContext().getPackageManager().getInstalledApplications(0);
+    }
+
+    /**
+     * The processName argument is ignored; this overload only differs by requesting the flag value
+     * 128 instead of 0.
+     */
+    public PackagesInfo(Context context, String processName) {
+        appList= context.getApplicationContext().getPackageManager().getInstalledApplications(128);
+    }
+
+    /**
+     * Returns null for a null name; if no match exists the last list entry is returned, or null
+     * when the list is empty.
+     */
+    public ApplicationInfo getInfo(String processName) {
+        ApplicationInfo temp = null;
+
+        if (processName == null)
+            return null;
+        for (Iterator appit = appList.iterator(); appit.hasNext();) {
+            temp = (ApplicationInfo) appit.next();
+            if (processName.equals(temp.processName))
+                break;
+        }
+        return temp;
+    }
+}

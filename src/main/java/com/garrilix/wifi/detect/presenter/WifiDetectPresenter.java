@@ -1,0 +1,59 @@
+package com.garrilix.wifi.detect.presenter;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+
+import com.garrilix.wifi.bean.WifiDetectBean;
+import com.garrilix.wifi.detect.view.WifiDetectView2;
+import com.garrilix.wifi.listener.MarkerListener;
+
+public class WifiDetectPresenter {
+
+    public WifiDetectView2 view;
+
+    public WifiDetectPresenter(Activity context, MarkerListener listener, boolean hideBack) {
+        view = new WifiDetectView2(context, this, listener, hideBack);
+    }
+
+    public void onCreate(Bundle savedInstanceState) {
+        if (view != null) {
+            view.onCreate(savedInstanceState);
+        }
+    }
+
+    public View getView() {
+        // No null check here, unlike the other methods. The constructor always sets the view.
+        return view.getView();
+    }
+
+    public void updateData(WifiDetectBean wifiDetectBean) {
+        if (view != null) {
+            view.showDetectResult(wifiDetectBean);
+        }
+    }
+
+    public void onStop() {
+        if (view != null) {
+            view.startDetectionDelayed();
+        }
+    }
+
+    public void onResume() {
+        if (view != null) {
+            view.onPause();
+        }
+    }
+
+    public void onPause() {
+        if (view != null) {
+            view.showSafeResult();
+        }
+    }
+
+    public void onDestroy() {
+        if (view != null) {
+            view.startDetectionIfIdle();
+        }
+    }
+}

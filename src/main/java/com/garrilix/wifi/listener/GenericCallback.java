@@ -1,0 +1,10 @@
+package com.garrilix.wifi.listener;
+
+/**
+ * Typed success callback carrying a value and code, plus a failure path.
+ */
+public interface GenericCallback<T> {
+    void onSuccess(T t, int code);
+
+    void onFailure2(String errMsg, int code);
+}

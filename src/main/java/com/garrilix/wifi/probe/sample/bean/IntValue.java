@@ -1,0 +1,16 @@
+package com.garrilix.wifi.probe.sample.bean;
+
+/**
+ * Mutable holder for a single int.
+ */
+public class IntValue {
+    public int value;
+
+    public IntValue(int i) {
+        this.value = i;
+    }
+
+    public int getValue() {
+        return this.value;
+    }
+}

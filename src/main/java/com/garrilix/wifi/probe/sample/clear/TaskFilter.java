@@ -1,0 +1,47 @@
+package com.garrilix.wifi.probe.sample.clear;
+
+import android.content.pm.ApplicationInfo;
+
+import com.garrilix.wifi.bean.TaskInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class TaskFilter {
+    // neither a system app nor an updated system app
+    public static boolean isThirdPartyApp(ApplicationInfo applicationInfo) {
+        // 129 is FLAG_SYSTEM (1) plus FLAG_UPDATED_SYSTEM_APP (128); the result is true only when
+        // both bits are clear.
+        return (applicationInfo.flags & 129) == 0;
+    }
+
+    /**
+     * Returns the input list itself, not a copy, while the whitelist is empty; otherwise a new
+     * list without whitelisted packages.
+     */
+    public static List<TaskInfo> excludeWhitelisted(List<TaskInfo> list) {
+        ArrayList arrayList = new ArrayList();
+        // packages to keep alive; currently none
+        List<String> arrayList2 = new ArrayList<>();
+        if (list.isEmpty()) {
+            return arrayList;
+        }
+        if (arrayList2.isEmpty()) {
+            return list;
+        }
+        for (TaskInfo next : list) {
+            boolean z = false;
+            for (String equals : arrayList2) {
+                // Matches are exact package-name equality; a task with a null package name throws
+                // here.
+                if (next.getPackageName().equals(equals)) {
+                    z = true;
+                }
+            }
+            if (!z) {
+                arrayList.add(next);
+            }
+        }
+        return arrayList;
+    }
+}

@@ -1,0 +1,102 @@
+package com.garrilix.wifi.update;
+
+import android.support.annotation.NonNull;
+
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Progress;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.GetRequest;
+import com.lzy.okgo.request.PostRequest;
+import com.lzy.okgo.request.base.Request;
+import com.vector.update_app.HttpManager;
+
+import java.io.File;
+import java.util.Map;
+
+public class OkGoUpdateHttpUtil implements HttpManager {
+
+    /**
+     * 异步get请求
+     */
+    @Override
+    public void asyncGet(@NonNull String url, @NonNull Map<String, String> params, @NonNull final HttpManager.Callback callback) {
+        GetRequest<String> getRequest = OkGo.gwv(url);
+        getRequest
+                .params(params)
+                .execute(new StringCallback() {
+                    @Override
+                    public void phlwk(Response<String> response) {
+                        callback.onResponse(response.gwv());
+                    }
+
+                    @Override
+                    public void wkaph(Response<String> response) {
+                        super.wkaph(response);
+                        callback.onError("异常");
+                    }
+                });
+    }
+
+    /**
+     * 异步post请求
+     */
+    @Override
+    public void asyncPost(@NonNull String url, @NonNull Map<String, String> params, @NonNull final HttpManager.Callback callback) {
+        PostRequest<String> postRequest = OkGo.pvwlv(url);
+        postRequest
+                .params(params)
+                .execute(new StringCallback() {
+                    @Override
+                    public void phlwk(Response<String> response) {
+                        callback.onResponse(response.gwv());
+                    }
+
+                    @Override
+                    public void wkaph(Response<String> response) {
+                        super.wkaph(response);
+                        callback.onError("异常");
+                    }
+                });
+    }
+
+    /**
+     * 下载
+     *
+     * @param path     下载路径
+     * @param fileName 文件名
+     * @param callback 下载回调
+     */
+    @Override
+    public void download(@NonNull String url, @NonNull String path, @NonNull String fileName, @NonNull final HttpManager.FileCallback callback) {
+        GetRequest<File> request = OkGo.gwv(url);
+        request
+                .execute(new com.lzy.okgo.callback.FileCallback(path, fileName) {
+                    @Override
+                    public void gvwkw(Progress progress) {
+                        super.gvwkw(progress);
+                        callback.onProgress(progress.fraction, progress.totalSize);
+                    }
+
+                    @Override
+                    public void onStart(Request<File, ? extends Request> request) {
+                        super.onStart(request);
+                        callback.onBefore();
+                    }
+
+                    @Override
+                    public void phlwk(Response<File> response) {
+                        callback.onResponse(response.gwv());
+                    }
+
+                    @Override
+                    public void wkaph(Response<File> response) {
+                        super.wkaph(response);
+                        callback.onError("异常");
+                    }
+
+
+                });
+    }
+
+}

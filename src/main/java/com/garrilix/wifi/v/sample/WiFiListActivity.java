@@ -1,0 +1,40 @@
+package com.garrilix.wifi.v.sample;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+
+import com.gyf.immersionbar.ImmersionBar;
+import com.garrilix.base.BaseFragmentActivity;
+import com.garrilix.wifi.R;
+import com.garrilix.wifi.feature.sample.fragment.WiFiListFragment;
+
+public class WiFiListActivity extends BaseFragmentActivity {
+
+    public WiFiListFragment contentFragment;
+
+    public final void initFragment() {
+        if (contentFragment == null) {
+            contentFragment = WiFiListFragment.newInstance();
+        }
+        replaceFragment(contentFragment, R.id.content);
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        setContentView(R.layout.activity_fragment);
+        initFragment();
+    }
+
+    @Override
+    public void setupImmersionBar() {
+        ImmersionBar immersionBar = ImmersionBar.with(this);
+        immersionBar.k(false);
+        immersionBar.ghpe(false);
+        immersionBar.gvwkle(true);
+        immersionBar.gplwkl("#ffffff");
+        immersionBar.hlgw("#ffffff");
+        immersionBar.gwhgl();
+    }
+}
