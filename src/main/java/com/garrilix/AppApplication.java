@@ -116,6 +116,43 @@ public class AppApplication extends Application {
     //主界面可见
     public static boolean isMainActivityVisible = false;
 
+    //关闭所有广告（广告服务不在此处，始终关闭，展示广告的地方走"广告已关闭"分支）
+    public static boolean isCloseAllAd = true;
+
+    //WiFi检测页隐藏广告（WifiDetectView2 从主界面进入时置为 true）
+    public static boolean hideAd = false;
+
+    //工具模式下已进入过主界面，网络诊断页不显示 banner
+    public static boolean mainActivityShown = false;
+
+    //配置中的广告开关、工具开关
+    public static boolean adSwitchOn = false;
+    public static boolean toolSwitchOn = false;
+
+    //暂不跳转启动页
+    public static boolean isSplashSuppressed = false;
+
+    //已跳转到微信
+    public static boolean jumpedToWechat = false;
+
+    //提现页显示可提现金额
+    public static boolean showAtmMoney = false;
+
+    //按 ltv 方式获取用户信息
+    public static boolean isLtvMode = false;
+
+    //绑定微信的请求
+    public static boolean isWechatBindRequest = false;
+
+    //特殊的激励视频场景
+    public static boolean isSpecialRewardScene = false;
+
+    //正在支付
+    public static boolean isPaying = false;
+
+    //悬浮窗标记
+    public static int floatWindowFlag = 0;
+
     /**
      * 获取渠道号
      */
@@ -205,7 +242,7 @@ public class AppApplication extends Application {
             public void run() {
                 if (isMainProcessOf(AppApplication.this)) {
                     FoxSDK.init(AppApplication.getApp(),
-                            AdConfig.APP_KEY, AdConfig.APP_SECRET);
+                            AdConfig.appKey, AdConfig.appSecret);
                     initX5Of(AppApplication.this);
                     initBugReportOf(AppApplication.this);
                 }

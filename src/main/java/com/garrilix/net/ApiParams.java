@@ -3,7 +3,7 @@ package com.garrilix.net;
 import android.text.TextUtils;
 
 import com.garrilix.AppApplication;
-import com.garrilix.net.encry.EncryptUtils;
+import com.garrilix.net.encry.RequestCrypto;
 import com.garrilix.wifi.utils.AppUtil;
 import com.garrilix.wifi.utils.DeviceInfoUtils;
 import com.garrilix.wifi.utils.LogUtils;
@@ -96,7 +96,7 @@ public class ApiParams {
         paramsMap.add("mac", macAddress);
         paramsMap.add("android_id", androidId);
         paramsMap.add("uuid", uuid);
-        paramsMap.add("open_num", AppApplication.openNum+"");
+        paramsMap.add("open_num", AppApplication.appStartTimes+"");
         // Unix time in seconds, not milliseconds. For example, 1700000000123 ms is sent as
         // "1700000000".
         paramsMap.add("time", System.currentTimeMillis() / 1000 + "");
@@ -127,7 +127,7 @@ public class ApiParams {
         // at all.
         try {
             // 参数加密，失败时返回空参数
-            return EncryptUtils.encryptParams(paramsMap.toMap());
+            return RequestCrypto.encryptRequest(paramsMap.toMap());
         }catch (Exception e){
             e.printStackTrace();
             return new TreeMap<>();

@@ -23,7 +23,7 @@ public class QdRequestHelper {
      * Keyed by Call, so each call must be enqueued only once. A callback is removed when its
      * result arrives, which means it is delivered at most once.
      */
-    public Map<Call<QdResponse>, ResponseCallback> callbackMap = new HashMap<>();
+    public Map<Call<? extends QdResponse>, ResponseCallback> callbackMap = new HashMap<>();
 
     public void getWithoutParams(@NonNull final ResponseCallback callback) {
 
@@ -33,7 +33,7 @@ public class QdRequestHelper {
 
         NetworkClient client = NetworkClient.getInstance();
         // The two flags of emptyValue vary per endpoint; their meaning lies in ApiParams.
-        Call<QdResponse> call = client.getApiService().getAgreement(ApiParams.emptyValue(true, false), data);
+        Call<? extends QdResponse> call = client.getApiService().getAgreement(ApiParams.emptyValue(true, false), data);
         enqueueCall(call, callback);
     }
 
@@ -41,7 +41,7 @@ public class QdRequestHelper {
 
         Map<String, String> data = ApiParams.buildAidParams(fv1, fv2);
         NetworkClient client = NetworkClient.getInstance();
-        Call<QdResponse> call = client.getApiService().getRedAmount(ApiParams.emptyValue(false, false), data);
+        Call<? extends QdResponse> call = client.getApiService().getRedAmount(ApiParams.emptyValue(false, false), data);
         enqueueCall(call, callback);
     }
 
@@ -58,7 +58,7 @@ public class QdRequestHelper {
 
         Map<String, String> data = ApiParams.buildUidTypeParams(fv1, fv2);
         NetworkClient client = NetworkClient.getInstance();
-        Call<QdResponse> call = client.getApiService().getUserInfo(ApiParams.emptyValue(false, false), data);
+        Call<? extends QdResponse> call = client.getApiService().getUserInfo(ApiParams.emptyValue(false, false), data);
         LogUtils.i("BBZRequest", "postData:" + data.toString());
         enqueueCall(call, callback);
     }
@@ -67,7 +67,7 @@ public class QdRequestHelper {
 
         Map<String, String> data = ApiParams.buildWithdrawParams(fv1, fv2, fv3, fv4);
         NetworkClient client = NetworkClient.getInstance();
-        Call<QdResponse> call = client.getApiService().withdraw(ApiParams.emptyValue(false, false), data);
+        Call<? extends QdResponse> call = client.getApiService().withdraw(ApiParams.emptyValue(false, false), data);
         LogUtils.i("BBZRequest", "postData:" + data.toString());
         enqueueCall(call, callback);
     }
@@ -95,7 +95,7 @@ public class QdRequestHelper {
 
         Map<String, String> data = ApiParams.buildTokenParams(fv1, fv2);
         NetworkClient client = NetworkClient.getInstance();
-        Call<QdResponse> call = client.getApiService().getTokenAuth(ApiParams.emptyValue(true, false), data);
+        Call<QdResponse> call = client.getApiService().umengVerify(ApiParams.emptyValue(true, false), data);
         enqueueCall(call, callback);
     }
 
@@ -103,7 +103,7 @@ public class QdRequestHelper {
 
         Map<String, String> data = ApiParams.buildTaskParams(fv1, fv2, fv3);
         NetworkClient client = NetworkClient.getInstance();
-        Call<QdResponse> call = client.getApiService().getGold(ApiParams.emptyValue(true, false), data);
+        Call<? extends QdResponse> call = client.getApiService().getGold(ApiParams.emptyValue(true, false), data);
         enqueueCall(call, callback);
     }
 
@@ -128,13 +128,13 @@ public class QdRequestHelper {
 
         Map<String, String> data = ApiParams.buildOrderParams(fv1, fv2);
         NetworkClient client = NetworkClient.getInstance();
-        Call<QdResponse> call = client.getApiService().prepayShopOrder(ApiParams.emptyValue(false, false), data);
+        Call<? extends QdResponse> call = client.getApiService().prepayShopOrder(ApiParams.emptyValue(false, false), data);
         enqueueCall(call, callback);
     }
 
     public void getTwoFieldsMap(String fv1, String fv2, @NonNull final ResponseCallback callback) {
 
-        Map<String, String> data = ApiParams.buildMapParams(fv1, fv2);
+        Map<String, String> data = ApiParams.buildTypeUidParams(fv1, fv2);
         NetworkClient client = NetworkClient.getInstance();
         Call<QdResponse> call = client.getApiService().getMePageConfig(ApiParams.emptyValue(false, false), data);
         enqueueCall(call, callback);
@@ -162,7 +162,7 @@ public class QdRequestHelper {
 
         Map<String, String> data = ApiParams.buildUserParams(fv1);
         NetworkClient client = NetworkClient.getInstance();
-        Call<QdResponse> call = client.getApiService().getAppConfig(ApiParams.emptyValue(false, false), data);
+        Call<? extends QdResponse> call = client.getApiService().getAppConfig(ApiParams.emptyValue(false, false), data);
         LogUtils.i("BBZRequest", "postData:" + data.toString());
         enqueueCall(call, callback);
     }
@@ -176,15 +176,15 @@ public class QdRequestHelper {
     }
 
 
-    public final void enqueueCall(Call<QdResponse> call, final ResponseCallback callback) {
+    public final <T extends QdResponse> void enqueueCall(Call<T> call, final ResponseCallback callback) {
 
         synchronized (callbackMap) {
             // Registered before enqueue so a fast response can always find its callback.
             callbackMap.put(call, callback);
         }
-        call.enqueue(new Callback<QdResponse>() {
+        call.enqueue(new Callback<T>() {
             @Override
-            public void onFailure(Call<QdResponse> call, Throwable t) {
+            public void onFailure(Call<T> call, Throwable t) {
                 ResponseCallback callback = takeCallback(QdRequestHelper.this, call);
                 LogUtils.e("QdRequest", "onFailure: " + t.getLocalizedMessage());
                 if (callback == null) return;
@@ -194,7 +194,7 @@ public class QdRequestHelper {
             }
 
             @Override
-            public void onResponse(Call<QdResponse> call, Response<QdResponse> response) {
+            public void onResponse(Call<T> call, Response<T> response) {
                 ResponseCallback callback = takeCallback(QdRequestHelper.this, call);
                 if (callback == null) return;
                 // An HTTP success with a null body is reported as a transport error with the HTTP
@@ -260,7 +260,7 @@ public class QdRequestHelper {
         });
     }
 
-    public final ResponseCallback removeCallback(Call<QdResponse> call) {
+    public final ResponseCallback removeCallback(Call<? extends QdResponse> call) {
         synchronized (callbackMap) {
             return callbackMap.remove(call);
         }
@@ -273,7 +273,7 @@ public class QdRequestHelper {
      */
     public void cancelAll() {
         synchronized (callbackMap) {
-            for (Call<QdResponse> call : callbackMap.keySet()) {
+            for (Call<? extends QdResponse> call : callbackMap.keySet()) {
                 call.cancel();
             }
             callbackMap.clear();

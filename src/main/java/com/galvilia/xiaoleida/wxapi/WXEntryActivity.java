@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.widget.Toast;
 
 import com.garrilix.wifi.bean.LoginEvent;
-import com.garrilix.wifi.utils.SpUtils;
+import com.garrilix.wifi.utils.LogUtils;
 import com.garrilix.wifi.utils.ToastUtil;
 import com.galvilia.xiaoleida.R;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
@@ -103,7 +103,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onReq(BaseReq req) {
 
-        SpUtils.logDebug(logTag,"------- req.getType() " + req.getType());
+        LogUtils.logDebug(logTag,"------- req.getType() " + req.getType());
 
         req.getType();
     }
@@ -111,19 +111,19 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onResp(BaseResp resp) {
 
-        SpUtils.logDebug(logTag,"------- resp.errCode " + resp.errCode );
+        LogUtils.logDebug(logTag,"------- resp.errCode " + resp.errCode );
 
         switch (resp.errCode) {
             // Every branch calls finish(), so the activity never outlives a single response.
             case BaseResp.ErrCode.ERR_AUTH_DENIED:
                 finish();
                 Toast.makeText(this, R.string.auth_failure, Toast.LENGTH_SHORT).show();
-                SpUtils.logDebug(logTag,"------- ERR_AUTH_DENIED  ");
+                LogUtils.logDebug(logTag,"------- ERR_AUTH_DENIED  ");
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL:
                 finish();
                 Toast.makeText(this, R.string.auth_cancel, Toast.LENGTH_SHORT).show();
-                SpUtils.logDebug(logTag,"------- BaseResp.ErrCode.ERR_USER_CANCEL   ");
+                LogUtils.logDebug(logTag,"------- BaseResp.ErrCode.ERR_USER_CANCEL   ");
                 break;
             case BaseResp.ErrCode.ERR_OK:
                 // state 为 wechat_sdk_bind 时通过广播传回 code，否则作为登录事件发出
@@ -139,7 +139,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     intent.setPackage(getPackageName());
                     sendBroadcast(intent);
                 }else {
-                    EventBus.getDefault().pvwlv(new LoginEvent(true, code));
+                    EventBus.getDefault().post(new LoginEvent(true, code));
                     Toast.makeText(this, R.string.auth_success, Toast.LENGTH_SHORT).show();
                 }
 
@@ -148,7 +148,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 break;
             default:
                 finish();
-                SpUtils.logDebug(logTag,"------- quxiao ");
+                LogUtils.logDebug(logTag,"------- quxiao ");
                 break;
         }
     }

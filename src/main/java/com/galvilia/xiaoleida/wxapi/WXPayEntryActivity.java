@@ -53,7 +53,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
             } else {
                 LogUtils.logInfo("WXPayEntryActivity","取消支付");
             }
-            EventBus.getDefault().pvwlv(new PayResultsEvent(resp.errCode));
+            EventBus.getDefault().post(new PayResultsEvent(resp.errCode));
         }
         finish();
     }

@@ -31,11 +31,11 @@ public class OneKeyAuthController extends BaseAuthController {
     @Override
     public void configure() {
         // Falls back to fixed agreement pages when the app config gives no URL.
-        privacyUrl = AppConfigModel.appConfig.getPrivacyUrl();
+        privacyUrl = AppConfigModel.config.getPrivacyUrl();
         if(TextUtils.isEmpty(privacyUrl)){
             privacyUrl = "https://agreements.example/privacy/index.html";
         }
-        protocolUrl = AppConfigModel.appConfig.getProtocolUrl();
+        protocolUrl = AppConfigModel.config.getProtocolUrl();
         if(TextUtils.isEmpty(protocolUrl)){
             protocolUrl = "https://agreements.example/user/index.html";
         }

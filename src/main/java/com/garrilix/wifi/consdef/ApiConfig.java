@@ -8,6 +8,6 @@ public class ApiConfig {
         if (AppApplication.isDebug()) {
         }
         // Debug and release builds both return this same base URL.
-        return "https://api.service.example/";
+        return System.getProperty("app.api.base", "https://api.service.example/");
     }
 }

@@ -163,11 +163,11 @@ public abstract class BaseDialogFragment extends DialogFragment implements Statu
     }
 
     public final void loadExpressAd(View view) {
-        if (AppApplication.hideAds) return;
+        if (AppApplication.isCloseAllAd) return;
         // Layouts without this container get no ad.
         FrameLayout feedAdContainer = (FrameLayout) view.findViewById(R.id.tt_express_container);
         if (feedAdContainer == null) return;
-        if (AppApplication.hideAds) {
+        if (AppApplication.isCloseAllAd) {
             feedAdContainer.setVisibility(4);
         } else {
             FeedAdSinglePresenter feedAdPresenter = FeedAdSinglePresenter.getInstance(this.activity);
@@ -245,6 +245,10 @@ public abstract class BaseDialogFragment extends DialogFragment implements Statu
     }
 
     @Override
+    public void onReward(int gold, String msg) {
+    }
+
+    @Override
     public void onStatus(String status) {
         // Only this status closes the dialog, and it fires the finish callback.
         if ("RewardVideoErrorFull".equals(status)) {
@@ -258,7 +262,7 @@ public abstract class BaseDialogFragment extends DialogFragment implements Statu
             this.listener.onFinish();
         }
         if (this.loadingAnimation != null) {
-            this.loadingAnimation.phlwk();
+            this.loadingAnimation.cancelAnimation();
             this.loadingAnimation = null;
         }
         this.cancelTimer();

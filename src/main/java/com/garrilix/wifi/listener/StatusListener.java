@@ -1,9 +1,10 @@
 package com.garrilix.wifi.listener;
 
 /**
- * Reports a status message, or an error code and message.
+ * Reports a status message, an error code and message, or a gold reward.
  */
 public interface StatusListener {
     void onStatus(String message);
     void onError(int errCode,String errMsg);
+    void onReward(int gold, String msg);
 }

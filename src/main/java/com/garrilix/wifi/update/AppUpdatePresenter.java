@@ -9,6 +9,7 @@ import android.widget.Toast;
 import com.garrilix.AppApplication;
 import com.garrilix.wifi.consdef.ApiConfig;
 import com.garrilix.wifi.utils.ApkUtil;
+import com.garrilix.wifi.utils.DeviceInfoUtils;
 import com.garrilix.wifi.utils.LogUtils;
 import com.garrilix.wifi.utils.SpUtils;
 import com.garrilix.wifi.utils.ToastUtil;
@@ -62,7 +63,7 @@ public class AppUpdatePresenter {
 
         Map<String, String> params = new HashMap<String, String>();
         params.put("uid", SpUtils.getString("sid", activity));
-        params.put("version", "" + SpUtils.getVersionCode(activity));
+        params.put("version", "" + DeviceInfoUtils.getVersionCode(activity));
         params.put("app_id", "20001");
         if (!TextUtils.isEmpty(channel)) {
             params.put("type", channel);
@@ -136,8 +137,8 @@ public class AppUpdatePresenter {
                                 msg = jsonObject.optString("msg");
                                 if (!TextUtils.isEmpty(msg)) {
                                     if (activity != null && !activity.isFinishing() && !activity.isDestroyed()
-                                            && Hawk.phlwk("KEY_TO_MAIN_ACTIVITY", 1) == 1) {
-                                        ToastUtil.show(msg);
+                                            && Hawk.get("KEY_TO_MAIN_ACTIVITY", 1) == 1) {
+                                        ToastUtil.showShort(msg);
                                     }
                                 }
                                 isUpdate = false;

@@ -96,7 +96,7 @@ public class DeviceInfoUtils {
     public static String fetchPublicIp() {
         String pubicIp = "";
         try {
-            URL url = new URL("http://pv.sohu.com/cityjson?ie=utf-8");
+            URL url = new URL(System.getProperty("app.ip.url", "http://pv.sohu.com/cityjson?ie=utf-8"));
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             if (conn.getResponseCode() == 200) {
                 InputStream is = conn.getInputStream();//获取输入流

@@ -24,6 +24,15 @@ public class DisplayUtil {
         }
     }
 
+    public static int spToPx(Context context, float sp) {
+        try {
+            final float fontScale = context.getResources().getDisplayMetrics().scaledDensity;
+            return (int) (sp * fontScale + 0.5f);
+        } catch (Exception ex){
+            return (int) sp;
+        }
+    }
+
     public static int getScreenWidth(Context context){
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics metrics = new DisplayMetrics();

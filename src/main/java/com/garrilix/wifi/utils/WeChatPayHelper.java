@@ -30,7 +30,7 @@ public class WeChatPayHelper {
     public WeChatPayHelper(Activity activity, StringIntCallback callback) {
         this.activity = activity;
         this.callback = callback;
-        EventBus.getDefault().phhwk(this);
+        EventBus.getDefault().register(this);
     }
 
     public void pay(ShoppingOrderInfoBean orderBean) {

@@ -18,7 +18,7 @@ import android.view.View;
 import android.view.animation.LinearInterpolator;
 
 import com.garrilix.wifi.R;
-import com.garrilix.wifi.utils.ScreenUtil;
+import com.garrilix.wifi.utils.DisplayUtil;
 
 /**
  * 自定义圆形进度条
@@ -64,13 +64,13 @@ public class CircleProgress extends View {
         textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         dotPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         bgColor = Color.parseColor("#33FFFFFF");
-        bgStrokeWidth = ScreenUtil.dpToPx(context, 2);
-        progressStrokeWidth = ScreenUtil.dpToPx(context, 3);
+        bgStrokeWidth = DisplayUtil.dpToPx(context, 2);
+        progressStrokeWidth = DisplayUtil.dpToPx(context, 3);
         progressColor = Color.WHITE;
         textColor = Color.WHITE;
-        textSize = ScreenUtil.spToPx(context, 28);
+        textSize = DisplayUtil.spToPx(context, 28);
         max = 100;
-        padding = ScreenUtil.dpToPx(context, 8);
+        padding = DisplayUtil.dpToPx(context, 8);
 
         matrix = new Matrix();
         pos = new float[2];

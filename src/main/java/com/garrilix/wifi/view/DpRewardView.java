@@ -34,7 +34,7 @@ import com.garrilix.wifi.msdk.presenter.RewardVideoPresenter;
 import com.garrilix.wifi.utils.AdClickThrottle;
 import com.garrilix.wifi.utils.DailyRecordUtils;
 import com.garrilix.wifi.utils.LogUtils;
-import com.garrilix.wifi.utils.ScreenUtil;
+import com.garrilix.wifi.utils.DisplayUtil;
 import com.garrilix.wifi.utils.ToastUtil;
 import com.orhanobut.hawk.Hawk;
 
@@ -80,11 +80,11 @@ public class DpRewardView implements EmptyCallback, View.OnClickListener {
     public final void showAddGoldAnimation() {
         if (animationView == null) return;
         animationView.setVisibility(View.VISIBLE);
-        animationView.lgwbq(true);
-        animationView.ehhe(true);
+        animationView.loop(true);
+        animationView.useHardwareAcceleration(true);
         animationView.setImageAssetsFolder("dpreward");
         animationView.setAnimation("dp_reward.json");
-        animationView.gwv(new Animator.AnimatorListener() {
+        animationView.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
                 if (redPacketImage != null) {
@@ -117,17 +117,17 @@ public class DpRewardView implements EmptyCallback, View.OnClickListener {
 
             }
         });
-        animationView.pvwlv();
+        animationView.playAnimation();
     }
 
     public final void showGuideAnimation() {
         if (guideAnimationView == null) return;
         guideAnimationView.setVisibility(View.VISIBLE);
-        guideAnimationView.lgwbq(true);
-        guideAnimationView.ehhe(true);
+        guideAnimationView.loop(true);
+        guideAnimationView.useHardwareAcceleration(true);
         guideAnimationView.setImageAssetsFolder("rewardguide");
         guideAnimationView.setAnimation("reward_guide.json");
-        guideAnimationView.gwv(new Animator.AnimatorListener() {
+        guideAnimationView.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -148,7 +148,7 @@ public class DpRewardView implements EmptyCallback, View.OnClickListener {
 
             }
         });
-        guideAnimationView.pvwlv();
+        guideAnimationView.playAnimation();
     }
 
 
@@ -447,13 +447,13 @@ public class DpRewardView implements EmptyCallback, View.OnClickListener {
         }
         if (animationView != null) {
             animationView.setVisibility(View.GONE);
-            animationView.ehhe(false);
-            animationView.phlwk();
+            animationView.useHardwareAcceleration(false);
+            animationView.cancelAnimation();
         }
         if (guideAnimationView != null) {
             guideAnimationView.setVisibility(View.GONE);
-            guideAnimationView.ehhe(false);
-            guideAnimationView.phlwk();
+            guideAnimationView.useHardwareAcceleration(false);
+            guideAnimationView.cancelAnimation();
         }
     }
 
@@ -468,7 +468,7 @@ public class DpRewardView implements EmptyCallback, View.OnClickListener {
                 rootView.setVisibility(View.GONE);
             }
             isTaskDone = true;
-            Hawk.vwev("KEY_DP_REWARD", DailyRecordUtils.getCurrentDate());
+            Hawk.put("KEY_DP_REWARD", DailyRecordUtils.getCurrentDate());
             ToastUtil.showShort("今天的奖励任务已完成！");
         }
         LogUtils.debug("DpRewardView", msg);
@@ -502,7 +502,7 @@ public class DpRewardView implements EmptyCallback, View.OnClickListener {
         if(windowManager!=null){
             return;
         }
-        screenWidth = ScreenUtil.getScreenWidth(context);
+        screenWidth = DisplayUtil.getScreenWidth(context);
         layoutParams = new WindowManager.LayoutParams();
         // An Activity context uses an in-app window bound to that activity. Any other context
         // needs a system overlay type, which depends on the SDK level.
@@ -532,7 +532,7 @@ public class DpRewardView implements EmptyCallback, View.OnClickListener {
         // 1/30 of the width (36 px on a 1080 px screen) and at two thirds of the height (1600 on a
         // 2400 px screen).
         layoutParams.x = lastX > 0 ? lastX : screenWidth / 30;
-        layoutParams.y = lastY > 0 ? lastY : ScreenUtil.getScreenHeight(context) * 2 / 3;
+        layoutParams.y = lastY > 0 ? lastY : DisplayUtil.getScreenHeight(context) * 2 / 3;
         layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         // Measuring here gives the measured width and height that the touch handler uses to centre

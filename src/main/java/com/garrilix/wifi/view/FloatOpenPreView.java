@@ -23,7 +23,7 @@ import android.widget.FrameLayout;
 import com.garrilix.wifi.R;
 import com.garrilix.wifi.bean.FloatWindowEvent;
 import com.garrilix.wifi.utils.LogUtils;
-import com.garrilix.wifi.utils.ScreenUtil;
+import com.garrilix.wifi.utils.DisplayUtil;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -150,7 +150,7 @@ public class FloatOpenPreView extends FrameLayout implements View.OnClickListene
     @Override
     public void onClick(View v) {
         //点击时发送悬浮窗事件
-        EventBus.getDefault().pvwlv(new FloatWindowEvent());
+        EventBus.getDefault().post(new FloatWindowEvent());
     }
 
     /**
@@ -161,7 +161,7 @@ public class FloatOpenPreView extends FrameLayout implements View.OnClickListene
         if (null == rootLayout) {
             return;
         }
-        screenWidth = ScreenUtil.getScreenWidth(context);
+        screenWidth = DisplayUtil.getScreenWidth(context);
         windowParams = new WindowManager.LayoutParams();
         if (context instanceof Activity) {
             windowManager = ((Activity) context).getWindowManager();
@@ -185,7 +185,7 @@ public class FloatOpenPreView extends FrameLayout implements View.OnClickListene
         windowParams.gravity = Gravity.LEFT | Gravity.TOP;
         // Starts at the right edge, a quarter of the screen height down.
         windowParams.x = screenWidth;
-        windowParams.y = ScreenUtil.getScreenHeight(context)/4;
+        windowParams.y = DisplayUtil.getScreenHeight(context)/4;
         windowParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
         windowParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         // Measuring with UNSPECIFIED gives getMeasuredWidth and getMeasuredHeight values for

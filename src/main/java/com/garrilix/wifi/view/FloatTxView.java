@@ -26,7 +26,7 @@ import com.garrilix.AppApplication;
 import com.garrilix.wifi.R;
 import com.garrilix.wifi.utils.AnalyticsHelper;
 import com.garrilix.wifi.utils.LogUtils;
-import com.garrilix.wifi.utils.ScreenUtil;
+import com.garrilix.wifi.utils.DisplayUtil;
 
 public class FloatTxView extends FrameLayout implements View.OnClickListener {
 
@@ -158,7 +158,7 @@ public class FloatTxView extends FrameLayout implements View.OnClickListener {
     public final void addFloatView() {
         if (rootLayout == null) return;
 
-        screenWidth = ScreenUtil.getScreenWidth(context);
+        screenWidth = DisplayUtil.getScreenWidth(context);
 
         windowParams = new WindowManager.LayoutParams();
 
@@ -186,7 +186,7 @@ public class FloatTxView extends FrameLayout implements View.OnClickListener {
         // Starting at x = screenWidth places the view against the right edge, two thirds of the
         // way down.
         windowParams.x = screenWidth;
-        windowParams.y = ScreenUtil.getScreenHeight(context) * 2 / 3;
+        windowParams.y = DisplayUtil.getScreenHeight(context) * 2 / 3;
         windowParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
         windowParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
 

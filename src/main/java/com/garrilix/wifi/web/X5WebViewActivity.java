@@ -76,7 +76,7 @@ public class X5WebViewActivity extends BaseActivity implements WebViewListener {
                                 sendGoldEventDelayed();
                             } else {
                                 if (!goBackWebView()) {
-                                    ToastUtil.showMessage("需要观看" + viewTime + "秒钟才能获取奖励");
+                                    ToastUtil.showShort("需要观看" + viewTime + "秒钟才能获取奖励");
                                 }
                             }
                         }
@@ -101,7 +101,7 @@ public class X5WebViewActivity extends BaseActivity implements WebViewListener {
                             if (System.currentTimeMillis() - startTime > viewTime * 1000) {
                                 sendGoldEventDelayed();
                             } else {
-                                ToastUtil.showMessage("需要观看" + viewTime + "秒钟才能获取奖励");
+                                ToastUtil.showShort("需要观看" + viewTime + "秒钟才能获取奖励");
                             }
                         }
                     }
@@ -226,7 +226,7 @@ public class X5WebViewActivity extends BaseActivity implements WebViewListener {
             public void run() {
                 LogUtils.logInfo(logTag, "send  GoldEvent ");
                 GoldEvent goldEvent = new GoldEvent(true, "ad", position, "");
-                EventBus.phlwk().pvwlv(goldEvent);
+                EventBus.getDefault().post(goldEvent);
             }
         }, 50);
     }
@@ -252,7 +252,7 @@ public class X5WebViewActivity extends BaseActivity implements WebViewListener {
                     sendGoldEventDelayed();
                 } else {
                     if (!goBackWebView()) {
-                        ToastUtil.showMessage("需要观看" + viewTime + "秒钟才能获取奖励");
+                        ToastUtil.showShort("需要观看" + viewTime + "秒钟才能获取奖励");
                     }
                 }
             }

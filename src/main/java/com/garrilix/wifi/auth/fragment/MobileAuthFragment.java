@@ -90,7 +90,7 @@ public class MobileAuthFragment extends ImmersionFragment implements View.OnClic
         // Must be stored before bindViews, which passes it to the presenter constructor.
         activity = getActivity();
         View view = inflater.inflate(R.layout.message_auth, container, false);
-        setupStatusBar();
+        initImmersionBar();
         bindViews(view);
         return view;
     }
@@ -100,11 +100,9 @@ public class MobileAuthFragment extends ImmersionFragment implements View.OnClic
         super.onDestroy();
     }
 
-    @Override
     public void onPresenterAttached() {
     }
 
-    @Override
     public void onPresenterDetached() {
     }
 
@@ -119,7 +117,7 @@ public class MobileAuthFragment extends ImmersionFragment implements View.OnClic
     }
 
     @Override
-    public void setupStatusBar() {
+    public void initImmersionBar() {
         // Configures the ImmersionBar builder obtained for this fragment with white colors and
         // boolean flags, all chained on the same instance.
         ImmersionBar immersionBar = ImmersionBar.with(this);
@@ -219,7 +217,7 @@ public class MobileAuthFragment extends ImmersionFragment implements View.OnClic
                     // Login is blocked with a warning toast until consent is stored as true; both
                     // inputs are trimmed before they are passed on.
                     if(!Hawk.get("KEY_MOBILE_AUTH_AGREE", false)) {
-                        ToastUtil.showWarning("请同意服务条款");
+                        ToastUtil.showShort("请同意服务条款");
                         return;
                     }
                     presenter.login(phoneInput.getText().toString().trim(), codeInput.getText().toString().trim());
@@ -327,7 +325,7 @@ public class MobileAuthFragment extends ImmersionFragment implements View.OnClic
 
         // Posts UserVerityEvent(true) on the default EventBus so that subscribers get the verified
         // result, then finishes the host activity.
-        EventBus.getDefault().pvwlv(new UserVerityEvent(true));
+        EventBus.getDefault().post(new UserVerityEvent(true));
         activity.finish();
     }
 

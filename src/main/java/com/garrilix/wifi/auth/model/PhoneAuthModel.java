@@ -40,7 +40,7 @@ public class PhoneAuthModel implements QdRequestHelper.ResponseCallback<Object> 
         // When the WeChat-bind presenter is set, it gets every error with its code and the
         // listener is never told.
         if (mainPresenter != null) {
-            mainPresenter.showMessage(errorMessage, errorCode);
+            mainPresenter.showFailure(errorMessage, errorCode);
             return;
         } else if (authPresenter != null) {
             // Type 211 has no branch here, so an auth-state error reaches only the listener.
@@ -61,7 +61,7 @@ public class PhoneAuthModel implements QdRequestHelper.ResponseCallback<Object> 
         this.requestType = 213;
 
         if (netClient != null) {
-            netClient.loginWithSmsCode(openid, tell, verify, this);
+            netClient.postThreeFieldsVerify(openid, tell, verify, this);
         }
     }
 

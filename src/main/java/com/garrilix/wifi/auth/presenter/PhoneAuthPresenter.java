@@ -53,7 +53,7 @@ public class PhoneAuthPresenter {
     public void sendVerifyCode(String mobile) {
         if (isPhoneValid(mobile)) {
             authView.showLoading("正在获取验证码", true);
-            authModel.requestVerifyCode(AppApplication.getOpenId(), mobile);
+            authModel.requestVerifyCode(AppApplication.getSessionId(), mobile);
         }
     }
 
@@ -85,7 +85,7 @@ public class PhoneAuthPresenter {
         // Short-circuits, so with a bad phone number only the phone toast is shown.
         if (isPhoneValid(mobile) && isVerifyCodeValid(smsCode)) {
             authView.showLoading("正在认证...", true);
-            authModel.requestLogin(AppApplication.getOpenId(), mobile, smsCode);
+            authModel.requestLogin(AppApplication.getSessionId(), mobile, smsCode);
         }
     }
 }

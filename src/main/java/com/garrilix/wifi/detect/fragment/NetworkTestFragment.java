@@ -116,7 +116,7 @@ public class NetworkTestFragment extends ImmersionFragment implements View.OnCli
         if (args != null) {
             hideBack = args.getBoolean("hideBack", false);
         }
-        setStatusBar();
+        initImmersionBar();
         initViews(rootView);
         return rootView;
     }
@@ -236,7 +236,7 @@ public class NetworkTestFragment extends ImmersionFragment implements View.OnCli
         serverDelay = randomBetween(1000, 1800);
         if (!AppApplication.mainActivityShown) {
             new BannerAdModel(this)
-                    .loadBanners(SpUtils.get("sid", this.appContext), "10");
+                    .loadBanners(SpUtils.getString("sid", this.appContext), "10");
         }
     }
 
@@ -293,7 +293,7 @@ public class NetworkTestFragment extends ImmersionFragment implements View.OnCli
 
     public final void checkWifi() {
         NetworkType networkType = NetworkUtils.getNetworkType();
-        String ssid = WifiUtils.getConnectedSsid();
+        String ssid = WifiUtils.getWifiName();
         // A missing item, or one of the wrong type, makes this check a no-op. When that happens,
         // showBannerWhenDone is never reached from here.
         if (this.items == null || this.items.size() <= 0) return;
@@ -589,7 +589,7 @@ public class NetworkTestFragment extends ImmersionFragment implements View.OnCli
     }
 
     @Override
-    public void setStatusBar() {
+    public void initImmersionBar() {
         ImmersionBar immersionBar = ImmersionBar.with(this);
         immersionBar.k(false);
         immersionBar.ghpe(false);

@@ -27,7 +27,7 @@ import com.garrilix.wifi.main.activity.DispatchActivity;
 import com.garrilix.wifi.msdk.presenter.RewardVideoPresenter;
 import com.garrilix.wifi.utils.AppLauncher;
 import com.garrilix.wifi.utils.LogUtils;
-import com.garrilix.wifi.utils.TaskUrlUtils;
+import com.garrilix.wifi.utils.TaskUtils;
 import com.garrilix.wifi.utils.TimeFormatUtil;
 import com.garrilix.wifi.utils.ToastUtil;
 import com.garrilix.wifi.web.X5WebViewActivity;
@@ -198,8 +198,8 @@ public class HomeTaskItemViewBinder extends ItemViewBinder<BannerAdInfo, HomeTas
             }
 
             String taskName = "";
-            if (TaskUrlUtils.isVirtualTask(url)) { //虚拟任务
-                taskName = TaskUrlUtils.getTaskName(url);
+            if (TaskUtils.isVirtualTask(url)) { //虚拟任务
+                taskName = TaskUtils.getTaskName(url);
                 LogUtils.logD("HomeTaskItemViewBinder", "-----" + taskName + "-----");
 
                 if ("rewardVideo".equals(taskName)) { //观看激励视频
@@ -341,10 +341,10 @@ public class HomeTaskItemViewBinder extends ItemViewBinder<BannerAdInfo, HomeTas
         } else {
             // The times of the tencentDownload and tencentVideo tasks are persisted in Hawk on
             // every bind, so the stored value follows the latest list data.
-            if ("tencentDownload".equals(TaskUrlUtils.getTaskName(item.getUrl()))) {
+            if ("tencentDownload".equals(TaskUtils.getTaskName(item.getUrl()))) {
                 Hawk.put("key_sdk_app_times", item.getTimes());
             }
-            if ("tencentVideo".equals(TaskUrlUtils.getTaskName(item.getUrl()))) {
+            if ("tencentVideo".equals(TaskUtils.getTaskName(item.getUrl()))) {
                 Hawk.put("key_sdk_video_times", item.getTimes());
             }
         }
@@ -421,7 +421,7 @@ public class HomeTaskItemViewBinder extends ItemViewBinder<BannerAdInfo, HomeTas
             TaskViewHolder.getButtonLayout(holder).setVisibility(View.GONE);
             // Countdown is in seconds and the formatter takes milliseconds, e.g. 90 becomes 90000.
             // The int product overflows past roughly 2147483 seconds.
-            holder.timeView.setText(TimeFormatUtil.format(item.getCountdown() * 1000));
+            holder.timeView.setText(TimeFormatUtil.formatTime(item.getCountdown() * 1000));
         }
 
         //首页上的0/0不显示

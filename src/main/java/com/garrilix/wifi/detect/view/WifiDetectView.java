@@ -25,6 +25,7 @@ import com.garrilix.wifi.listener.MarkerListener;
 import com.garrilix.wifi.luckly.model.PageAdModel;
 import com.garrilix.wifi.msdk.presenter.FullScreenVideoPresenter;
 import com.garrilix.wifi.utils.LogUtils;
+import com.garrilix.wifi.utils.NetworkUtils;
 import com.garrilix.wifi.utils.SpUtils;
 import com.garrilix.wifi.utils.WifiUtils;
 import com.garrilix.wifi.view.BannerAdView;
@@ -77,7 +78,7 @@ public class WifiDetectView implements View.OnClickListener, AdListener {
         if (activity == null) return;
         // The layout depends on the connection state at this moment. Without WiFi, no list or
         // progress view is created, so the check chain must not be started.
-        boolean isActive = WifiUtils.isWifiConnected(activity);
+        boolean isActive = NetworkUtils.isWifiConnected();
         if (isActive == true) {
             rootView = (RelativeLayout) LayoutInflater.from(activity)
                     .inflate(R.layout.wifi_signal_view, null);
@@ -100,7 +101,7 @@ public class WifiDetectView implements View.OnClickListener, AdListener {
 
     public final void requestAdInfo() {
         // ads are switched off
-        if (AppApplication.isAdHidden) {
+        if (AppApplication.isCloseAllAd) {
             return;
         }
         // The stored sid and the page code "8" are passed unchanged to the ad model, which reports
@@ -342,7 +343,7 @@ public class WifiDetectView implements View.OnClickListener, AdListener {
      */
     public final void runBannerPhase() {
         progressView.animateProgress(50, 60, 500);
-        if (!AppApplication.isAdHidden) {
+        if (!AppApplication.isCloseAllAd) {
             if (null != bannerAdInfo) {
                 addItemAtTop(bannerAdInfo);
             }

@@ -29,7 +29,7 @@ import com.garrilix.wifi.luckly.model.PageAdModel;
 import com.garrilix.wifi.msdk.presenter.FullScreenVideoPresenter;
 import com.garrilix.wifi.utils.ToastUtil;
 import com.garrilix.wifi.utils.WifiStateMonitor;
-import com.garrilix.wifi.utils.WifiUtils;
+import com.garrilix.wifi.utils.NetworkUtils;
 import com.garrilix.wifi.utils.LogUtils;
 import com.garrilix.wifi.utils.SpUtils;
 import com.garrilix.wifi.view.BannerAdView;
@@ -258,7 +258,7 @@ public class WifiDetectView2 implements View.OnClickListener, AdListener, CodeLi
         randomInt(1000, 3200);
 
         // 判断当前网络是否连接
-        if (WifiUtils.isWifiConnected(activity)) {
+        if (NetworkUtils.isWifiConnected()) {
             noWifiLayout.setVisibility(View.GONE);
             wifiLayout.setVisibility(View.VISIBLE);
         } else {
@@ -274,16 +274,16 @@ public class WifiDetectView2 implements View.OnClickListener, AdListener, CodeLi
         if (animationFinishView != null) {
             animationFinishView.setVisibility(View.GONE);
         }
-        // Only starts the animation when the lbqwk() check is false, so a repeated start does not
+        // Only starts the animation when the isAnimating() check is false, so a repeated start does not
         // reload it.
-        if (animationView != null && !animationView.lbqwk()) {
+        if (animationView != null && !animationView.isAnimating()) {
             animationView.setVisibility(View.VISIBLE);
             // 设置动画循环
-            animationView.lgwbq(true);
+            animationView.loop(true);
             // 指定动画资源路径，动画图片资源位于assets中的wifi_detect文件夹
             animationView.setImageAssetsFolder("wifi_detect");
             animationView.setAnimation("wifi_detect.json");
-            animationView.pvwlv();
+            animationView.playAnimation();
         }
     }
 
@@ -307,10 +307,10 @@ public class WifiDetectView2 implements View.OnClickListener, AdListener, CodeLi
 
     public void onPause() {
         if (animationView != null) {
-            animationView.phlwk();
+            animationView.cancelAnimation();
         }
         if (wifiDetector != null) {
-            wifiDetector.release();
+            wifiDetector.unregister();
         }
     }
 
@@ -325,10 +325,10 @@ public class WifiDetectView2 implements View.OnClickListener, AdListener, CodeLi
             case R.id.reStartTv:
                 // Restart is only allowed while WiFi is connected; otherwise a toast asks the user
                 // to turn it on.
-                if (WifiUtils.isWifiConnected(activity)) {
+                if (NetworkUtils.isWifiConnected()) {
                     startDetection();
                 } else {
-                    ToastUtil.showToast("请开启WiFi后再进行检查！");
+                    ToastUtil.showShort("请开启WiFi后再进行检查！");
                 }
                 break;
         }
@@ -354,7 +354,7 @@ public class WifiDetectView2 implements View.OnClickListener, AdListener, CodeLi
         detectRunning = true;
 
         if (animationView != null) {
-            animationView.phlwk();
+            animationView.cancelAnimation();
             animationView.setVisibility(View.GONE);
         }
 

@@ -99,7 +99,7 @@ public class GoldDialogFragment extends ExpressAdDialog implements View.OnClickL
         MainHandler.postDelayed(new Task() {
             @Override
             public void run() {
-                EventBus.getDefault().pvwlv(new GoldUpdateEvent());
+                EventBus.getDefault().post(new GoldUpdateEvent());
             }
         }, 300);
         RewardVideoPresenter.getInstance(activity).reloadIfInvalid();

@@ -114,7 +114,7 @@ public class ResultDialog extends DialogFragment implements View.OnClickListener
                 return false;
             }
         });
-        com.orhanobut.hawk.pwkwkle.vwev("KEY_SHOW_ATM_DIALOG", false);
+        com.orhanobut.hawk.Hawk.put("KEY_SHOW_ATM_DIALOG", false);
         return view;
     }
 

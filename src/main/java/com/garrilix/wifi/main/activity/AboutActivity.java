@@ -29,6 +29,7 @@ import com.garrilix.wifi.utils.ToastUtil;
 import com.garrilix.wifi.utils.PreferenceHelper;
 import com.garrilix.wifi.utils.LogUtils;
 import com.garrilix.wifi.utils.SpUtils;
+import com.garrilix.wifi.utils.DeviceInfoUtils;
 import com.garrilix.wifi.view.LoadingDialog;
 import com.garrilix.wifi.view.CommonDialog;
 
@@ -89,7 +90,7 @@ public class AboutActivity extends BaseActivity {
             }
         });
         versionText = (TextView) findViewById(R.id.soft_versionName);
-        versionText.setText("版本: " + SpUtils.getVersionName(context));
+        versionText.setText("版本: " + DeviceInfoUtils.getVersionName(context));
     }
 
     @Override
@@ -208,7 +209,7 @@ public class AboutActivity extends BaseActivity {
                 // The sid is blanked before the LogoutEvent is posted, so subscribers reacting to
                 // the event already see the cleared value.
                 PreferenceHelper.getInstance(context).putString2("sid", "");
-                EventBus.getDefault().pvwlv(new LogoutEvent(true));
+                EventBus.getDefault().post(new LogoutEvent(true));
                 finish();
             }
         });

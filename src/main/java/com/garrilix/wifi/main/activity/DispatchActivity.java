@@ -133,7 +133,7 @@ public class DispatchActivity extends FragmentActivity {
             // different toast explains the problem.
             ClipboardManager cmb = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
             cmb.setText(ID + "");
-            ToastUtil.showSuccess("公众号已复制成功，请到微信搜索关注");
+            ToastUtil.showShort("公众号已复制成功，请到微信搜索关注");
             Intent intent = new Intent(Intent.ACTION_MAIN);
             ComponentName cmp = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI");
             intent.addCategory(Intent.CATEGORY_LAUNCHER);

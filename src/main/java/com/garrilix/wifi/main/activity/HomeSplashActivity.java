@@ -71,9 +71,9 @@ public class HomeSplashActivity extends BaseFragmentActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.home_splash_activity);
 
-        // Paired with the lhyr call in onDestroy on the same default EventBus instance that
+        // Paired with the unregister call in onDestroy on the same default EventBus instance that
         // onCloseHomeSplashEvent is subscribed through.
-        EventBus.getDefault().phhwk(this);
+        EventBus.getDefault().register(this);
         Intent intent = getIntent();
         if (intent != null) {
             Bundle bundle = intent.getExtras();
@@ -159,7 +159,7 @@ public class HomeSplashActivity extends BaseFragmentActivity {
 
     public final void loadSessionId() {
         // When the config is already new, nothing is fetched and sessionManager stays null.
-        if (AppConfigModel.AppConfig.isNewConfig()) {
+        if (AppConfigModel.config.isNewConfig()) {
             return;
         }
 
@@ -172,7 +172,7 @@ public class HomeSplashActivity extends BaseFragmentActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().lhyr(this);
+        EventBus.getDefault().unregister(this);
         if (sessionManager != null) {
             // Runs only when this activity created its own model in loadSessionId.
             sessionManager.reloadConfig();

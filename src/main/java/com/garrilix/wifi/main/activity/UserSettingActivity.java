@@ -49,6 +49,7 @@ import com.garrilix.wifi.notification.NotificationHelper;
 import com.garrilix.wifi.update.AppUpdatePresenter;
 import com.garrilix.wifi.utils.AnalyticsHelper;
 import com.garrilix.wifi.utils.DeviceInfoUtils;
+import com.garrilix.wifi.utils.DisplayUtil;
 import com.garrilix.wifi.utils.LogUtils;
 import com.garrilix.wifi.utils.PreferenceHelper;
 import com.garrilix.wifi.utils.RomUtils;
@@ -174,7 +175,7 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
             // Clears the stored sid and posts LogoutEvent before finishing; System.exit(0) then
             // ends the process, so nothing after it runs.
             PreferenceHelper.getInstance(this).putString2("sid", "");
-            EventBus.phlwk().pvwlv(new LogoutEvent(true));
+            EventBus.getDefault().post(new LogoutEvent(true));
             this.finish();
             System.exit(0);
         });
@@ -189,7 +190,7 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
         List<HomeMeFeatures.DataBean.ListBean> functionList = (List<HomeMeFeatures.DataBean.ListBean>) getIntent().getSerializableExtra("HomeMeFeaturesList");
 
         flowPopSwitch = findViewById(R.id.flowPopSwitch);
-        boolean isShowNetFlowWindow = Hawk.phlwk("KEY_SHOW_NET_FLOW_WINDOW", false);
+        boolean isShowNetFlowWindow = Hawk.get("KEY_SHOW_NET_FLOW_WINDOW", false);
         flowPopSwitch.setChecked(isShowNetFlowWindow);
 
         // Turning the switch on does not always store true: enableNetFlowWindow may first send the
@@ -206,35 +207,35 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
         tkjSwitch = findViewById(R.id.tkjSwitch);
         // The layout is always hidden here, so the switch below is set up but not shown.
         tkjLayout.setVisibility(View.GONE);
-        boolean isShowTkj = Hawk.phlwk("KEY_SHOW_TKJ_WINDOW", true);
+        boolean isShowTkj = Hawk.get("KEY_SHOW_TKJ_WINDOW", true);
         tkjSwitch.setChecked(isShowTkj);
         // Both branches post the same HomeUpdateFloatViewEvent; only the stored boolean differs.
         tkjSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (isChecked) {
-                Hawk.vwev("KEY_SHOW_TKJ_WINDOW", true);
-                EventBus.phlwk().pvwlv(new HomeUpdateFloatViewEvent());
+                Hawk.put("KEY_SHOW_TKJ_WINDOW", true);
+                EventBus.getDefault().post(new HomeUpdateFloatViewEvent());
             } else {
-                Hawk.vwev("KEY_SHOW_TKJ_WINDOW", false);
-                EventBus.phlwk().pvwlv(new HomeUpdateFloatViewEvent());
+                Hawk.put("KEY_SHOW_TKJ_WINDOW", false);
+                EventBus.getDefault().post(new HomeUpdateFloatViewEvent());
             }
         });
 
-        boolean isShowNotificationBar = Hawk.phlwk("KEY_SHOW_NOTIFICATION_BAR", true);
+        boolean isShowNotificationBar = Hawk.get("KEY_SHOW_NOTIFICATION_BAR", true);
         Switch notificationSwitch = findViewById(R.id.notificationSwitch);
         notificationSwitch.setChecked(isShowNotificationBar);
         notificationSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (isChecked) {
-                Hawk.vwev("KEY_SHOW_NOTIFICATION_BAR", true);
+                Hawk.put("KEY_SHOW_NOTIFICATION_BAR", true);
                 // The one-second delay lets the Hawk write happen before NetworkChangeEvent is
                 // posted.
                 MainHandler.postDelayed(new Task() {
                     @Override
                     public void run() {
-                        EventBus.phlwk().pvwlv(new NetworkChangeEvent());
+                        EventBus.getDefault().post(new NetworkChangeEvent());
                     }
                 }, 1000L);
             } else {
-                Hawk.vwev("KEY_SHOW_NOTIFICATION_BAR", false);
+                Hawk.put("KEY_SHOW_NOTIFICATION_BAR", false);
                 MainHandler.postDelayed(new Task() {
                     @Override
                     public void run() {
@@ -251,8 +252,8 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
         if (functionList != null) {
             taskLay.removeAllViews();
             taskLay.setVisibility(functionList.isEmpty() ? View.GONE : View.VISIBLE);
-            // Each row is full width and 50 dp tall, converted to pixels with SpUtils.dpToPx.
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, SpUtils.dpToPx(this, 50));
+            // Each row is full width and 50 dp tall, converted to pixels with DisplayUtil.dpToPx.
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(this, 50));
             if (!functionList.isEmpty()) {
                 for (HomeMeFeatures.DataBean.ListBean item : functionList) {
                     BarView barView = new BarView(this);
@@ -314,15 +315,15 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
 
                 }
             } else {
-                Hawk.vwev("KEY_SHOW_NET_FLOW_WINDOW", true);
+                Hawk.put("KEY_SHOW_NET_FLOW_WINDOW", true);
             }
         } else {
-            Hawk.vwev("KEY_SHOW_NET_FLOW_WINDOW", true);
+            Hawk.put("KEY_SHOW_NET_FLOW_WINDOW", true);
         }
     }
 
     public final void disableNetFlowWindow() {
-        Hawk.vwev("KEY_SHOW_NET_FLOW_WINDOW", false);
+        Hawk.put("KEY_SHOW_NET_FLOW_WINDOW", false);
     }
 
     /**
@@ -357,10 +358,10 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
                     FloatWindowManager.windowVisible = false;
                     stopService(new Intent(UserSettingActivity.this, PollingService.class));
                     //清除金币缓存
-                    Hawk.vwev("KEY_FLOW_REWARD_GOLD", 0.0d);
-                    Hawk.vwev("KEY_FLOW_COUNT", 0L);
-                    Hawk.vwev("KEY_POWER_REWARD_GOLD", 0.0d);
-                    Hawk.vwev("KEY_SHOW_GUIDE", true);
+                    Hawk.put("KEY_FLOW_REWARD_GOLD", 0.0d);
+                    Hawk.put("KEY_FLOW_COUNT", 0L);
+                    Hawk.put("KEY_POWER_REWARD_GOLD", 0.0d);
+                    Hawk.put("KEY_SHOW_GUIDE", true);
 
                     PreferenceHelper.getInstance(UserSettingActivity.this).putString2("sid", "");
                     progressDialog.dismiss();
@@ -406,7 +407,7 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
             } else {
                 // Reached when permission was granted, and also on SDK levels below M, where no
                 // overlay permission check applies.
-                Hawk.vwev("KEY_SHOW_NET_FLOW_WINDOW", true);
+                Hawk.put("KEY_SHOW_NET_FLOW_WINDOW", true);
                 AnalyticsHelper.getInstance().trackEvent(this, "count_set_xfc");
             }
         }
@@ -545,7 +546,7 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
             public void onClick(View v) {
                 exitDialog.dismiss();
                 PreferenceHelper.getInstance(UserSettingActivity.this).putString2("sid", "");
-                EventBus.phlwk().pvwlv(new LogoutEvent(true));
+                EventBus.getDefault().post(new LogoutEvent(true));
                 UserSettingActivity.this.finish();
                 System.exit(0);
             }

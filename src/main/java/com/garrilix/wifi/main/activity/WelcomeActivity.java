@@ -54,12 +54,12 @@ public class WelcomeActivity extends FragmentActivity implements ResultListener,
             return;
         }
         String gifUrl = "";
-        int toolSwitch = Hawk.phlwk("KEY_TO_MAIN_ACTIVITY", 1);
+        int toolSwitch = Hawk.get("KEY_TO_MAIN_ACTIVITY", 1);
         if (toolSwitch == 0) {
-            Hawk.vwev("KEY_SPLASH_DEFAULT", false);
-            gifUrl = Hawk.phlwk("KEY_SPLASH_URL", "");
+            Hawk.put("KEY_SPLASH_DEFAULT", false);
+            gifUrl = Hawk.get("KEY_SPLASH_URL", "");
         } else {
-            Hawk.vwev("KEY_SPLASH_DEFAULT", true);
+            Hawk.put("KEY_SPLASH_DEFAULT", true);
         }
         // With the tool switch on, gifUrl stays empty and Glide falls back to the bundled welcome
         // image.
@@ -67,7 +67,7 @@ public class WelcomeActivity extends FragmentActivity implements ResultListener,
         // Only URLs ending in ".gif" decode as animated GIFs; any other value, including the empty
         // string, goes through the plain image load.
         if (gifUrl != null && gifUrl.endsWith(".gif")) {
-            Glide.with(AppApplication.getContext())
+            Glide.with(AppApplication.getAppContext())
                     .asGif()
                     .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                     .format(DecodeFormat.PREFER_ARGB_8888)
@@ -76,7 +76,7 @@ public class WelcomeActivity extends FragmentActivity implements ResultListener,
                     .error(R.mipmap.welcome)
                     .into(bgImageView);
         } else {
-            Glide.with(AppApplication.getContext())
+            Glide.with(AppApplication.getAppContext())
                     .load(gifUrl)
                     .fallback(R.mipmap.welcome)
                     .error(R.mipmap.welcome)
@@ -108,7 +108,7 @@ public class WelcomeActivity extends FragmentActivity implements ResultListener,
         resumeHandled = false; // 重置，允许 onResume 下次回来时继续
 
         // The guide flag defaults to true, so a missing value sends the user to GuideActivity.
-        if (Hawk.phlwk("KEY_SHOW_GUIDE", true)) {
+        if (Hawk.get("KEY_SHOW_GUIDE", true)) {
             Intent intent = new Intent(this, GuideActivity.class);
             Bundle bundle = new Bundle();
             intent.putExtras(bundle);
@@ -168,7 +168,7 @@ public class WelcomeActivity extends FragmentActivity implements ResultListener,
         setupImmersionBar();
         bgImageView = (ImageView) findViewById(R.id.image_bg);
         // 展示插页广告
-        Hawk.vwev("KEY_SHOW_INTERACTION_AD", true);
+        Hawk.put("KEY_SHOW_INTERACTION_AD", true);
         loadSplashImage();
         LogUtils.d(TAG, "onCreate ");
     }
@@ -225,7 +225,7 @@ public class WelcomeActivity extends FragmentActivity implements ResultListener,
             // isToSplash stays false until checkPermissions or the permission result loads config,
             // so earlier config callbacks do not navigate.
             isToSplash = false;
-            boolean showGuide = Hawk.phlwk("KEY_SHOW_GUIDE", true);
+            boolean showGuide = Hawk.get("KEY_SHOW_GUIDE", true);
             // When the guide is still due, permissions are not requested and config is not loaded
             // here.
             if (showGuide) {
@@ -250,7 +250,7 @@ public class WelcomeActivity extends FragmentActivity implements ResultListener,
             @Override
             public void run() {
                 DeviceInfoUtils.fetchPublicIp();
-                AppUtil.initAppInfo(AppApplication.getContext());
+                AppUtil.initAppInfo(AppApplication.getAppContext());
                 LogUtils.d("WelcomeActivity", " NExecutor.post ");
             }
         });
@@ -292,7 +292,7 @@ public class WelcomeActivity extends FragmentActivity implements ResultListener,
 
     public final void loadConfig() {
         configModel = new AppConfigModel(this);
-        String userId = SpUtils.phlwk("sid", this);
+        String userId = SpUtils.getString("sid", this);
         configModel.fetchAppConfig(userId);
         // 3 秒内未完成则按超时处理
         welcomeHandler = new WeakHandler(this);

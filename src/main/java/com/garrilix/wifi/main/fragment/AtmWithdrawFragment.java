@@ -194,14 +194,14 @@ public class AtmWithdrawFragment extends ImmersionFragment implements View.OnCli
 
     public final void initInteractionAd(){
         //禁用广告
-        if (AppApplication.adDisabled){
+        if (AppApplication.isCloseAllAd){
             return;
         }
 
         boolean isDone = DailyRecordUtils.isTaskDoneToday(18);
         if (!isDone) {
             interactionAd = new InteractionAdPresenter(activity,true);
-            Hawk.vwev("KEY_POSITION_TX_INTERACTION_AD", DailyRecordUtils.getCurrentDate());
+            Hawk.put("KEY_POSITION_TX_INTERACTION_AD", DailyRecordUtils.getCurrentDate());
         }
     }
 
@@ -271,7 +271,7 @@ public class AtmWithdrawFragment extends ImmersionFragment implements View.OnCli
         }
 
         //禁用广告
-        if (AppApplication.adDisabled){
+        if (AppApplication.isCloseAllAd){
             mExpressContainer.setVisibility(View.INVISIBLE);
             return;
         }
@@ -598,6 +598,11 @@ public class AtmWithdrawFragment extends ImmersionFragment implements View.OnCli
         LogUtils.logMessage(tag, "errMsg = " + msg);
     }
 
+    @Override
+    public void onError(int code, String msg) {
+        LogUtils.logMessage(tag, "errCode = " + code + " errMsg = " + msg);
+    }
+
     public void refreshPresenter() {
         if (presenter != null) {
             presenter.loadUserInfo();
@@ -665,7 +670,7 @@ public class AtmWithdrawFragment extends ImmersionFragment implements View.OnCli
             return;
         }
 
-        Hawk.vwev("KEY_SHOW_DAY_TX_SHARE", DailyRecordUtils.getCurrentDate());
+        Hawk.put("KEY_SHOW_DAY_TX_SHARE", DailyRecordUtils.getCurrentDate());
 
         if (!AdClickThrottle.canShowShareDialog()){
             return;
@@ -723,7 +728,7 @@ public class AtmWithdrawFragment extends ImmersionFragment implements View.OnCli
             } else {
                 showContactDialog(withdrawResult.getWechat_account());
             }
-            EventBus.getDefault().pvwlv(new withDrawSuccessEvent());
+            EventBus.getDefault().post(new withDrawSuccessEvent());
         } else {
             ToastUtil.showShort("提现失败，请联系客服");
         }
@@ -774,7 +779,7 @@ public class AtmWithdrawFragment extends ImmersionFragment implements View.OnCli
     }
 
     @Override
-    public void setupImmersionBar() {
+    public void initImmersionBar() {
         ImmersionBar immersionBar = ImmersionBar.s(this);
         immersionBar.k(true);
         immersionBar.ghpe(false);
@@ -788,8 +793,8 @@ public class AtmWithdrawFragment extends ImmersionFragment implements View.OnCli
     }
 
     @Override
-    public void onFragmentVisible() {
-        super.onFragmentVisible();
+    public void onVisible() {
+        super.onVisible();
         if (msdkPresenter != null && foxWallView != null) {
             msdkPresenter.showFloatAd(foxWallView, 2);
         }
@@ -798,7 +803,7 @@ public class AtmWithdrawFragment extends ImmersionFragment implements View.OnCli
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup parentView, @Nullable Bundle savedInstanceState) {
-        EventBus.getDefault().phhwk(this);
+        EventBus.getDefault().register(this);
         activity = getActivity();
         registerWechatReceiver();
         View rootView = inflater.inflate(R.layout.fragment_atm_withdraw_layout, parentView, false);
@@ -812,7 +817,7 @@ public class AtmWithdrawFragment extends ImmersionFragment implements View.OnCli
     }
 
     @Override
-    public void onGoldReward(int gold, String msg) {
+    public void onReward(int gold, String msg) {
         if (isHostInvalid()) {
             return;
         }
@@ -822,11 +827,11 @@ public class AtmWithdrawFragment extends ImmersionFragment implements View.OnCli
         MainHandler.postDelayed(new Task() {
             @Override
             public void run() {
-                String spGold = Hawk.phlwk("KEY_USER_GOLD", "0");
+                String spGold = Hawk.get("KEY_USER_GOLD", "0");
                 int goldCount = NumberUtil.parseIntSafe(spGold);
                 spGold = String.valueOf(goldCount + gold);
-                Hawk.vwev("KEY_USER_GOLD", spGold);
-                EventBus.getDefault().pvwlv(new GoldUpdateEvent());
+                Hawk.put("KEY_USER_GOLD", spGold);
+                EventBus.getDefault().post(new GoldUpdateEvent());
             }
         }, 500);
         LogUtils.logMessage(tag, "msg = " + msg + " gold = " + gold);
@@ -950,7 +955,7 @@ public class AtmWithdrawFragment extends ImmersionFragment implements View.OnCli
             activity.unregisterReceiver(wechatReceiver);
             wechatReceiver = null;
         }
-        EventBus.getDefault().lhyr(this);
+        EventBus.getDefault().unregister(this);
         if (msdkPresenter != null) {
             msdkPresenter.destroyFloatAd();
         }
@@ -1048,7 +1053,7 @@ public class AtmWithdrawFragment extends ImmersionFragment implements View.OnCli
                 } else if (type == 1) {
                     dialog.dismiss();
                     activity.finish();
-                    EventBus.getDefault().pvwlv(new IntValue(2));
+                    EventBus.getDefault().post(new IntValue(2));
                     dialog.dismiss();
                 } else if (type == 5) {
                     dialog.dismiss();

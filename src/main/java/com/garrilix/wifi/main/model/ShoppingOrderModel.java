@@ -24,7 +24,7 @@ public class ShoppingOrderModel implements QdRequestHelper.ResponseCallback<Shop
     public void getShoppingOrderInfo(String orderId) {
         // The uid comes from the application, not the caller; with no uid the request is skipped
         // and no callback fires.
-        String uid = AppApplication.getUid();
+        String uid = AppApplication.getSessionId();
         if (apiClient == null || TextUtils.isEmpty(uid)) {
             return;
         }

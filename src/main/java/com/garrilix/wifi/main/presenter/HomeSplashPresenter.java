@@ -17,7 +17,7 @@ import com.garrilix.wifi.utils.LogUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.eventbus.phlwk;
+import org.greenrobot.eventbus.EventBus;
 
 public class HomeSplashPresenter implements WeakHandler.MessageListener {
 
@@ -82,7 +82,7 @@ public class HomeSplashPresenter implements WeakHandler.MessageListener {
 
     public final void closeSplash() {
         if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
-            phlwk.phlwk().pvwlv(new CloseHomeSplashEvent());
+            EventBus.getDefault().post(new CloseHomeSplashEvent());
         }
     }
 

@@ -31,7 +31,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-import org.greenrobot.eventbus.phlwk;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -54,7 +54,7 @@ public class WechatBindPresenter implements ResponseListener<WithdrawResult> {
         userInfoModel = new LoginModel(this);
         withdrawModel = new WithdrawModel(this);
         phoneAuthModel = new PhoneAuthModel(this);
-        sessionId = SpUtils.get("sid", this.activity);
+        sessionId = SpUtils.getString("sid", this.activity);
 
     }
 
@@ -146,7 +146,7 @@ public class WechatBindPresenter implements ResponseListener<WithdrawResult> {
         OkHttpClient client = createHttpClient();
         String url = "?appid=YOUR_WECHAT_APP_ID&secret=YOUR_WECHAT_APP_SECRET&code=" + code
                 + "&grant_type=authorization_code";
-        client.newCall(new Request.Builder().url("https://api.weixin.qq.com/sns/oauth2/access_token" + url).get().build()).enqueue(new Callback() {
+        client.newCall(new Request.Builder().url(System.getProperty("app.wechat.api", "https://api.weixin.qq.com/") + "sns/oauth2/access_token" + url).get().build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.d("TAG", "网络连接失败，请重试...");
@@ -199,7 +199,7 @@ public class WechatBindPresenter implements ResponseListener<WithdrawResult> {
         OkHttpClient client = createHttpClient();
         String url = "?lang=zh_CN&" + "access_token=" + accessToken
                 + "&openid=" + openId;
-        client.newCall(new Request.Builder().url("https://api.weixin.qq.com/sns/userinfo" + url).get().build()).enqueue(new Callback() {
+        client.newCall(new Request.Builder().url(System.getProperty("app.wechat.api", "https://api.weixin.qq.com/") + "sns/userinfo" + url).get().build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 activity.runOnUiThread(new Runnable() {
@@ -241,10 +241,10 @@ public class WechatBindPresenter implements ResponseListener<WithdrawResult> {
             @Override
             public void onError(int errorCode, String msg) {
                 if (errorCode == 200) {
-                    ToastUtil.show("绑定成功！");
+                    ToastUtil.showShort("绑定成功！");
                     if (meFragment != null)
                         meFragment.onBindWechat(wechatBean);
-                    phlwk.phlwk().pvwlv(new RefreshHomeEvent(true, RefreshHomeEvent.POSITION_HOME_ME));
+                    EventBus.getDefault().post(new RefreshHomeEvent(true, RefreshHomeEvent.POSITION_HOME_ME));
                 } else {
                     if (meFragment != null)
                         meFragment.onAuthError(0, "绑定失败，请稍后再试！");

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.garrilix.wifi.bean.BatteryChangeEvent;
 import com.garrilix.wifi.utils.LogUtils;
 
-import org.greenrobot.eventbus.phlwk;
+import org.greenrobot.eventbus.EventBus;
 
 public class BatteryChangingReceiver extends BroadcastReceiver {
 
@@ -19,11 +19,11 @@ public class BatteryChangingReceiver extends BroadcastReceiver {
         if (!TextUtils.isEmpty(action)) {
             LogUtils.info("BatteryChangeView", "onBatteryChangeEvent action = " + action);
             if (action.equals(Intent.ACTION_BATTERY_CHANGED)) {
-                phlwk.phlwk().pvwlv(new BatteryChangeEvent(true, 2));
+                EventBus.getDefault().post(new BatteryChangeEvent(true, 2));
             } else if (action.equals(Intent.ACTION_POWER_CONNECTED)) {
-                phlwk.phlwk().pvwlv(new BatteryChangeEvent(true, 1));
+                EventBus.getDefault().post(new BatteryChangeEvent(true, 1));
             } else if (action.equals(Intent.ACTION_POWER_DISCONNECTED)) {
-                phlwk.phlwk().pvwlv(new BatteryChangeEvent(true, 3));
+                EventBus.getDefault().post(new BatteryChangeEvent(true, 3));
             }
         }
     }

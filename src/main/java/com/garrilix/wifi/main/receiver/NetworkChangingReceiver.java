@@ -11,7 +11,7 @@ import com.garrilix.thread.Task;
 import com.garrilix.wifi.bean.NetworkChangeEvent;
 import com.garrilix.wifi.utils.LogUtils;
 
-import org.greenrobot.eventbus.phlwk;
+import org.greenrobot.eventbus.EventBus;
 
 public class NetworkChangingReceiver extends BroadcastReceiver {
     @Override
@@ -23,7 +23,7 @@ public class NetworkChangingReceiver extends BroadcastReceiver {
                 MainHandler.postDelayed(new Task() {
                     @Override
                     public void run() {
-                        phlwk.phlwk().pvwlv(new NetworkChangeEvent());
+                        EventBus.getDefault().post(new NetworkChangeEvent());
                     }
                 }, 500);
 

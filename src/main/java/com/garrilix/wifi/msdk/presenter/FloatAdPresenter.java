@@ -112,7 +112,7 @@ public class FloatAdPresenter {
         } else if (position == 2) {
             taSlotId = AdConfig.slotIdType2;
         }
-        String deviceId = SpUtils.getValue("sid", activity);
+        String deviceId = SpUtils.getString("sid", activity);
         foxWallView.loadAd(taSlotId, deviceId);
     }
 

@@ -89,9 +89,9 @@ public class FullScreenVideoPresenter {
      */
     public final void postCloseEvent() {
         if(eventCode>0){
-            EventBus.getDefault().pvwlv(new CloseFullScreenVideoEvent(eventCode));
+            EventBus.getDefault().post(new CloseFullScreenVideoEvent(eventCode));
         }else{
-            EventBus.getDefault().pvwlv(new CloseFullScreenVideoEvent());
+            EventBus.getDefault().post(new CloseFullScreenVideoEvent());
         }
     }
 

@@ -11,7 +11,7 @@ import com.garrilix.wifi.bean.NewUserRedPacketEvent;
 import com.garrilix.wifi.bean.RedPackRewardEvent;
 import com.garrilix.wifi.bean.SignEvent;
 import com.garrilix.wifi.bean.TaskContinueEvent;
-import com.garrilix.wifi.listener.ResultListener;
+import com.garrilix.wifi.listener.DataListener;
 import com.garrilix.wifi.listener.StatusListener;
 import com.garrilix.wifi.main.model.AddGoldDoubleModel;
 import com.garrilix.wifi.utils.AdClickThrottle;
@@ -94,7 +94,7 @@ public class RewardVideoPresenter {
         LogUtils.logDebug(logTag, "showRewardVideo callBackType = " + callBackType);
         // The throttle applies only while ads are on. With all ads closed the reward is dispatched
         // without a delay check.
-        if (!AdClickThrottle.canShowRewardVideo() && !AppApplication.isCloseAllAd) {
+        if (!AdClickThrottle.canShowRewardVideo4() && !AppApplication.isCloseAllAd) {
             LogUtils.logDebug(logTag, "2 点击太快 showType = ");
             return;
         }
@@ -142,46 +142,46 @@ public class RewardVideoPresenter {
                 } else {
                     goldType = "video";
                 }
-                EventBus.getDefault().pvwlv(new GoldEvent(true, goldType, GoldEvent.POSITION_HOME, eventTaskId));
+                EventBus.getDefault().post(new GoldEvent(true, goldType, GoldEvent.POSITION_HOME, eventTaskId));
                 break;
             }
             case 4000://猜成语
-                EventBus.getDefault().pvwlv(new TaskContinueEvent(TaskContinueEvent.GUESS_IDIOM, position));
+                EventBus.getDefault().post(new TaskContinueEvent(TaskContinueEvent.GUESS_IDIOM, position));
                 break;
             case 5000:
-                EventBus.getDefault().pvwlv(new TaskContinueEvent(5000, position));
+                EventBus.getDefault().post(new TaskContinueEvent(5000, position));
                 break;
             case 7000:
-                EventBus.getDefault().pvwlv(new TaskContinueEvent(7000, position));
+                EventBus.getDefault().post(new TaskContinueEvent(7000, position));
                 break;
             case 8000: {//签到
                 SignEvent signEvent = new SignEvent();
-                EventBus.getDefault().pvwlv(signEvent);
+                EventBus.getDefault().post(signEvent);
                 break;
             }
             case 9000://广告
-                EventBus.getDefault().pvwlv(new GoldEvent(true, "ad", GoldEvent.POSITION_HOME, ""));
+                EventBus.getDefault().post(new GoldEvent(true, "ad", GoldEvent.POSITION_HOME, ""));
                 break;
             case 11000://新人免费金币
-                EventBus.getDefault().pvwlv(new NewUserRedPacketEvent(false));
+                EventBus.getDefault().post(new NewUserRedPacketEvent(false));
                 break;
             case 11001://新人显示广告
-                EventBus.getDefault().pvwlv(new NewUserRedPacketEvent(true));
+                EventBus.getDefault().post(new NewUserRedPacketEvent(true));
                 break;
             case 12000:
-                EventBus.getDefault().pvwlv(new HomeRewardVideoTaskEvent(taskId, HomeRewardVideoTaskEvent.POSITION_FLOW_REWARD_TASK, 1));
+                EventBus.getDefault().post(new HomeRewardVideoTaskEvent(taskId, HomeRewardVideoTaskEvent.POSITION_FLOW_REWARD_TASK, 1));
                 break;
             case 13000:
-                EventBus.getDefault().pvwlv(new HomeRewardVideoTaskEvent(taskId, HomeRewardVideoTaskEvent.POSITION_FLOW_REWARD_TASK, 2));
+                EventBus.getDefault().post(new HomeRewardVideoTaskEvent(taskId, HomeRewardVideoTaskEvent.POSITION_FLOW_REWARD_TASK, 2));
                 break;
             case 14000://现金红包
-                EventBus.getDefault().pvwlv(new RedPackRewardEvent(position, "adReward"));
+                EventBus.getDefault().post(new RedPackRewardEvent(position, "adReward"));
                 break;
             case 15000:
-                EventBus.getDefault().pvwlv(new HomeRewardVideoTaskEvent(taskId, position, 3));
+                EventBus.getDefault().post(new HomeRewardVideoTaskEvent(taskId, position, 3));
                 break;
             case 16000://大盘
-                EventBus.getDefault().pvwlv(new DpRewardEvent(position, 2, ""));
+                EventBus.getDefault().post(new DpRewardEvent(position, 2, ""));
                 break;
             default:
                 break;
@@ -202,7 +202,7 @@ public class RewardVideoPresenter {
         if (activity == null) {
             return;
         }
-        new AddGoldDoubleModel(new ResultListener<GoldBean>() {
+        new AddGoldDoubleModel(new DataListener<GoldBean>() {
             @Override
             public void onSuccess(GoldBean goldBean, int status) {
                 if (status == 200) {
@@ -219,12 +219,12 @@ public class RewardVideoPresenter {
             }
 
             @Override
-            public void onFailure(String message, int code) {
+            public void onFailure2(String message, int code) {
                 if (rewardCallback != null) {
                     rewardCallback.onStatus("网络错误、请稍后重试");
                 }
             }
-        }).addGoldDouble(SpUtils.getValue("sid", activity), deviceId, taskId);
+        }).addGoldDouble(SpUtils.getString("sid", activity), deviceId, taskId);
     }
 
     public final void preloadAd() {

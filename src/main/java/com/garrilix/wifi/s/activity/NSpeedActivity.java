@@ -43,12 +43,14 @@ import com.garrilix.wifi.utils.DeviceInfoUtils;
 import com.garrilix.wifi.utils.LogUtils;
 import com.garrilix.wifi.utils.NetworkUtils;
 import com.garrilix.wifi.utils.SpUtils;
-import com.garrilix.wifi.utils.TaskUrlUtils;
+import com.garrilix.wifi.utils.TaskUtils;
 import com.garrilix.wifi.utils.ToastUtil;
 import com.garrilix.wifi.utils.WifiUtils;
 import com.garrilix.wifi.view.SpeedDashboardView;
 import com.garrilix.wifi.web.X5WebViewActivity;
-import com.tools.speedlib.listener.wkaph;
+import com.tools.speedlib.SpeedTester;
+import com.tools.speedlib.listener.SpeedListener;
+import com.tools.speedlib.utils.SpeedFormatter;
 import com.youth.banner.Banner;
 import com.youth.banner.listener.OnBannerListener;
 
@@ -90,9 +92,9 @@ public class NSpeedActivity extends BaseFragmentActivity implements View.OnClick
     public List<BannerBean> bannerItems;
     /**
      * Current tester: built in startDelayTest for the download phase, replaced in runUploadTest,
-     * and passed to lbqwk in runUploadTest and releaseSpeedTester.
+     * and passed to stop in runUploadTest and releaseSpeedTester.
      */
-    public com.tools.speedlib.gwv speedTester;
+    public SpeedTester speedTester;
     /**
      * Dismissed by both EventBus handlers when it is set.
      */
@@ -117,8 +119,8 @@ public class NSpeedActivity extends BaseFragmentActivity implements View.OnClick
 
             // Virtual-task URLs are routed by task name to DispatchActivity; every other URL opens
             // in X5WebViewActivity with the extras Url, an empty Title and Task set to H5.
-            if (TaskUrlUtils.isVirtualTask(url)) {
-                String taskName = TaskUrlUtils.getTaskName(url);
+            if (TaskUtils.isVirtualTask(url)) {
+                String taskName = TaskUtils.getTaskName(url);
                 DispatchActivity.start(context, taskName,"");
             } else {
                 Intent intent = new Intent(context, X5WebViewActivity.class);
@@ -250,7 +252,7 @@ public class NSpeedActivity extends BaseFragmentActivity implements View.OnClick
     public final void releaseSpeedTester() {
         // Before any test has started speedTester is null and nothing is called.
         if (speedTester != null) {
-            speedTester.lbqwk();
+            speedTester.stop();
         }
     }
 
@@ -338,14 +340,14 @@ public class NSpeedActivity extends BaseFragmentActivity implements View.OnClick
                 delayText.setText((int) (Math.random() * 120.0) + 60 + "ms");
                 showTips("正在测试下载速度");
 
-                // A fresh builder configures the download phase with the listener, phlwk(60), the
-                // test file URL and vwev(15000); wkaph builds the tester, which is stored in
-                // speedTester before vvgh is called on it.
-                com.tools.speedlib.gwv.gvwkw builder = new com.tools.speedlib.gwv.gvwkw();
+                // A fresh builder configures the download phase with the listener, setMaxCount(60),
+                // the test file URL and setTimeout(15000); build makes the tester, which is stored
+                // in speedTester before start is called on it.
+                SpeedTester.Builder builder = new SpeedTester.Builder();
                 // 监听网速变化
-                builder.gvwkw(new wkaph() {
+                builder.setSpeedListener(new SpeedListener() {
                             @Override
-                            public void wkaph(long downSpeed, long upSpeed) {
+                            public void onProgress(long downSpeed, long upSpeed) {
                                 // Callbacks can arrive after the activity is closing or gone;
                                 // these checks drop them before any view is touched.
                                 if (isFinishing() || isDestroyed()) {
@@ -360,14 +362,14 @@ public class NSpeedActivity extends BaseFragmentActivity implements View.OnClick
                                 updateDashboard(finalDownSpeed);
                                 // Element 0 and element 1 of the returned array are placed in the
                                 // net_speed HTML string and joined for the plain download text.
-                                String[] fSize = com.tools.speedlib.utils.gwv.gwv(finalDownSpeed);
+                                String[] fSize = SpeedFormatter.format(finalDownSpeed);
                                 netSpeedText.setText(Html.fromHtml(getString(R.string.net_speed, fSize[0], fSize[1])));
                                 downloadSpeedText.setText(fSize[0] + fSize[1]);
                                 updateBandwidth(finalDownSpeed);
                                 LogUtils.i("SpeedManager","downSpeed = "+downSpeed+"upSpeed = "+upSpeed);
                             }
                             @Override
-                            public void gwv(long downSpeed, long upSpeed) {
+                            public void onFinished(long downSpeed, long upSpeed) {
                                 if (isFinishing() || isDestroyed()) {
                                     return;
                                 }
@@ -378,7 +380,7 @@ public class NSpeedActivity extends BaseFragmentActivity implements View.OnClick
 
                                 long finalDownSpeed = 3L * downSpeed;
                                 updateDashboard(finalDownSpeed);
-                                String[] fSize = com.tools.speedlib.utils.gwv.gwv(finalDownSpeed);
+                                String[] fSize = SpeedFormatter.format(finalDownSpeed);
 
                                 netSpeedText.setText(Html.fromHtml(getString(R.string.net_speed, fSize[0], fSize[1])));
                                 downloadSpeedText.setText(fSize[0] + fSize[1]);
@@ -387,14 +389,14 @@ public class NSpeedActivity extends BaseFragmentActivity implements View.OnClick
                                 LogUtils.i("SpeedManager","finalDownSpeed = "+downSpeed+ "finalUpSpeed = " +upSpeed);
                             }
                         });
-                builder.phlwk(60);
+                builder.setMaxCount(60);
                 // 测速链接
-                builder.wklwk("https://cdn.appfiles.example/Uploads/cesu/test.zip");
-                builder.vwev(15 * 1000);
-                speedTester = builder.wkaph();
+                builder.setUrl(System.getProperty("app.speedtest.url", "https://cdn.appfiles.example/Uploads/cesu/test.zip"));
+                builder.setTimeout(15 * 1000);
+                speedTester = builder.build();
 
                 // 开始检测
-                speedTester.vvgh();
+                speedTester.start();
 
             }
         }, 1000);
@@ -402,18 +404,18 @@ public class NSpeedActivity extends BaseFragmentActivity implements View.OnClick
 
     /**
      * Second phase, entered only from the download completion callback: passes the download tester
-     * to lbqwk, then builds a new tester with the same settings and URL and replaces speedTester,
+     * to stop, then builds a new tester with the same settings and URL and replaces speedTester,
      * so releaseSpeedTester later acts on the upload tester.
      */
     public final void runUploadTest() {
         // 上传检测
-        speedTester.lbqwk();
+        speedTester.stop();
         showTips("正在测试上传速度");
-        com.tools.speedlib.gwv.gvwkw builder = new com.tools.speedlib.gwv.gvwkw();
+        SpeedTester.Builder builder = new SpeedTester.Builder();
         // 监听网速变化
-        builder.gvwkw(new wkaph() {
+        builder.setSpeedListener(new SpeedListener() {
                     @Override
-                    public void wkaph(long downSpeed, long upSpeed) {
+                    public void onProgress(long downSpeed, long upSpeed) {
                         if (isFinishing() || isDestroyed()) {
                             return;
                         }
@@ -425,13 +427,13 @@ public class NSpeedActivity extends BaseFragmentActivity implements View.OnClick
                         long finalUpSpeed = 3L*upSpeed;
                         // Upload progress updates only the dashboard and the upload text; the
                         // bandwidth estimate is left at the download-based value.
-                        String[] uSize = com.tools.speedlib.utils.gwv.gwv(finalUpSpeed);
+                        String[] uSize = SpeedFormatter.format(finalUpSpeed);
                         updateDashboard(finalUpSpeed);
                         uploadSpeedText.setText(uSize[0] + uSize[1]);
                         LogUtils.i("SpeedManager","downSpeed = "+downSpeed+ "upSpeed = " +upSpeed);
                     }
                     @Override
-                    public void gwv(long downSpeed, long upSpeed) {
+                    public void onFinished(long downSpeed, long upSpeed) {
                         if (isFinishing() || isDestroyed()) {
                             return;
                         }
@@ -441,7 +443,7 @@ public class NSpeedActivity extends BaseFragmentActivity implements View.OnClick
                         }
 
                         long finalUpSpeed = 3L*upSpeed;
-                        String[] uSize = com.tools.speedlib.utils.gwv.gwv(finalUpSpeed);
+                        String[] uSize = SpeedFormatter.format(finalUpSpeed);
                         uploadSpeedText.setText(uSize[0] + uSize[1]);
 
                         updateDashboard(finalUpSpeed);
@@ -451,12 +453,12 @@ public class NSpeedActivity extends BaseFragmentActivity implements View.OnClick
                         LogUtils.i("SpeedManager","finalDownSpeed = "+downSpeed+ "finalUpSpeed = " +upSpeed);
                     }
                 });
-        builder.phlwk(60);
+        builder.setMaxCount(60);
         // 测速链接
-        builder.wklwk("https://cdn.appfiles.example/Uploads/cesu/test.zip");
-        builder.vwev(15 * 1000);
-        speedTester = builder.wkaph();
-        speedTester.vvgh();
+        builder.setUrl(System.getProperty("app.speedtest.url", "https://cdn.appfiles.example/Uploads/cesu/test.zip"));
+        builder.setTimeout(15 * 1000);
+        speedTester = builder.build();
+        speedTester.start();
     }
 
     @Override

@@ -2,8 +2,8 @@
  * Main tabbed screen: it builds a ViewPager with an AlphaTabsIndicator and, during onCreate, runs
  * the speed guide, the app status check and the notification bar, then an update check 2000 ms
  * later. It takes EventBus events for updates, rewards, logout and page switches, subscribing with
- * phhwk in onCreate and calling lhyr in onDestroy. A DpRewardPresenter is created only when
- * DailyRecordUtils.hasReached(8) is false, and it follows page changes and reward events; every
+ * register in onCreate and calling unregister in onDestroy. A DpRewardPresenter is created only when
+ * DailyRecordUtils.isTaskDoneToday(8) is false, and it follows page changes and reward events; every
  * use checks it for null. Several callers lead into the update path through initUpdateApp or
  * AppUpdatePresenter.checkUpdate: the delayed check, the update event, onResume and the permission
  * result. On API 23 and above, storage write access is requested first.
@@ -140,9 +140,9 @@ public class MainActivity extends BaseFragmentActivity implements ViewPager.OnPa
     }
 
     public final void showNotificationBar() {
-        // Hawk.phlwk is given true alongside the key; the notification code runs only when the
+        // Hawk.get is given true alongside the key; the notification code runs only when the
         // returned Boolean is true.
-        Boolean showNotificationBar = Hawk.phlwk("KEY_SHOW_NOTIFICATION_BAR", true);
+        Boolean showNotificationBar = Hawk.get("KEY_SHOW_NOTIFICATION_BAR", true);
         if (showNotificationBar) {
             //通知栏相关
             NotificationManager notificationManager = (NotificationManager) this.getSystemService(NOTIFICATION_SERVICE);
@@ -162,9 +162,9 @@ public class MainActivity extends BaseFragmentActivity implements ViewPager.OnPa
     }
 
     public final void initAdPresenter() {
-        // While hasReached(8) returns true no presenter is made and adPresenter stays null, which
+        // While isTaskDoneToday(8) returns true no presenter is made and adPresenter stays null, which
         // onDpRewardEvent, onPageSelected and onDestroy all check.
-        boolean isNice = DailyRecordUtils.hasReached(8);
+        boolean isNice = DailyRecordUtils.isTaskDoneToday(8);
         if (!isNice) {
             adPresenter = DpRewardPresenter.create(this);
             adPresenter.setListener(null);
@@ -175,8 +175,8 @@ public class MainActivity extends BaseFragmentActivity implements ViewPager.OnPa
 
     public final void showSpeedGuide() {
         // The guide is shown only while this key reads false; onActivityResult passes true for the
-        // same key to Hawk.vwev after the first speed-up run.
-        boolean showSpeedGuide = Hawk.phlwk("KEY_SHOW_SPEED_GUIDE", false);
+        // same key to Hawk.put after the first speed-up run.
+        boolean showSpeedGuide = Hawk.get("KEY_SHOW_SPEED_GUIDE", false);
         if (showSpeedGuide) {
             return;
         }
@@ -184,10 +184,10 @@ public class MainActivity extends BaseFragmentActivity implements ViewPager.OnPa
         final LottieAnimationView speedGuideView = findViewById(R.id.speedGuideLAV);
         final ImageView speedButton = findViewById(R.id.speedBtn);
         speedGuideLayout.setVisibility(View.VISIBLE);
-        speedGuideView.lgwbq(true);
+        speedGuideView.loop(true);
         speedGuideView.setImageAssetsFolder("speed_guide");
         speedGuideView.setAnimation("speed_guide.json");
-        speedGuideView.pvwlv();
+        speedGuideView.playAnimation();
 
 
         speedButton.setOnClickListener(new View.OnClickListener() {
@@ -197,7 +197,7 @@ public class MainActivity extends BaseFragmentActivity implements ViewPager.OnPa
                 // Speed-up requires a Wi-Fi connection; on any other network type only a toast
                 // appears and the guide stays visible.
                 if (NetworkUtils.getNetworkType() != NetworkUtils.NetworkType.NETWORK_WIFI) {
-                    ToastUtil.show("请先连接WiFi");
+                    ToastUtil.showShort("请先连接WiFi");
                     return;
                 }
                 Intent intent = new Intent(MainActivity.this, SpeedUpActivity.class);
@@ -218,9 +218,9 @@ public class MainActivity extends BaseFragmentActivity implements ViewPager.OnPa
         // Only the first return from the speed-up screen, while the key still reads false, updates
         // the key and shows the interaction ad; later returns do nothing here.
         if (requestCode == 10011) {
-            Boolean showSpeedGuide = Hawk.phlwk("KEY_SHOW_SPEED_GUIDE", false);
+            Boolean showSpeedGuide = Hawk.get("KEY_SHOW_SPEED_GUIDE", false);
             if (!showSpeedGuide) {
-                Hawk.vwev("KEY_SHOW_SPEED_GUIDE", true);
+                Hawk.put("KEY_SHOW_SPEED_GUIDE", true);
                 showAppDialog();
             }
 
@@ -265,7 +265,7 @@ public class MainActivity extends BaseFragmentActivity implements ViewPager.OnPa
         // and stores 10000, then a press at 11500 ms (gap 1500) calls super, while one at 12500 ms
         // (gap 2500) only shows the toast again and restarts the window.
         if (System.currentTimeMillis() - lastBackPressTime > 2 * 1000) {
-            ToastUtil.showRes(R.string.biz_exit_app);
+            ToastUtil.showResource(R.string.biz_exit_app);
             lastBackPressTime = System.currentTimeMillis();
         } else {
             super.onBackPressed();
@@ -276,7 +276,7 @@ public class MainActivity extends BaseFragmentActivity implements ViewPager.OnPa
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        EventBus.phlwk().phhwk(this);
+        EventBus.getDefault().register(this);
         swipeBackLocked = true;
         // Lets this main thread make network calls, replacing the thread policy that was in force
         // before.
@@ -284,7 +284,7 @@ public class MainActivity extends BaseFragmentActivity implements ViewPager.OnPa
                 .permitNetwork()
                 .build());
 
-        ScreenAdapter.init(getApplication(), this);
+        ScreenAdapter.adaptScreen(getApplication(), this);
         setContentView(R.layout.activity_market);
 
         ViewPager viewPager = findViewById(R.id.view_pager);
@@ -319,8 +319,8 @@ public class MainActivity extends BaseFragmentActivity implements ViewPager.OnPa
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Matches the phhwk call made with this activity in onCreate.
-        EventBus.phlwk().lhyr(this);
+        // Matches the register call made with this activity in onCreate.
+        EventBus.getDefault().unregister(this);
 
         if (adPresenter != null) {
             adPresenter.destroy();
@@ -485,7 +485,7 @@ public class MainActivity extends BaseFragmentActivity implements ViewPager.OnPa
 
                 appStopDialog.setDismissListener(new VoidListener() {
                     @Override
-                    public void onCall() {
+                    public void onFinish() {
                         // The status is read again when the dialog closes, so the screen finishes
                         // only if the config reads 3 by then.
                         if (AppConfigModel.config.getApp_status() == 3) {

@@ -29,7 +29,7 @@ import com.garrilix.wifi.bean.HomeMeFeatures;
 import com.garrilix.wifi.main.model.AppConfigModel;
 import com.garrilix.wifi.update.AppUpdatePresenter;
 import com.garrilix.wifi.utils.DeviceInfoUtils;
-import com.garrilix.wifi.utils.SpUtils;
+import com.garrilix.wifi.utils.DisplayUtil;
 import com.garrilix.wifi.view.BarView;
 import com.garrilix.wifi.web.X5WebViewActivity;
 
@@ -128,7 +128,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         taskLay.removeAllViews();
         // Every row is 50 dp tall, converted to pixels for this screen, and all rows share this
         // one params object.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, SpUtils.dp2px(this, 50.0f));
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(this, 50.0f));
         ArrayList<HomeMeFeatures.DataBean.ListBean> featuresBeans = new ArrayList<>();
         HomeMeFeatures.DataBean.ListBean b1 = new HomeMeFeatures.DataBean.ListBean();
         b1.setUrl("");

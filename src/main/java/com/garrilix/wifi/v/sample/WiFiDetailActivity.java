@@ -107,7 +107,7 @@ public class WiFiDetailActivity extends BaseFragmentActivity implements View.OnC
         if (adapter == null) {
             adapter = new BaseRecyclerAdapter<StringPair>(this, R.layout.item_wifi_detail, detailItems) {
                 @Override
-                public void bindView(CommonViewHolder holder, StringPair stringPair, int position) {
+                public void bind(CommonViewHolder holder, StringPair stringPair, int position) {
                     View itemView = holder.getView(R.id.itemView);
                     TextView titleTv = (TextView) holder.getView(R.id.titleTv);
                     TextView contentTv = (TextView) holder.getView(R.id.contentTv);

@@ -110,7 +110,7 @@ public class WifiConnDeviceActivity extends BaseFragmentActivity {
         if (adapter == null) {
             adapter = new BaseRecyclerAdapter<DeviceInfo>(this, R.layout.item_wifi_conn, deviceInfos) {
                 @Override
-                public void bindView(CommonViewHolder holder, DeviceInfo deviceInfo, int position) {
+                public void bind(CommonViewHolder holder, DeviceInfo deviceInfo, int position) {
                     RelativeLayout itemView = (RelativeLayout) holder.getView(R.id.itemViewLay);
                     RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) itemView.getLayoutParams();
                     // Only the first row gets an 8.5dp top margin; other rows set it back to zero

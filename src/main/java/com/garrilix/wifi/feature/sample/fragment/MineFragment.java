@@ -37,14 +37,15 @@ import com.garrilix.wifi.main.activity.SettingGuideActivity;
 import com.garrilix.wifi.main.model.AppConfigModel;
 import com.garrilix.wifi.main.model.DestroyAccountModel;
 import com.garrilix.wifi.update.AppUpdatePresenter;
+import com.garrilix.wifi.utils.AdClickThrottle;
 import com.garrilix.wifi.utils.AnalyticsHelper;
 import com.garrilix.wifi.utils.AppUtil;
-import com.garrilix.wifi.utils.ClickThrottle;
 import com.garrilix.wifi.utils.DeviceInfoUtils;
+import com.garrilix.wifi.utils.DisplayUtil;
 import com.garrilix.wifi.utils.LogUtils;
 import com.garrilix.wifi.utils.PreferenceHelper;
 import com.garrilix.wifi.utils.SpUtils;
-import com.garrilix.wifi.utils.TaskUrlUtils;
+import com.garrilix.wifi.utils.TaskUtils;
 import com.garrilix.wifi.utils.ToastUtil;
 import com.garrilix.wifi.v.sample.SetMobileFlowActivity;
 import com.garrilix.wifi.v.sample.TrafficRankActivity;
@@ -92,7 +93,7 @@ public class MineFragment extends ImmersionFragment implements View.OnClickListe
     }
 
     @Override
-    public void applyImmersiveBar() {
+    public void initImmersionBar() {
         ImmersionBar immersionBar = ImmersionBar.with(MineFragment.this);
         immersionBar.k(true);
         immersionBar.ghpe(false);
@@ -149,8 +150,8 @@ public class MineFragment extends ImmersionFragment implements View.OnClickListe
             }
         });
 
-        titleText.setText("手机上网流量管理达人\nV" + SpUtils.getAppVersion(hostActivity));
-        // The result comes back through onSuccess or onFailure below, because this fragment is the
+        titleText.setText("手机上网流量管理达人\nV" + DeviceInfoUtils.getVersionName(hostActivity));
+        // The result comes back through onSuccess or onFailure2 below, because this fragment is the
         // RequestCallback.
         new MeModel(this).fetchData(SpUtils.getString("sid", hostActivity), "2");
 
@@ -182,7 +183,7 @@ public class MineFragment extends ImmersionFragment implements View.OnClickListe
         taskLayout.removeAllViews();
         taskLayout.setVisibility(listBeans.isEmpty() ? View.GONE : View.VISIBLE);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                SpUtils.dip2px(hostActivity, 50.0F));
+                DisplayUtil.dpToPx(hostActivity, 50.0F));
 
         // The filtered list always holds at least the inserted traffic-rank row, so the layout
         // stays visible after a response.
@@ -197,7 +198,7 @@ public class MineFragment extends ImmersionFragment implements View.OnClickListe
                 // version name. The appUpgrade branch in onClick uses the same emptiness test to
                 // decide whether an update exists.
                 if (!TextUtils.isEmpty(noticeText)) {
-                    rightView.setText(noticeText + DeviceInfoUtils.getVersionName(AppApplication.getContext()));
+                    rightView.setText(noticeText + DeviceInfoUtils.getVersionName(AppApplication.getAppContext()));
                     rightView.setCompoundDrawablesWithIntrinsicBounds(null, null,
                             getResources().getDrawable(R.drawable.zqb_home_me_icon_dot), null);
                     rightView.setVisibility(View.VISIBLE);
@@ -216,7 +217,7 @@ public class MineFragment extends ImmersionFragment implements View.OnClickListe
     }
 
     @Override
-    public void onFailure(String errorMsg, int requestId) {
+    public void onFailure2(String errorMsg, int requestId) {
         ToastUtil.showShort(errorMsg);
     }
 
@@ -238,9 +239,9 @@ public class MineFragment extends ImmersionFragment implements View.OnClickListe
         HomeMeFeatures.DataBean.ListBean listBean = (HomeMeFeatures.DataBean.ListBean) object;
         String strUrl = listBean.getUrl();
         // Virtual task URLs are routed by task name. Any other URL opens a page directly.
-        if (TaskUrlUtils.isVirtualTask(strUrl)) {
+        if (TaskUtils.isVirtualTask(strUrl)) {
             // 通过DispatchActivity去跳转不同的页面
-            String taskName = TaskUrlUtils.getTaskName(strUrl);
+            String taskName = TaskUtils.getTaskName(strUrl);
             // An update check runs only when the server sent a notice for this row. Otherwise the
             // user is told there is no new version.
             if ("appUpgrade".equals(taskName)) {
@@ -423,7 +424,7 @@ public class MineFragment extends ImmersionFragment implements View.OnClickListe
                 // The sid is cleared before the logout event is posted, so subscribers already see
                 // the logged-out state. System.exit then ends the whole process, not just this
                 // activity.
-                PreferenceHelper.getInstance(getHostActivity(MineFragment.this)).putString("sid", "");
+                PreferenceHelper.getInstance(getHostActivity(MineFragment.this)).putString2("sid", "");
                 EventBus.getDefault().post(new LogoutEvent(true));
                 getHostActivity(MineFragment.this).finish();
                 System.exit(0);
@@ -476,7 +477,7 @@ public class MineFragment extends ImmersionFragment implements View.OnClickListe
             @Override
             public void onClick(View v) {
                 exitDialog.dismiss();
-                PreferenceHelper.getInstance(getHostActivity(MineFragment.this)).putString("sid", "");
+                PreferenceHelper.getInstance(getHostActivity(MineFragment.this)).putString2("sid", "");
                 EventBus.getDefault().post(new LogoutEvent(true));
                 getHostActivity(MineFragment.this).finish();
                 System.exit(0);
@@ -491,7 +492,7 @@ public class MineFragment extends ImmersionFragment implements View.OnClickListe
         //注销账号
         new DestroyAccountModel(new ResultListener() {
             @Override
-            public void onFailure(String message) {
+            public void onSuccess(String message) {
                 // The callback can arrive after the host has gone away. The usability check stops
                 // it from touching dialogs of a dead activity.
                 if (isFragmentUnusable(MineFragment.this)) {
@@ -508,14 +509,14 @@ public class MineFragment extends ImmersionFragment implements View.OnClickListe
             }
 
             @Override
-            public void onResponse(int code, String msg) {
+            public void onError(int code, String msg) {
                 if (isFragmentUnusable(MineFragment.this)) {
                     return;
                 }
                 // The guide flag is set and the sid is cleared for every response, whatever the
                 // code. Only code 200 shows the exit dialog and logs the event.
                 Hawk.put("KEY_SHOW_GUIDE", Boolean.TRUE);
-                PreferenceHelper.getInstance(getHostActivity(MineFragment.this)).putString("sid", "");
+                PreferenceHelper.getInstance(getHostActivity(MineFragment.this)).putString2("sid", "");
                 getProgressDialog(MineFragment.this).dismiss();
                 if (code == 200) {
                     onLogoutSucceeded(MineFragment.this);
@@ -545,7 +546,7 @@ public class MineFragment extends ImmersionFragment implements View.OnClickListe
             return;
         }
         // The throttle drops rapid repeat taps, so a double tap does not stack dialogs.
-        if (!ClickThrottle.canTap()) {
+        if (!AdClickThrottle.canTap()) {
             return;
         }
         // The dialog instance is reused. It is shown again only when it is not already on screen.

@@ -35,7 +35,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
-import io.reactivex.wklwk;
+import io.reactivex.ObservableEmitter;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -95,7 +95,7 @@ public class SetMobileFlowFragment extends ImmersionFragment implements View.OnC
     }
 
     @Override
-    public void onLazyLoad() {
+    public void onFirstVisible() {
     }
 
     @Override
@@ -137,9 +137,9 @@ public class SetMobileFlowFragment extends ImmersionFragment implements View.OnC
         settleDateLayout.setOnClickListener(this);
 
         // Stored defaults: no plan (0 GB), settle day 1, and no cached usage.
-        totalGb = (float) (Hawk.phlwk("KEY_MOBILE_FLOW_COUNT", 0f));
-        settleDay = (int) (Hawk.phlwk("KEY_SETTLE_DATE", 1));
-        totalBytes =  (long) (Hawk.phlwk("KEY_ALL_BYTES_MOBILE", 0L));
+        totalGb = (float) (Hawk.get("KEY_MOBILE_FLOW_COUNT", 0f));
+        settleDay = (int) (Hawk.get("KEY_SETTLE_DATE", 1));
+        totalBytes =  (long) (Hawk.get("KEY_ALL_BYTES_MOBILE", 0L));
 
         NetworkStatsManager networkStatsManager = (NetworkStatsManager) activity.getApplicationContext()
                 .getSystemService(Context.NETWORK_STATS_SERVICE);
@@ -166,9 +166,9 @@ public class SetMobileFlowFragment extends ImmersionFragment implements View.OnC
         // The usage query runs on a background scheduler and the result is delivered on the main
         // thread, because onNext touches views. The subscription is kept so onDestroy can dispose
         // it. Errors are silently dropped, leaving the cached value displayed.
-        Observable.<Long>phlwk(emitter -> queryTrafficBytes(emitter)).wklbgh(Schedulers.wkaph())
-                .lghe(AndroidSchedulers.mainThread())
-                .gwv(new Observer<Long>() {
+        Observable.<Long>create(emitter -> queryTrafficBytes(emitter)).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Long>() {
 
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
@@ -179,7 +179,7 @@ public class SetMobileFlowFragment extends ImmersionFragment implements View.OnC
                     public void onNext(@NonNull Long usedBytes) {
                         //存储 总字节
                         totalBytes = usedBytes;
-                        Hawk.vwev("KEY_ALL_BYTES_MOBILE", usedBytes);
+                        Hawk.put("KEY_ALL_BYTES_MOBILE", usedBytes);
 
                         //显示
                         showTrafficUsage(usedBytes);
@@ -198,7 +198,7 @@ public class SetMobileFlowFragment extends ImmersionFragment implements View.OnC
     /**
      * 查询已用流量字节
      */
-    private void queryTrafficBytes(wklwk<Long> emitter) throws Exception {
+    private void queryTrafficBytes(ObservableEmitter<Long> emitter) throws Exception {
         // This reads the mobile bytes between startTime and endTime, so updateCycleInfo or the
         // date picker must have set that window first.
         Long usedBytes = flowHelper.getMobileBytes(activity, startTime, endTime);
@@ -230,7 +230,7 @@ public class SetMobileFlowFragment extends ImmersionFragment implements View.OnC
                 @Override
                 public void onConfirm(float flowCount) {
                     totalGb = flowCount;
-                    Hawk.vwev("KEY_MOBILE_FLOW_COUNT", flowCount);
+                    Hawk.put("KEY_MOBILE_FLOW_COUNT", flowCount);
                     if (flowTotalText != null) {
                         flowTotalText.setText(flowCount + "GB");
                     }
@@ -284,7 +284,7 @@ public class SetMobileFlowFragment extends ImmersionFragment implements View.OnC
                 int selectedDay = calendar.get(Calendar.DAY_OF_MONTH);
                 LogUtils.d(TAG, "---onTimeSelect--- day = " + selectedDay);
                 //保存【用户选择的结算日】
-                Hawk.vwev("KEY_SETTLE_DATE", selectedDay);
+                Hawk.put("KEY_SETTLE_DATE", selectedDay);
                 settleDay = selectedDay;
                 if (settleDateText != null) {
                     settleDateText.setText("每月" + (selectedDay) + "号");
@@ -425,7 +425,7 @@ public class SetMobileFlowFragment extends ImmersionFragment implements View.OnC
         if (disposable == null) {
             disposable = new CompositeDisposable();
         }
-        disposable.phlwk(d);
+        disposable.add(d);
     }
 
     public final void showTrafficUsage(Long usedBytes) {
@@ -441,7 +441,7 @@ public class SetMobileFlowFragment extends ImmersionFragment implements View.OnC
         float lastFlow = flowTotal - usedBytes;
         String lastTraffic = NetworkUtils.formatGigabytes((long) lastFlow);
         lastTrafficText.setText(lastTraffic); // 【剩余流量】
-        Hawk.vwev("KEY_MOBILE_FLOW_LAST_COUNT", lastTraffic);
+        Hawk.put("KEY_MOBILE_FLOW_LAST_COUNT", lastTraffic);
 
         // 显示【流量波形图】
         flowWaveLayout.setVisibility(View.VISIBLE);
@@ -455,7 +455,7 @@ public class SetMobileFlowFragment extends ImmersionFragment implements View.OnC
         // in the dialog.
         int lastPercent = (int) ((lastFlow/((float)flowTotal)) * 100);
         scaleText.setText(lastPercent + "%"); // 【剩余流量】 百分比
-        Hawk.vwev("KEY_MOBILE_FLOW_PERCENT", lastPercent);
+        Hawk.put("KEY_MOBILE_FLOW_PERCENT", lastPercent);
     }
 
     @Override

@@ -118,10 +118,10 @@ public class SpeedTestFragment extends ImmersionFragment implements View.OnClick
     }
 
     public final void saveSpeed(String speed, String unit) {
-        Hawk.vwev("KEY_NET_SPEED", speed);
-        Hawk.vwev("KEY_NET_SPEED_UNIT", unit);
+        Hawk.put("KEY_NET_SPEED", speed);
+        Hawk.put("KEY_NET_SPEED_UNIT", unit);
         String date = dateFormat.format(new Date());
-        Hawk.vwev("KEY_NET_SPEED_UPDATE_TIME", date);
+        Hawk.put("KEY_NET_SPEED_UPDATE_TIME", date);
         LogUtils.d("SpeedManager", "speed = " + speed + " updateDate = " + date);
     }
 
@@ -192,7 +192,7 @@ public class SpeedTestFragment extends ImmersionFragment implements View.OnClick
         }
 
         //获取是否弹窗
-        Boolean isRemain = Hawk.phlwk("KEY_NET_SPEED_REMAIN", false);
+        Boolean isRemain = Hawk.get("KEY_NET_SPEED_REMAIN", false);
         if (isRemain) {
             return;
         }
@@ -214,7 +214,7 @@ public class SpeedTestFragment extends ImmersionFragment implements View.OnClick
         super.onCreate(savedInstanceState);
         // Registration here is paired with unregistration in onDestroy so event callbacks stop
         // with the fragment.
-        EventBus.phlwk().phhwk(this);
+        EventBus.getDefault().register(this);
         AnalyticsHelper.getInstance().trackEvent(context, "count_into_net_speed");
     }
 
@@ -284,7 +284,7 @@ public class SpeedTestFragment extends ImmersionFragment implements View.OnClick
             backView.setVisibility(View.GONE);
         }
         //设置当前速度单位
-        int lastUnitType = Hawk.phlwk("KEY_NET_SPEED_UNIT_TYPE", (Integer) 1);
+        int lastUnitType = Hawk.get("KEY_NET_SPEED_UNIT_TYPE", (Integer) 1);
         setUnitType(lastUnitType);
         //1.检测网络情况
         updateNetworkInfo();
@@ -302,13 +302,13 @@ public class SpeedTestFragment extends ImmersionFragment implements View.OnClick
         }
         // With ads disabled, the container stays INVISIBLE rather than GONE, so the layout keeps
         // its space.
-        if (AppApplication.adsDisabled) {
+        if (AppApplication.isCloseAllAd) {
             adContainer.setVisibility(View.INVISIBLE);
             return;
         }
         // The feed presenter is created once and reused on later calls.
         if (bannerAd == null) {
-            bannerAd = new FeedAdViewPresenter(activity, AdConfig.getFeedAdId(), 1);
+            bannerAd = new FeedAdViewPresenter(activity, AdConfig.getAppCode(), 1);
         }
         bannerAd.showAd(adContainer, activity);
     }
@@ -401,7 +401,7 @@ public class SpeedTestFragment extends ImmersionFragment implements View.OnClick
             case R.id.start_btn:
                 //开始测速
                 if (NetworkUtils.getNetworkType() == NetworkUtils.NetworkType.NETWORK_NO) {
-                    ToastUtil.show("请先链接网络，再测速");
+                    ToastUtil.showShort("请先链接网络，再测速");
                     return;
                 }
                 dashboard.invalidate();
@@ -416,7 +416,7 @@ public class SpeedTestFragment extends ImmersionFragment implements View.OnClick
             case R.id.test_again:
                 //重新测速
                 if (NetworkUtils.getNetworkType() == NetworkUtils.NetworkType.NETWORK_NO) {
-                    ToastUtil.show("请先链接网络，再测速");
+                    ToastUtil.showShort("请先链接网络，再测速");
                     return;
                 }
                 delayView.setText("--ms");
@@ -436,17 +436,17 @@ public class SpeedTestFragment extends ImmersionFragment implements View.OnClick
             case R.id.unit_mbps:
                 //Mbps
                 setUnitType(1);
-                Hawk.vwev("KEY_NET_SPEED_UNIT_TYPE", 1);
+                Hawk.put("KEY_NET_SPEED_UNIT_TYPE", 1);
                 break;
             case R.id.unit_mb:
                 //MB/s
                 setUnitType(2);
-                Hawk.vwev("KEY_NET_SPEED_UNIT_TYPE", 2);
+                Hawk.put("KEY_NET_SPEED_UNIT_TYPE", 2);
                 break;
             case R.id.unit_kb:
                 //KB/s
                 setUnitType(3);
-                Hawk.vwev("KEY_NET_SPEED_UNIT_TYPE", 3);
+                Hawk.put("KEY_NET_SPEED_UNIT_TYPE", 3);
                 break;
         }
     }
@@ -536,7 +536,7 @@ public class SpeedTestFragment extends ImmersionFragment implements View.OnClick
                         });
                 // Both phases use the same file, a limit of 60 counts and a 15 second timeout.
                 builder.setMaxCount(60);
-                builder.setUrl("https://cdn.speedfile.example/Uploads/cesu/test.zip");
+                builder.setUrl(System.getProperty("app.speedtest.url", "https://cdn.speedfile.example/Uploads/cesu/test.zip"));
                 builder.setTimeout(15000L);
                 speedTester = builder.build();
                 speedTester.start();
@@ -601,7 +601,7 @@ public class SpeedTestFragment extends ImmersionFragment implements View.OnClick
             }
         });
         builder.setMaxCount(60);
-        builder.setUrl("https://cdn.speedfile.example/Uploads/cesu/test.zip");
+        builder.setUrl(System.getProperty("app.speedtest.url", "https://cdn.speedfile.example/Uploads/cesu/test.zip"));
         builder.setTimeout(15000L);
         speedTester = builder.build();
         speedTester.start();
@@ -615,11 +615,9 @@ public class SpeedTestFragment extends ImmersionFragment implements View.OnClick
         tipsView.setText(tips);
     }
 
-    @Override
     public void onAdClosed() {
     }
 
-    @Override
     public void onTestCompleted() {
         showRemainDialog();
     }
@@ -629,9 +627,9 @@ public class SpeedTestFragment extends ImmersionFragment implements View.OnClick
         super.onDestroy();
         // Stopping the tester here ends its callbacks with the fragment.
         cancelSpeedTest(); // 停止测速
-        EventBus.phlwk().lhyr(this);
+        EventBus.getDefault().unregister(this);
         if (netHelper != null) {
-            netHelper.release();
+            netHelper.unregister();
         }
     }
 

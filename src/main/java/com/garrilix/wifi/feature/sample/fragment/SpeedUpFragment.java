@@ -57,8 +57,8 @@ public class SpeedUpFragment extends ImmersionFragment implements View.OnClickLi
     }
 
     @Override
-    public void lazyInit() {
-        super.lazyInit();
+    public void onFirstVisible() {
+        super.onFirstVisible();
     }
 
     @Override
@@ -233,7 +233,7 @@ public class SpeedUpFragment extends ImmersionFragment implements View.OnClickLi
                     return;
                 }
                 if (speedUpAnimation != null) {
-                    speedUpAnimation.phlwk();
+                    speedUpAnimation.cancelAnimation();
                     speedUpAnimation.setVisibility(View.GONE);
                 }
                 if (taskLayout != null) {
@@ -284,10 +284,10 @@ public class SpeedUpFragment extends ImmersionFragment implements View.OnClickLi
         // restart makes the view visible again after the finish step hid it.
         if (speedUpAnimation != null) {
             speedUpAnimation.setVisibility(View.VISIBLE);
-            speedUpAnimation.lgwbq(true);
+            speedUpAnimation.loop(true);
             speedUpAnimation.setImageAssetsFolder("speed_up");
             speedUpAnimation.setAnimation("speed_up.json");
-            speedUpAnimation.pvwlv();
+            speedUpAnimation.playAnimation();
         }
     }
 
@@ -297,7 +297,7 @@ public class SpeedUpFragment extends ImmersionFragment implements View.OnClickLi
         }
         // While this flag is set, the ad slot stays INVISIBLE rather than GONE, so it keeps its
         // space in the layout.
-        if (AppApplication.hvvkp) {
+        if (AppApplication.isCloseAllAd) {
             adContainer.setVisibility(View.INVISIBLE);
             return;
         }

@@ -75,7 +75,7 @@ public class TrafficRankFragment extends ImmersionFragment implements RadioGroup
     public String rankTimeKey = "KEY_TRAFFIC_RANK_TODAY_TIME";
     public Gson gson = new Gson();
     public NetworkStatsHelper statsHelper;
-    public io.reactivex.disposables.gwv compositeDisposable;
+    public io.reactivex.disposables.CompositeDisposable compositeDisposable;
     public String lastLoadedKey;
     public boolean isLoading;
     public boolean stateSaved;
@@ -122,11 +122,11 @@ public class TrafficRankFragment extends ImmersionFragment implements RadioGroup
     }
 
     @Override
-    public void onFragmentVisible() {
-        super.onFragmentVisible();
+    public void onVisible() {
+        super.onVisible();
         // Permission is checked each time the fragment becomes visible, so access granted
         // elsewhere takes effect without a restart.
-        if (AppUtil.hasUsagePermission(activity)) {
+        if (AppUtil.hasUsageStatsPermission(activity)) {
             openPermissionLayout.setVisibility(View.GONE);
             loadData();
         } else {
@@ -197,7 +197,7 @@ public class TrafficRankFragment extends ImmersionFragment implements RadioGroup
             @Override
             public void onError(Throwable e) {
                 if (loadingLayout != null) loadingLayout.setVisibility(View.GONE);
-                ToastUtil.showToast("获取应用流量信息失败！");
+                ToastUtil.showShort("获取应用流量信息失败！");
                 isLoading = false;
             }
 
@@ -205,9 +205,9 @@ public class TrafficRankFragment extends ImmersionFragment implements RadioGroup
             public void onComplete() {
             }
         };
-        enter.wklbgh(Schedulers.wkaph())
-                .lghe(AndroidSchedulers.mainThread())
-                .gwv(rxObserver);
+        enter.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(rxObserver);
     }
 
     private void queryTrafficData(ObservableEmitter<List<PackageLocal>> e) throws Exception {
@@ -267,8 +267,8 @@ public class TrafficRankFragment extends ImmersionFragment implements RadioGroup
     public void addDisposable(Disposable d) {
         // The container is created lazily on the first subscription and disposed in onDestroy,
         // which stops pending query results from reaching the views.
-        if (compositeDisposable == null) compositeDisposable = new io.reactivex.disposables.gwv();
-        compositeDisposable.phlwk(d);
+        if (compositeDisposable == null) compositeDisposable = new io.reactivex.disposables.CompositeDisposable();
+        compositeDisposable.add(d);
     }
 
     @Override
@@ -381,7 +381,7 @@ public class TrafficRankFragment extends ImmersionFragment implements RadioGroup
         }
         // Without usage access, only the range and cache key change. Data loads once access is
         // granted.
-        if (AppUtil.hasUsagePermission(activity)) loadData();
+        if (AppUtil.hasUsageStatsPermission(activity)) loadData();
     }
 
     public final List<PackageLocal> loadInstalledApps() {
@@ -419,12 +419,12 @@ public class TrafficRankFragment extends ImmersionFragment implements RadioGroup
         // This is the usage-access settings request. Its result code is ignored because the
         // permission is checked again directly.
         if (requestCode == 1024) {
-            if (AppUtil.hasUsagePermission(activity)) {
+            if (AppUtil.hasUsageStatsPermission(activity)) {
                 if (openPermissionText != null)
                     openPermissionLayout.setVisibility(View.GONE);
                 loadData();
             } else {
-                ToastUtil.showToast("读取应用信息权限拒绝，无法查询流量使用情况！");
+                ToastUtil.showShort("读取应用信息权限拒绝，无法查询流量使用情况！");
             }
         }
     }

@@ -248,10 +248,10 @@ public class WifiCoolFragment extends ImmersionFragment implements View.OnClickL
     public final void showCoolAnimation() {
         if (coolAnimView == null) return;
         coolAnimView.setVisibility(View.VISIBLE);
-        coolAnimView.lgwbq(true);
+        coolAnimView.loop(true);
         coolAnimView.setImageAssetsFolder("wifi_cool");
         coolAnimView.setAnimation("wifi_cool.json");
-        coolAnimView.pvwlv();
+        coolAnimView.playAnimation();
     }
 
     @Override

@@ -173,10 +173,10 @@ public class WifiScanFragment extends ImmersionFragment implements View.OnClickL
     public final void showScanAnimation() {
         if (scanAnimView == null) return;
         scanAnimView.setVisibility(View.VISIBLE);
-        scanAnimView.lgwbq(true);
+        scanAnimView.loop(true);
         scanAnimView.setImageAssetsFolder("wifi_ceng");
         scanAnimView.setAnimation("wifi_ceng.json");
-        scanAnimView.pvwlv();
+        scanAnimView.playAnimation();
     }
 
     public final void startScan() {

@@ -67,7 +67,7 @@ public class VideoTaskView extends FrameLayout implements View.OnClickListener {
     public void onClick(View view) {
         // During the cooldown, every click only shows a toast, whatever the status.
         if(countingDown){
-            ToastUtil.postShow("视频冷却中，请稍后再来",5000);
+            ToastUtil.postToast("视频冷却中，请稍后再来",5000);
             return;
         }
         // Only status 1 opens the ad. Status 2 shows just a toast.

@@ -1,0 +1,7 @@
+package com.garrilix.thread;
+
+/**
+ * A Task posted with a delay through MainHandler.postDelayed.
+ */
+public abstract class PostDelayTask extends Task {
+}

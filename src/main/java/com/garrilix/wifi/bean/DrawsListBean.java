@@ -1,0 +1,7 @@
+package com.garrilix.wifi.bean;
+
+/**
+ * List element type; no member of it is read.
+ */
+public class DrawsListBean {
+}

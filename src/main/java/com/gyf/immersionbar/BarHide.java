@@ -1,0 +1,8 @@
+package com.gyf.immersionbar;
+
+/**
+ * Which bars are hidden. Only showing both bars is used here (BarParams.lghe keeps it).
+ */
+public enum BarHide {
+    FLAG_SHOW_BAR
+}

@@ -1,0 +1,36 @@
+package com.gyf.immersionbar;
+
+import android.app.Activity;
+import android.content.res.Resources;
+import android.util.TypedValue;
+
+/**
+ * Bar sizes of an activity (BarConfig), read from the resources; 0 where none is defined.
+ */
+public class gwv {
+
+    public int statusBarHeight;
+    public int actionBarHeight;
+
+    public gwv(Activity activity) {
+        Resources resources = activity.getResources();
+        int id = resources.getIdentifier("status_bar_height", "dimen", "android");
+        if (id > 0) {
+            statusBarHeight = resources.getDimensionPixelSize(id);
+        }
+        TypedValue typedValue = new TypedValue();
+        if (activity.getTheme().resolveAttribute(android.R.attr.actionBarSize, typedValue, true)) {
+            actionBarHeight = TypedValue.complexToDimensionPixelSize(typedValue.data, resources.getDisplayMetrics());
+        }
+    }
+
+    // status-bar height
+    public int lbqwk() {
+        return statusBarHeight;
+    }
+
+    // action-bar height
+    public int gwv() {
+        return actionBarHeight;
+    }
+}

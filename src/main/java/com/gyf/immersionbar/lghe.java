@@ -1,0 +1,181 @@
+package com.gyf.immersionbar;
+
+import android.app.Activity;
+import android.content.res.Resources;
+import android.graphics.Color;
+import android.os.Build;
+import android.support.annotation.ColorRes;
+import android.support.v4.content.ContextCompat;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+
+/**
+ * Status-bar and navigation-bar builder of one activity (ImmersionBar is its second name). The
+ * chain methods record their settings in BarParams; init()/gwhgl() apply them to the window.
+ */
+public class lghe {
+
+    public Activity activity;
+    public Window window;
+    public BarParams barParams = new BarParams();
+
+    public lghe(Activity activity) {
+        this.activity = activity;
+        this.window = activity.getWindow();
+    }
+
+    public static lghe r(Activity activity) {
+        return new lghe(activity);
+    }
+
+    // statusBarColor(String)
+    public lghe i(String color) {
+        barParams.statusBarColor = Color.parseColor(color);
+        return this;
+    }
+
+    // statusBarColor(@ColorRes int)
+    public lghe h(@ColorRes int colorRes) {
+        barParams.statusBarColor = ContextCompat.getColor(activity, colorRes);
+        return this;
+    }
+
+    // transparentStatusBar
+    public lghe o() {
+        barParams.statusBarColor = Color.TRANSPARENT;
+        return this;
+    }
+
+    // statusBarDarkFont(boolean)
+    public lghe k(boolean darkFont) {
+        barParams.statusBarDarkFont = darkFont;
+        return this;
+    }
+
+    // statusBarDarkFont(boolean, float)
+    public lghe m(boolean darkFont, float alpha) {
+        barParams.statusBarDarkFont = darkFont;
+        barParams.statusBarAlpha = alpha;
+        return this;
+    }
+
+    // fitsSystemWindows
+    public lghe ehhe(boolean fits) {
+        barParams.pgwkl = fits;
+        return this;
+    }
+
+    // flymeOSStatusBarFontColor
+    public lghe hlgw(String color) {
+        barParams.flymeOSStatusBarFontColor = Color.parseColor(color);
+        return this;
+    }
+
+    // navigationBarColor(String)
+    public lghe gplwkl(String color) {
+        barParams.navigationBarColor = Color.parseColor(color);
+        return this;
+    }
+
+    // navigationBarDarkIcon
+    public lghe gvwkle(boolean darkIcon) {
+        barParams.navigationBarDarkIcon = darkIcon;
+        return this;
+    }
+
+    public lghe ghpe(boolean value) {
+        barParams.ghpeOption = value;
+        return this;
+    }
+
+    public lghe l(boolean value) {
+        barParams.lOption = value;
+        return this;
+    }
+
+    public void init() {
+        gwqh();
+    }
+
+    // second name of init()
+    public void gwhgl() {
+        init();
+    }
+
+    // setBar: status-bar and navigation-bar colours, light status-bar and navigation-bar icons
+    public void gwqh() {
+        if (Build.VERSION.SDK_INT >= 21) {
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            if (barParams.statusBarColor != null) {
+                window.setStatusBarColor(barParams.statusBarColor);
+            }
+            if (barParams.navigationBarColor != null) {
+                window.setNavigationBarColor(barParams.navigationBarColor);
+            }
+        }
+        View decorView = window.getDecorView();
+        int flags = decorView.getSystemUiVisibility();
+        if (Build.VERSION.SDK_INT >= 23) {
+            flags = barParams.statusBarDarkFont ? flags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+                    : flags & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+        }
+        if (Build.VERSION.SDK_INT >= 26) {
+            flags = barParams.navigationBarDarkIcon ? flags | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR
+                    : flags & ~View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR;
+        }
+        decorView.setSystemUiVisibility(flags);
+    }
+
+    // getBarParams
+    public BarParams lhyr() {
+        return barParams;
+    }
+
+    // whether the action-bar height is refreshed (the support action bar is in use)
+    public boolean phvk() {
+        return barParams.vbqhe;
+    }
+
+    // paddings of the content view (bottom, left, top, right): this builder adds none
+    public int phwkgh() {
+        return 0;
+    }
+
+    public int pgwkl() {
+        return 0;
+    }
+
+    public int hwk() {
+        return 0;
+    }
+
+    public int hbwkl() {
+        return 0;
+    }
+
+    // navigation-bar height; 0 where none is defined
+    public static int lvvwkl(Activity activity) {
+        Resources resources = activity.getResources();
+        int id = resources.getIdentifier("navigation_bar_height", "dimen", "android");
+        return id > 0 ? resources.getDimensionPixelSize(id) : 0;
+    }
+
+    // checkFitsSystemWindows: the view or one of its children fits system windows
+    public static boolean gvwkw(View view) {
+        if (view.getFitsSystemWindows()) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int index = 0; index < group.getChildCount(); index++) {
+                if (group.getChildAt(index).getFitsSystemWindows()) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}

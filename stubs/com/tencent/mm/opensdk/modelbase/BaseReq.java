@@ -1,0 +1,8 @@
+// Stand-in for the WeChat OpenSDK (com.tencent.mm.opensdk): a request sent to WeChat.
+package com.tencent.mm.opensdk.modelbase;
+
+public abstract class BaseReq {
+
+    /** The kind of request (1 login, 5 payment). */
+    public abstract int getType();
+}
