@@ -40,6 +40,9 @@ public class AppUpdatePresenter {
     public Activity activity;
     public String updatePath;
     public boolean forceUpdate;
+    // Set when a downloaded update is handed to the installer, which may first ask the user for
+    // the install permission; the host checks again on its next resume. checkUpdate clears it.
+    public boolean updatePending;
     public static String apkPath;
     public static String md5 = "";
 
@@ -53,6 +56,7 @@ public class AppUpdatePresenter {
         if (isActivityUnavailable()) {
             return;
         }
+        updatePending = false;
 
         File cloudDir = ApkUtil.getCacheDirectory(activity);
 
@@ -233,6 +237,7 @@ public class AppUpdatePresenter {
                                             }
                                             if (apkFile != null && apkFile.exists()) {
                                                 if (matchesMd5(apkFile, md5)) {
+                                                    updatePending = true;
                                                     ApkUtil.installApk(AppApplication.getInstance(), apkFile.getAbsolutePath());
                                                     LogUtils.i(TAG, "installApk");
                                                 } else {

@@ -26,6 +26,8 @@ public class DpRewardPresenter implements RewardListener {
     public Context context;
     public DpRewardView view;
     public DpRewardModel model;
+    // Also told of every reward answer and error; null for none.
+    public RewardListener listener;
 
     public DpRewardPresenter(Context context) {
         this.context = context;
@@ -48,9 +50,13 @@ public class DpRewardPresenter implements RewardListener {
         return instance;
     }
 
+    public void setListener(RewardListener listener) {
+        this.listener = listener;
+    }
+
     public void hideDialog() {
         if (view == null || isContextInvalid()) return;
-        view.hideDialog();
+        view.dismissView();
     }
 
     public void requestReward(String taskId) {
@@ -65,7 +71,10 @@ public class DpRewardPresenter implements RewardListener {
     @Override
     public void onError(String message) {
         if (view == null || isContextInvalid()) return;
-        view.onFetchError(message);
+        view.onTaskStatus(message);
+        if (listener != null) {
+            listener.onError(message);
+        }
     }
 
     public void showDialog() {
@@ -102,6 +111,9 @@ public class DpRewardPresenter implements RewardListener {
     public void onReward(DpRewardData data, String message) {
         if (view == null || isContextInvalid()) return;
         view.onFetchSuccess(data, message);
+        if (listener != null) {
+            listener.onReward(data, message);
+        }
         // Message "1" marks today's reward as done. The current date is stored under KEY_DP_REWARD
         // and a toast is shown.
         if ("1".equals(message)) {

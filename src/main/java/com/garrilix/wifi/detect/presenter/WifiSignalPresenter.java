@@ -31,7 +31,7 @@ public class WifiSignalPresenter {
 
     public View getView() {
         // The view is always set by the constructor, so there is no null check.
-        return view.getView();
+        return view.getRootView();
     }
 
     public void updateData(WifiDetectBean wifiDetectBean) {

@@ -173,7 +173,7 @@ public class WifiDetectView implements View.OnClickListener, AdListener {
         titleTv.setText(WifiUtils.getDetectTitle());
         XLinearLayoutManager layoutManager = new XLinearLayoutManager(activity);
         recyclerView.setLayoutManager(layoutManager);
-        RecyclerView.ItemAnimator itemAnimator = new WifiNetBeanItemAnimator();
+        RecyclerView.ItemAnimator itemAnimator = new DetectItemAnimator();
         itemAnimator.setAddDuration(800);
         recyclerView.setItemAnimator(itemAnimator);
         initAdapter();

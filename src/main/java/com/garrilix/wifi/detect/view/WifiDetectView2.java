@@ -120,7 +120,7 @@ public class WifiDetectView2 implements View.OnClickListener, AdListener, CodeLi
     }
 
     public final void showFullScreenAd() {
-        FullScreenVideoPresenter.getInstance(activity).showAd(activity, CloseFullScreenVideoEvent.POSITION_NET_TJ);
+        FullScreenVideoPresenter.getInstance(activity).showFullScreenVideo(activity, CloseFullScreenVideoEvent.POSITION_NET_TJ);
     }
 
     @Override
@@ -173,12 +173,12 @@ public class WifiDetectView2 implements View.OnClickListener, AdListener, CodeLi
         bean.setTitle(titles[1]);
         addItemToTop(bean);
         // If the view is paused or restarted before loadingDelay elapses, this task still runs; a
-        // restart meanwhile leaves two pending startDetect calls.
+        // restart meanwhile leaves two pending updateData calls.
         MainHandler.postDelayed(new Task() {
             @Override
             public void run() {
                 if (presenter != null) {
-                    presenter.startDetect(bean);
+                    presenter.updateData(bean);
                 }
             }
         }, loadingDelay);
@@ -251,7 +251,7 @@ public class WifiDetectView2 implements View.OnClickListener, AdListener, CodeLi
             backIv.setVisibility(View.GONE);
         }
 
-        // Delay before presenter.startDetect runs, drawn once per view from [2200, 4200) ms, so
+        // Delay before presenter.updateData runs, drawn once per view from [2200, 4200) ms, so
         // every restart of this view waits the same amount.
         loadingDelay = randomInt(2200, 4200);
         // The result is discarded; the call only draws a random number.

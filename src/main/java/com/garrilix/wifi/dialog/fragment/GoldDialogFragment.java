@@ -14,7 +14,7 @@ import com.garrilix.thread.MainHandler;
 import com.garrilix.thread.Task;
 import com.garrilix.wifi.R;
 import com.garrilix.wifi.bean.GoldUpdateEvent;
-import com.garrilix.wifi.dialog.ExpressAdDialog;
+import com.garrilix.wifi.dialog.BaseDialogFragment;
 import com.garrilix.wifi.msdk.presenter.RewardVideoPresenter;
 import com.garrilix.wifi.utils.NumberUtil;
 import com.orhanobut.hawk.Hawk;
@@ -24,7 +24,7 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * 普通金币领取弹窗
  */
-public class GoldDialogFragment extends ExpressAdDialog implements View.OnClickListener {
+public class GoldDialogFragment extends BaseDialogFragment implements View.OnClickListener {
 
     // 内部数据
     public String goldAmount;
@@ -41,7 +41,7 @@ public class GoldDialogFragment extends ExpressAdDialog implements View.OnClickL
     }
 
     public final void dismissDialog() {
-        super.closeDialog(true);
+        super.dismissDialog(true);
     }
 
     @Override
@@ -66,7 +66,7 @@ public class GoldDialogFragment extends ExpressAdDialog implements View.OnClickL
         TextView goldView = view.findViewById(R.id.goldTv);
         ImageView doubleBtnIv = view.findViewById(R.id.doubleBtnIv);
         TextView userGoldTv = view.findViewById(R.id.userGoldTv);
-        // closeImage is an inherited field, and closing goes through closeDialog(true).
+        // closeImage is an inherited field, and closing goes through dismissDialog(true).
         closeImage = view.findViewById(R.id.closeIv);
         TextView userMoneyTv = view.findViewById(R.id.userMoneyTv);
 

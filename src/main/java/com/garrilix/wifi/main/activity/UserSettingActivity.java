@@ -126,7 +126,7 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
 
         destroyConfirmButton.setOnClickListener(v -> destroyAccount());
 
-        destroyAccountDialog.setContent(contentView);
+        destroyAccountDialog.setDialogView(contentView);
         destroyAccountDialog.show();
     }
 
@@ -180,7 +180,7 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
             System.exit(0);
         });
 
-        exitDialog.setContent(contentView);
+        exitDialog.setDialogView(contentView);
         exitDialog.show();
     }
 
@@ -559,7 +559,7 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
             }
         });
 
-        exitDialog.setContent(view);
+        exitDialog.setDialogView(view);
         exitDialog.show();
     }
 

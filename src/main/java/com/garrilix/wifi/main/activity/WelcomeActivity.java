@@ -241,7 +241,7 @@ public class WelcomeActivity extends FragmentActivity implements ResultListener,
         RewardVideoPresenter.getInstance(this);
         FullScreenVideoPresenter.getInstance(this);
         if (AppUtil.shouldRecordUsage(this)) {
-            UsageManager.getInstance(getApplicationContext()).record(0, 1);
+            UsageManager.getInstance(getApplicationContext()).load(0, 1);
         }
 
         // Public IP lookup and app info setup run on MainHandler's task, outside this lifecycle

@@ -38,7 +38,7 @@ import com.garrilix.wifi.R;
 import com.garrilix.wifi.adapter.BaseListAdapter;
 import com.garrilix.wifi.adapter.CommonViewHolder;
 import com.garrilix.wifi.auth.AuthController;
-import com.garrilix.wifi.auth.AuthControllerFactory;
+import com.garrilix.wifi.auth.BaseAuthController;
 import com.garrilix.wifi.auth.activity.MessageAuthActivity;
 import com.garrilix.wifi.bean.BannerAdInfo;
 import com.garrilix.wifi.bean.GoldEvent;
@@ -52,7 +52,7 @@ import com.garrilix.wifi.bean.WithdrawResult;
 import com.garrilix.wifi.bean.withDrawSuccessEvent;
 import com.garrilix.wifi.dialog.fragment.AtmWithdrawSuccessDialogFragment;
 import com.garrilix.wifi.dialog.fragment.RulesDialog;
-import com.garrilix.wifi.dialog.fragment.WithGoldDialogFragment;
+import com.garrilix.wifi.dialog.fragment.GoldDialogFragment;
 import com.garrilix.wifi.dialog.fragment.ShareDialog;
 import com.garrilix.wifi.dialog.fragment.WithdrawAddKfDialogFragment;
 import com.garrilix.wifi.listener.ActionCallback;
@@ -96,7 +96,7 @@ public class AtmWithdrawFragment extends ImmersionFragment implements View.OnCli
     public List<WithdrawNoteRulesBean> withdrawRules;
     public List<BannerAdInfo> h5AdList;
     public UserInfo userInfo;
-    public WithGoldDialogFragment dialogFragment;
+    public GoldDialogFragment dialogFragment;
     public BaseListAdapter<WithdrawNoteRulesBean> withdrawAdapter;
     public BaseListAdapter<BannerAdInfo> h5AdAdapter;
     public WithdrawNoteRulesBean selectedRule;
@@ -298,7 +298,7 @@ public class AtmWithdrawFragment extends ImmersionFragment implements View.OnCli
         umVerifyHelper = UMVerifyHelper.getInstance(activity, this);
         //设置sdk秘钥
         umVerifyHelper.setAuthSDKInfo("YOUR_UMVERIFY_AUTH_SDK_INFO");
-        authManager = AuthControllerFactory.create(activity, umVerifyHelper);
+        authManager = BaseAuthController.create2(activity, umVerifyHelper);
         authManager.configure();
         umVerifyHelper.getLoginToken(activity, 5000);
     }
@@ -330,7 +330,7 @@ public class AtmWithdrawFragment extends ImmersionFragment implements View.OnCli
         }
 
         if (dialogFragment == null) {
-            dialogFragment = WithGoldDialogFragment.newInstance();
+            dialogFragment = GoldDialogFragment.newInstance();
             dialogFragment.showWithGold(getChildFragmentManager(), tag, gold, RefreshHomeEvent.POSITION_HOME_OTHER);
         } else if (!dialogFragment.isShown()) {
             dialogFragment.showWithGold(getChildFragmentManager(), tag, gold, RefreshHomeEvent.POSITION_HOME_OTHER);
@@ -974,7 +974,7 @@ public class AtmWithdrawFragment extends ImmersionFragment implements View.OnCli
                 if ("com.updata.personal".equals(intent.getAction())) {
                     final String code = intent.getStringExtra("wechat_code");
                     if (null != presenter) {
-                        presenter.fetchAccessToken(code);
+                        presenter.getWeiXinInfo(code);
                     }
                 }
             } catch (Exception e) {
@@ -1047,7 +1047,7 @@ public class AtmWithdrawFragment extends ImmersionFragment implements View.OnCli
             public void onClick(View v) {
                 if (type == 0) {
                     if (presenter != null) {
-                        presenter.startWechatLogin();
+                        presenter.sendAuthRequest();
                     }
                     dialog.dismiss();
                 } else if (type == 1) {

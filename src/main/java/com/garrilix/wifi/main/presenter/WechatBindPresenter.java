@@ -109,12 +109,12 @@ public class WechatBindPresenter implements ResponseListener<WithdrawResult> {
     @Override
     public void onFailure2(String msg, int errorCode) {
         if (meFragment != null)
-            meFragment.onAuthError(errorCode, msg);
+            meFragment.onVerifyFailed(errorCode, msg);
     }
 
     public void showFailure(String msg, int errorCode) {
         if (meFragment != null)
-            meFragment.onAuthError(errorCode, msg);
+            meFragment.onVerifyFailed(errorCode, msg);
     }
 
     public void handleEvent(Object result, int errorCode) {
@@ -235,7 +235,7 @@ public class WechatBindPresenter implements ResponseListener<WithdrawResult> {
             public void onSuccess(String datas) {
 
                 if (meFragment != null)
-                    meFragment.onAuthError(0, "绑定失败，请稍后再试！");
+                    meFragment.onVerifyFailed(0, "绑定失败，请稍后再试！");
             }
 
             @Override
@@ -247,7 +247,7 @@ public class WechatBindPresenter implements ResponseListener<WithdrawResult> {
                     EventBus.getDefault().post(new RefreshHomeEvent(true, RefreshHomeEvent.POSITION_HOME_ME));
                 } else {
                     if (meFragment != null)
-                        meFragment.onAuthError(0, "绑定失败，请稍后再试！");
+                        meFragment.onVerifyFailed(0, "绑定失败，请稍后再试！");
                 }
             }
         });

@@ -324,7 +324,7 @@ public class NSpeedActivity extends BaseFragmentActivity implements View.OnClick
         // Every speed shown on the dashboard passes through here with 2 as the second argument;
         // the null check guards against a missing dashboard view.
         if (dashboardView != null) {
-            dashboardView.setSpeed(speed, 2);
+            dashboardView.updateSpeed(speed, 2);
         }
     }
 

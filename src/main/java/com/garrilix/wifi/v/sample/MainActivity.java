@@ -166,7 +166,7 @@ public class MainActivity extends BaseFragmentActivity implements ViewPager.OnPa
         // onDpRewardEvent, onPageSelected and onDestroy all check.
         boolean isNice = DailyRecordUtils.isTaskDoneToday(8);
         if (!isNice) {
-            adPresenter = DpRewardPresenter.create(this);
+            adPresenter = DpRewardPresenter.getInstance(this);
             adPresenter.setListener(null);
             adPresenter.onResume();
         }
@@ -323,7 +323,7 @@ public class MainActivity extends BaseFragmentActivity implements ViewPager.OnPa
         EventBus.getDefault().unregister(this);
 
         if (adPresenter != null) {
-            adPresenter.destroy();
+            adPresenter.onDestroy();
         }
     }
 
@@ -339,13 +339,14 @@ public class MainActivity extends BaseFragmentActivity implements ViewPager.OnPa
         if (adPresenter == null) {
             return;
         }
-        // Type 2 resets and reloads the reward ad; type 1 passes the event's aid to onRewarded;
+        // Type 2 resets the red packet and shows it again; type 1 passes the event's aid to
+        // requestReward;
         // other types are ignored.
         if (event.getType() == 2) {
-            adPresenter.reset();
-            adPresenter.reload();
+            adPresenter.showDialog();
+            adPresenter.attachActivity(this);
         } else if (event.getType() == 1) {
-            adPresenter.onRewarded(event.getAid());
+            adPresenter.requestReward(event.getAid());
         }
 
     }
@@ -476,14 +477,14 @@ public class MainActivity extends BaseFragmentActivity implements ViewPager.OnPa
         if (AppConfigModel.config.getApp_status() == 2) {
             String url = AppConfigModel.config.getApp_stop_url();
             if (!TextUtils.isEmpty(url)) {
-                AppStopDialog appStopDialog = AppStopDialog.getInstance();
-                // AppStopDialog is a shared instance, so it is shown only when it is not already
-                // showing; the dismiss listener is set in either case.
+                AppStopDialog appStopDialog = AppStopDialog.newInstance();
+                // A new AppStopDialog is made on each check, so it is not yet showing here; the
+                // dismiss listener is set in either case.
                 if (!appStopDialog.isShowing()) {
-                    appStopDialog.show(getSupportFragmentManager(), logTag2, url);
+                    appStopDialog.showWithContent(getSupportFragmentManager(), logTag2, url);
                 }
 
-                appStopDialog.setDismissListener(new VoidListener() {
+                appStopDialog.setCallback(new VoidListener() {
                     @Override
                     public void onFinish() {
                         // The status is read again when the dialog closes, so the screen finishes

@@ -151,8 +151,8 @@ public class WiFiDetailActivity extends BaseFragmentActivity implements View.OnC
 
         if (detailItems == null || detailItems.isEmpty()) return;
 
-        if (accessPoint == null || accessPoint.config == null) return;
-        boolean success = mWifiManager.removeNetwork(accessPoint.config.networkId);
+        if (accessPoint == null || accessPoint.wifiConfig == null) return;
+        boolean success = mWifiManager.removeNetwork(accessPoint.wifiConfig.networkId);
         if (success) {
             // Drops the last row, which is the remove row, then refreshes the adapter before the
             // configuration is saved.

@@ -201,7 +201,7 @@ public class SetMobileFlowFragment extends ImmersionFragment implements View.OnC
     private void queryTrafficBytes(ObservableEmitter<Long> emitter) throws Exception {
         // This reads the mobile bytes between startTime and endTime, so updateCycleInfo or the
         // date picker must have set that window first.
-        Long usedBytes = flowHelper.getMobileBytes(activity, startTime, endTime);
+        Long usedBytes = flowHelper.getAllMobileBytes(activity, startTime, endTime);
         emitter.onNext(usedBytes);
     }
 

@@ -310,7 +310,7 @@ public class SpeedTestFragment extends ImmersionFragment implements View.OnClick
         if (bannerAd == null) {
             bannerAd = new FeedAdViewPresenter(activity, AdConfig.getAppCode(), 1);
         }
-        bannerAd.showAd(adContainer, activity);
+        bannerAd.showFeedAd(adContainer, activity);
     }
 
     //收到状态码1或3时延迟刷新网络信息
@@ -338,7 +338,7 @@ public class SpeedTestFragment extends ImmersionFragment implements View.OnClick
     //更新仪表盘
     public final void updateDashboard(long speed) {
         if (dashboard != null) {
-            dashboard.setSpeed(speed, unitType);
+            dashboard.updateSpeed(speed, unitType);
         }
     }
 
@@ -359,7 +359,7 @@ public class SpeedTestFragment extends ImmersionFragment implements View.OnClick
                 unitMbpsView.setBackgroundResource(R.mipmap.yjcs_btn_cldw);
                 unitType = 1;
                 //修改显示范围
-                dashboard.setRange(500, 20);
+                dashboard.setScale(500, 20);
                 break;
             case 2:
                 //MB/s
@@ -371,7 +371,7 @@ public class SpeedTestFragment extends ImmersionFragment implements View.OnClick
                 unitMbView.setBackgroundResource(R.mipmap.yjcs_btn_cldw);
                 unitType = 2;
                 //修改显示范围
-                dashboard.setRange(100, 10);
+                dashboard.setScale(100, 10);
                 break;
             case 3:
                 //KB/s
@@ -383,7 +383,7 @@ public class SpeedTestFragment extends ImmersionFragment implements View.OnClick
                 unitKbView.setBackgroundResource(R.mipmap.yjcs_btn_cldw);
                 unitType = 3;
                 //修改显示范围
-                dashboard.setRange(100, 10);
+                dashboard.setScale(100, 10);
                 break;
         }
 

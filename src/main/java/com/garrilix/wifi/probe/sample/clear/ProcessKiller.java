@@ -27,7 +27,7 @@ public class ProcessKiller extends AsyncTask<Void, Void, Void> {
         List<TaskInfo> excludeWhitelisted = TaskFilter.excludeWhitelisted(this.tasks);
         try {
             for (TaskInfo taskInfo : excludeWhitelisted) {
-                this.activityManager.killBackgroundProcesses(taskInfo.getAppinfo().packageName);
+                this.activityManager.killBackgroundProcesses(taskInfo.getAppInfo().packageName);
             }
             return null;
         } catch (Exception e) {

@@ -88,6 +88,16 @@ public class WifiPagerAdapter extends FragmentStatePagerAdapter implements ViewP
         }
     }
 
+    /**
+     * Marks the tab of the pager's current page again, so the bar matches the visible page.
+     */
+    public void resetTabs() {
+        if (tabsIndicator == null || tabsIndicator.getViewPager() == null) {
+            return;
+        }
+        tabsIndicator.onPageSelected(tabsIndicator.getViewPager().getCurrentItem());
+    }
+
     public void setTabsIndicator(AlphaTabsIndicator tabsIndicator) {
         this.tabsIndicator = tabsIndicator;
     }

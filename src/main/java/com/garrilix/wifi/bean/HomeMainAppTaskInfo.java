@@ -1,0 +1,28 @@
+package com.garrilix.wifi.bean;
+
+/**
+ * Usage of one app over the loaded range: how often it was opened and for how long in total (ms).
+ */
+public class HomeMainAppTaskInfo {
+    private String mPackageName;
+    private int mUsedCount;
+    private long mUsedTime;
+
+    public HomeMainAppTaskInfo(String packageName, int usedCount, long usedTime) {
+        mPackageName = packageName;
+        mUsedCount = usedCount;
+        mUsedTime = usedTime;
+    }
+
+    public String getmPackageName() {
+        return mPackageName;
+    }
+
+    public int getmUsedCount() {
+        return mUsedCount;
+    }
+
+    public long getmUsedTime() {
+        return mUsedTime;
+    }
+}

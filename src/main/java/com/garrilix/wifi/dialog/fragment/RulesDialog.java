@@ -1,0 +1,54 @@
+package com.garrilix.wifi.dialog.fragment;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
+import android.text.Html;
+import android.view.View;
+import android.widget.TextView;
+
+import com.garrilix.wifi.R;
+
+/**
+ * Shows the withdrawal rules, given as HTML. The button or back closes it.
+ */
+public class RulesDialog extends SimpleDialogFragment {
+
+    public String content;
+
+    public static RulesDialog newInstance() {
+        RulesDialog dialog = new RulesDialog();
+        dialog.setArguments(new Bundle());
+        return dialog;
+    }
+
+    /**
+     * The content is assigned before show(), so bindViews can read it.
+     */
+    public void showWithContent(FragmentManager manager, String tag, String content) {
+        this.content = content;
+        show(manager, tag);
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.dialog_user_re_agreement;
+    }
+
+    @Override
+    public void bindViews(View v) {
+        dismissOnBack = true;
+        TextView titleTv = v.findViewById(R.id.titleTv);
+        TextView contentTv = v.findViewById(R.id.contentTv);
+        TextView submitTv = v.findViewById(R.id.btn_agree);
+        v.findViewById(R.id.btn_cancel).setVisibility(View.GONE);
+        titleTv.setText("提现规则");
+        contentTv.setText(Html.fromHtml(content == null ? "" : content));
+        submitTv.setText("我知道了");
+        submitTv.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View view) {
+        dismissDialog();
+    }
+}

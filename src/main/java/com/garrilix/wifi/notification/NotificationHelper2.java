@@ -1,0 +1,73 @@
+package com.garrilix.wifi.notification;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.support.v4.app.NotificationCompat;
+import android.text.TextUtils;
+
+import com.garrilix.wifi.R;
+import com.garrilix.wifi.utils.WifiUtils;
+
+/**
+ * The persistent notification bar: the app name and the connected WiFi; a tap opens the app.
+ * showNotification is for API 24 and above (channel created first from API 26), showLegacyNotification
+ * for older releases. NotificationHelper cancels it by the same id.
+ */
+public class NotificationHelper2 {
+
+    public static final int NOTIFICATION_ID = 1001;
+
+    public static volatile NotificationHelper2 instance;
+
+    public static NotificationHelper2 getInstance() {
+        if (instance == null) {
+            synchronized (NotificationHelper2.class) {
+                if (instance == null) {
+                    instance = new NotificationHelper2();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public void showNotification(Context context, NotificationManager notificationManager) {
+        if (notificationManager == null) {
+            return;
+        }
+        notificationManager.notify(NOTIFICATION_ID, buildNotification(context));
+    }
+
+    /**
+     * Before API 26 the channel id is ignored, so the same notification serves.
+     */
+    public void showLegacyNotification(Context context, NotificationManager notificationManager) {
+        showNotification(context, notificationManager);
+    }
+
+    public final Notification buildNotification(Context context) {
+        String wifiName = WifiUtils.getWifiName();
+        String text = TextUtils.isEmpty(wifiName) ? "WiFi未连接，点击查看可用WiFi" : "已连接：" + wifiName;
+        Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        if (launchIntent == null) {
+            launchIntent = new Intent();
+        }
+        int flags = PendingIntent.FLAG_UPDATE_CURRENT;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            flags |= PendingIntent.FLAG_IMMUTABLE;
+        }
+        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, launchIntent, flags);
+        int icon = context.getApplicationInfo().icon;
+        return new NotificationCompat.Builder(context, NotificationChannelHelper.CHANNEL_ID)
+                .setSmallIcon(icon != 0 ? icon : android.R.drawable.ic_dialog_info)
+                .setContentTitle(context.getString(R.string.app_name))
+                .setContentText(text)
+                .setContentIntent(contentIntent)
+                .setOngoing(true)
+                .setPriority(NotificationCompat.PRIORITY_LOW)
+                .build();
+    }
+}
