@@ -420,8 +420,9 @@ public class AppApplication extends Application {
                     }
                     // The window type defaults to 3 when unset. Types 1 and 2 show the float
                     // window on entering the foreground; types 0, 2 and 3 hide it on leaving. So
-                    // type 1 stays visible in the background, and type 3 is never shown here.
-                    Integer integer = Hawk.get("KEY_SHOW_NET_FLOW_WINDOW_TYPE", 3);
+                    // type 1 stays visible in the background, and type 3 is never shown here. The
+                    // settings switch (KEY_SHOW_NET_FLOW_WINDOW) on is type 1, off type 3.
+                    Integer integer = Hawk.get("KEY_SHOW_NET_FLOW_WINDOW", false) ? 1 : 3;
                     if (integer == 1 || integer == 2) {
                         FloatWindowManager.windowVisible = true;
                     }
@@ -447,7 +448,7 @@ public class AppApplication extends Application {
                 // Reaching 0 means no started activity is left, so the app went to the background.
                 if (--activityStartCount == 0) {
                     setBackgroundTime(System.currentTimeMillis());
-                    Integer integer = Hawk.get("KEY_SHOW_NET_FLOW_WINDOW_TYPE", 3);
+                    Integer integer = Hawk.get("KEY_SHOW_NET_FLOW_WINDOW", false) ? 1 : 3;
                     if (integer == 0 || integer == 2 || integer == 3) {
                         FloatWindowManager.windowVisible = false;
                     }

@@ -35,12 +35,8 @@ public class AppConfigBean implements Parcelable {
 
     private List<StrBean> str_list;
 
-    /**
-     * Always returns 1 and ignores the stored home_tab_switch, so setHomeTabSwitch has no visible
-     * effect through this getter.
-     */
     public int getHomeTabSwitch() {
-        return 1;
+        return home_tab_switch;
     }
 
     public void setHomeTabSwitch(int home_tab_switch) {

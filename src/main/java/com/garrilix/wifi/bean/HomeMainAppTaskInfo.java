@@ -1,7 +1,7 @@
 package com.garrilix.wifi.bean;
 
 /**
- * Usage of one app over the loaded range: how often it was opened and for how long in total (ms).
+ * Usage of one app over the loaded range: how often it was opened and for how long in total (minutes).
  */
 public class HomeMainAppTaskInfo {
     private String mPackageName;

@@ -9,8 +9,15 @@ import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
+import com.garrilix.AppApplication;
 import com.garrilix.wifi.R;
+import com.garrilix.wifi.bean.NetworkChangeEvent;
 import com.garrilix.wifi.utils.WifiUtils;
+import com.orhanobut.hawk.Hawk;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * The persistent notification bar: the app name and the connected WiFi; a tap opens the app.
@@ -32,6 +39,27 @@ public class NotificationHelper2 {
             }
         }
         return instance;
+    }
+
+    public NotificationHelper2() {
+        EventBus.getDefault().register(this);
+    }
+
+    /**
+     * UserSettingActivity's switch posts this after storing KEY_SHOW_NOTIFICATION_BAR on, and
+     * NetworkChangingReceiver on a connectivity change: the bar is shown again, with the current
+     * WiFi, while the key is on.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onNetworkChangeEvent(NetworkChangeEvent event) {
+        if (!Hawk.get("KEY_SHOW_NOTIFICATION_BAR", true)) {
+            return;
+        }
+        Context context = AppApplication.getAppContext();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannelHelper.createChannel(context);
+        }
+        showNotification(context, (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE));
     }
 
     public void showNotification(Context context, NotificationManager notificationManager) {

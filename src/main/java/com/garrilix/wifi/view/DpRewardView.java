@@ -21,6 +21,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.garrilix.thread.MainHandler;
 import com.garrilix.wifi.R;
 import com.garrilix.wifi.bean.DpRewardData;
 import com.garrilix.wifi.bean.GoldEvent;
@@ -69,6 +70,24 @@ public class DpRewardView implements EmptyCallback, View.OnClickListener {
     public LottieAnimationView guideAnimationView;
     public boolean sliding;
     public float downX, downY;
+    /**
+     * Advances the ring by one every second while the red packet is on screen and not yet full;
+     * the ring drops calls while its 5 s animation runs, so each step takes about 6 s and the
+     * default maximum of red_need_news_num * 6 fills in red_need_news_num * 36 s. It stops once
+     * the view is taken off the window.
+     */
+    public final Runnable progressTask = new Runnable() {
+        @Override
+        public void run() {
+            if (rootView == null || windowManager == null) {
+                return;
+            }
+            if (!isTaskDone && progressBar != null) {
+                progressBar.setProgress(1);
+            }
+            MainHandler.mainHandler.postDelayed(this, 1000);
+        }
+    };
 
     public DpRewardView(Context context, DpRewardPresenter presenter) {
         this.context = context;
@@ -310,6 +329,7 @@ public class DpRewardView implements EmptyCallback, View.OnClickListener {
         gold = rewardData.getGold();
         redAmount = rewardData.getRedAmount();
         isTaskDone = false;
+        showResultDialog();
         // A finished task from the server blocks both clicks and show2 for the rest of the day,
         // and removes the view.
         if (rewardData.isFinish()) {
@@ -339,7 +359,8 @@ public class DpRewardView implements EmptyCallback, View.OnClickListener {
         // The reward video needs an Activity. With any other context this does nothing.
         if (context instanceof Activity) {
             RewardVideoPresenter presenter = RewardVideoPresenter.getInstance((Activity) context);
-            presenter.setTaskInfo(GoldEvent.POSITION_DP_REWARD_VIEW, "", "");
+            // The task id is the aid the reward is claimed with (Users/redAmount), one per video.
+            presenter.setTaskInfo(GoldEvent.POSITION_DP_REWARD_VIEW, String.valueOf(System.currentTimeMillis()), "");
             presenter.setRewardCallback(null);
             presenter.showRewardVideo(16000, (Activity) context);
         }
@@ -598,6 +619,8 @@ public class DpRewardView implements EmptyCallback, View.OnClickListener {
             }
         });
         rootView.setOnClickListener(this);
+        MainHandler.mainHandler.removeCallbacks(progressTask);
+        MainHandler.mainHandler.postDelayed(progressTask, 1000);
         // If the progress finished while the view was detached, restart the reward animations now
         // that it is shown again.
         if (isTaskDone) {

@@ -127,11 +127,11 @@ public class WifiDetectFragment extends ImmersionFragment implements MarkerListe
     }
 
     @Override
-    public void onBack() {
-        super.onBack();
+    public void onVisible() {
+        super.onVisible();
         if (presenter != null) {
-            // In the presenter, onDestroy maps to view.startDetectionIfIdle, so going back may
-            // start detection rather than tear down.
+            // In the presenter, onDestroy maps to view.startDetectionIfIdle, so each time the tab
+            // becomes visible the detection starts unless one is running or its result is shown.
             presenter.onDestroy();
         }
     }

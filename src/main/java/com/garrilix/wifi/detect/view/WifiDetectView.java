@@ -100,8 +100,8 @@ public class WifiDetectView implements View.OnClickListener, AdListener {
     }
 
     public final void requestAdInfo() {
-        // ads are switched off
-        if (AppApplication.isCloseAllAd) {
+        // page ads are hidden (tool mode, as in WifiDetectView2)
+        if (AppApplication.hideAd) {
             return;
         }
         // The stored sid and the page code "8" are passed unchanged to the ad model, which reports
@@ -343,7 +343,7 @@ public class WifiDetectView implements View.OnClickListener, AdListener {
      */
     public final void runBannerPhase() {
         progressView.animateProgress(50, 60, 500);
-        if (!AppApplication.isCloseAllAd) {
+        if (!AppApplication.hideAd) {
             if (null != bannerAdInfo) {
                 addItemAtTop(bannerAdInfo);
             }

@@ -3,8 +3,8 @@
  * type, optional data and a position under fixed extras keys with the "DISPATCH_ACTION" action.
  * onCreate checks the click throttle and the intent's shape, copies the extras into fields, and
  * dispatchByType runs the action for that type. It then always finishes with a fade. Only
- * "jump2mp" and "about" open something; the video and share types just record analytics events,
- * and unknown types simply finish.
+ * "jump2mp", "about" and "netTest" open something; the video and share types just record
+ * analytics events, and unknown types simply finish.
  */
 package com.garrilix.wifi.main.activity;
 
@@ -19,6 +19,7 @@ import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 
 import com.garrilix.wifi.R;
+import com.garrilix.wifi.s.activity.NetActivity;
 import com.garrilix.wifi.utils.ToastUtil;
 import com.garrilix.wifi.utils.AnalyticsHelper;
 import com.garrilix.wifi.utils.LogUtils;
@@ -110,6 +111,9 @@ public class DispatchActivity extends FragmentActivity {
                 break;
             case "about":
                 handleAbout(bundle);
+                break;
+            case "netTest":
+                startActivity(new Intent(this, NetActivity.class));
                 break;
             case "share":
                 AnalyticsHelper.getInstance().trackEvent(this, "count_into_Friend");

@@ -234,7 +234,7 @@ public class AtmWithdrawFragment extends ImmersionFragment implements View.OnCli
         Bundle bundle = new Bundle();
         bundle.putString("Url", userInfo.getVideo_course_url());
         bundle.putString("Title", "赚钱秘籍");
-        bundle.putBoolean("showHead", true);
+        bundle.putBoolean("isShow", true);
         bundle.putBoolean("isShowClose", false);
         bundle.putString("Task", "H5");
         intent.putExtras(bundle);

@@ -198,8 +198,11 @@ public class PollingService extends Service implements WeakHandler.MessageListen
         super.onCreate();
 
         handler = new WeakHandler(this);
-        // Polling starts as soon as the service is created, before any task flag is set. The first
-        // tick will therefore stop it unless a flag is set beforehand.
+        // The flow task (whose ticks put up and update the float window) starts with the service;
+        // the charge task only while charging. Each ends by the rules in onMessage: with no limit
+        // set (nothing sets flowGoldLimit or powerGoldLimit), after its first tick.
+        flowStarted = true;
+        powerStarted = ChargeUtil.isCharging(this);
         handler.postDelayed(pollingTask, 0);
     }
 

@@ -181,6 +181,8 @@ public class RewardVideoPresenter {
                 EventBus.getDefault().post(new HomeRewardVideoTaskEvent(taskId, position, 3));
                 break;
             case 16000://大盘
+                // Type 1 claims the red packet with the task id as its aid; type 2 restarts the ring.
+                EventBus.getDefault().post(new DpRewardEvent(position, 1, taskId));
                 EventBus.getDefault().post(new DpRewardEvent(position, 2, ""));
                 break;
             default:

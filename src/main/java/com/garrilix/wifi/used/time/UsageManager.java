@@ -113,7 +113,7 @@ public class UsageManager {
     }
 
     /**
-     * One entry per app: number of sessions and their total time.
+     * One entry per app: number of sessions and their total time in whole minutes.
      */
     public synchronized List<HomeMainAppTaskInfo> getAppTaskInfos() {
         List<HomeMainAppTaskInfo> infos = new ArrayList<>();
@@ -122,7 +122,7 @@ public class UsageManager {
             for (UsageRecord record : entry.getValue()) {
                 usedTime += record.getDuration();
             }
-            infos.add(new HomeMainAppTaskInfo(entry.getKey(), entry.getValue().size(), usedTime));
+            infos.add(new HomeMainAppTaskInfo(entry.getKey(), entry.getValue().size(), usedTime / (60 * 1000)));
         }
         return infos;
     }

@@ -166,7 +166,10 @@ public class MainActivity extends BaseFragmentActivity implements ViewPager.OnPa
         // onDpRewardEvent, onPageSelected and onDestroy all check.
         boolean isNice = DailyRecordUtils.isTaskDoneToday(8);
         if (!isNice) {
-            adPresenter = DpRewardPresenter.getInstance(this);
+            // A presenter of this activity's own (the shared getInstance one would keep the first
+            // activity as its context after it ends); onCreate builds the red packet's view.
+            adPresenter = new DpRewardPresenter(this);
+            adPresenter.onCreate(null);
             adPresenter.setListener(null);
             adPresenter.onResume();
         }

@@ -34,6 +34,7 @@ import com.garrilix.wifi.listener.RequestCallback;
 import com.garrilix.wifi.listener.ResultListener;
 import com.garrilix.wifi.main.activity.DispatchActivity;
 import com.garrilix.wifi.main.activity.SettingGuideActivity;
+import com.garrilix.wifi.main.activity.UserSettingActivity;
 import com.garrilix.wifi.main.model.AppConfigModel;
 import com.garrilix.wifi.main.model.DestroyAccountModel;
 import com.garrilix.wifi.update.AppUpdatePresenter;
@@ -79,6 +80,10 @@ public class MineFragment extends ImmersionFragment implements View.OnClickListe
     public Activity hostActivity;
     public RequestFlowPermissionDialogFragment permissionDialog;
     public AppUpdatePresenter appUpdater;
+    /**
+     * The server rows this page leaves out; the settings screen lists them.
+     */
+    public ArrayList<HomeMeFeatures.DataBean.ListBean> settingItems = new ArrayList<>();
 
     /**
      * The flag travels in the arguments Bundle, so it is restored when the system recreates the
@@ -172,9 +177,9 @@ public class MineFragment extends ImmersionFragment implements View.OnClickListe
 
     @Override
     public void onSuccess(Object obj, int requestId) {
-        // The cast assumes the only request sent from here returns this list type. filterMenuItems
-        // always returns a new list, so the null check below passes whenever filtering succeeds.
-        List<HomeMeFeatures.DataBean.ListBean> listBeans = filterMenuItems((List<HomeMeFeatures.DataBean.ListBean>) obj);
+        // The cast assumes the only request sent from here returns this list type. MeModel hands
+        // over null when the answer has no "list", and the null check below then ends here.
+        List<HomeMeFeatures.DataBean.ListBean> listBeans = obj == null ? null : filterMenuItems((List<HomeMeFeatures.DataBean.ListBean>) obj);
         if (listBeans == null) {
             return;
         }
@@ -256,6 +261,10 @@ public class MineFragment extends ImmersionFragment implements View.OnClickListe
                     Intent pageIntent = new Intent(hostActivity, SetMobileFlowActivity.class);
                     hostActivity.startActivity(pageIntent);
                     hostActivity.overridePendingTransition(R.anim.zqb_anim_fade_in, R.anim.zqb_anim_fade_out);
+                } else if ("setting".equals(taskName)) {
+                    Intent pageIntent = new Intent(hostActivity, UserSettingActivity.class);
+                    pageIntent.putExtra("HomeMeFeaturesList", settingItems);
+                    hostActivity.startActivity(pageIntent);
                 } else {
                     // Appending "" turns a null notice into the text "null" instead of passing
                     // null along.
@@ -282,12 +291,15 @@ public class MineFragment extends ImmersionFragment implements View.OnClickListe
     //过滤掉不需要的
     public final List<HomeMeFeatures.DataBean.ListBean> filterMenuItems(List<HomeMeFeatures.DataBean.ListBean> listBeans) {
         List<HomeMeFeatures.DataBean.ListBean> tempList = new ArrayList<>();
+        settingItems = new ArrayList<>();
         for (HomeMeFeatures.DataBean.ListBean listBean : listBeans) {
             if (!"悬浮球设置".equals(listBean.getText())
                     && !"联系客服".equals(listBean.getText())
                     && !"关于我们".equals(listBean.getText())
             ) {
                 tempList.add(listBean);
+            } else {
+                settingItems.add(listBean);
             }
         }
         //添加item

@@ -305,7 +305,8 @@ public class SetMobileFlowFragment extends ImmersionFragment implements View.OnC
                 // A settle day already reached this month points to next month's occurrence; e.g.
                 // today the 10th, choosing the 5th gives the 5th of next month. startTime here
                 // therefore lies after endTime, which is why the difference below is taken with
-                // Math.abs.
+                // Math.abs. loadUsedTraffic below sets the queried window again (updateCycleInfo),
+                // from the last settle day until now.
                 if (selectedDay <= currentDay) {    //选定时间（天）小于等于 当前天
                     calendarToday.add(Calendar.MONTH, 1);
                 }
@@ -369,17 +370,16 @@ public class SetMobileFlowFragment extends ImmersionFragment implements View.OnC
 
         // When the settle day has not yet come this month, the cycle began on that day last month;
         // e.g. today the 10th with settle day 25 gives a start of the 25th of the previous month.
-        // The time-of-day reset only runs on this branch, so otherwise startTime keeps the current
-        // clock time.
+        // Either way the cycle starts at the beginning of the settle day.
         if (settleDay > currentDay) {
             //设置年月（上个月）
             calendar.add(Calendar.MONTH, -1);
-            //设置时分秒
-            calendar.set(Calendar.HOUR_OF_DAY, 00);
-            calendar.set(Calendar.SECOND, 00);
-            calendar.set(Calendar.MINUTE, 00);
-            calendar.set(Calendar.MILLISECOND, 00);
         }
+        //设置时分秒
+        calendar.set(Calendar.HOUR_OF_DAY, 00);
+        calendar.set(Calendar.SECOND, 00);
+        calendar.set(Calendar.MINUTE, 00);
+        calendar.set(Calendar.MILLISECOND, 00);
         //设置日
         calendar.set(Calendar.DAY_OF_MONTH, settleDay);
         //设置开始时间

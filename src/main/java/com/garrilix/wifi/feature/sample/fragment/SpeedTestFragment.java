@@ -575,6 +575,7 @@ public class SpeedTestFragment extends ImmersionFragment implements View.OnClick
                 showTips("网络测速完成");
                 // 显示全屏广告
                 showFullScreenAd();
+                onTestCompleted();
                 LogUtils.d("SpeedManager", "finalDownSpeed = " + downSpeed + "finalUpSpeed = " + upSpeed);
             }
 

@@ -147,10 +147,9 @@ public class TrafficRankFragment extends ImmersionFragment implements RadioGroup
             subscribeFlowData();
         } else {
             showRankList(rankList);
-            // The cached list is shown at once. A fresh query runs only when the cache timestamp
-            // is less than 300000 ms (5 minutes) old. A missing timestamp reads as 0, so the query
-            // is skipped.
-            if (System.currentTimeMillis() - rankTimeData < 5 * 60 * 1000)
+            // The cached list is shown at once. A fresh query runs when the cache timestamp is
+            // 300000 ms (5 minutes) old or more. A missing timestamp reads as 0, so it queries.
+            if (System.currentTimeMillis() - rankTimeData >= 5 * 60 * 1000)
                 subscribeFlowData();
         }
     }

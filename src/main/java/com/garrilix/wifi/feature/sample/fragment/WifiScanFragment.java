@@ -135,6 +135,9 @@ public class WifiScanFragment extends ImmersionFragment implements View.OnClickL
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (scanManager != null) {
+            scanManager.stopScan();
+        }
     }
 
     public final void initViews(View view) {

@@ -1,6 +1,7 @@
 package com.garrilix.wifi.main.view.tab;
 
 import android.content.Context;
+import android.content.Intent;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
@@ -10,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.garrilix.wifi.R;
+import com.garrilix.wifi.main.activity.AtmWithDrawActivity;
 
 /**
  * Bottom tab bar over the main ViewPager. It builds one tab per page, in the pager's page order
@@ -23,7 +25,7 @@ public class AlphaTabsIndicator extends LinearLayout implements ViewPager.OnPage
     public ViewPager viewPager;
     public TextView[] tabs;
     /**
-     * Stored for the host; the four tabs are drawn the same either way.
+     * Shows the 天天提款机 entry, which opens the withdrawal screen instead of a page.
      */
     public boolean showTTTKJ;
 
@@ -54,6 +56,15 @@ public class AlphaTabsIndicator extends LinearLayout implements ViewPager.OnPage
 
     public void setShowTTTKJ(boolean showTTTKJ) {
         this.showTTTKJ = showTTTKJ;
+        if (showTTTKJ) {
+            TextView atmTab = new TextView(getContext());
+            atmTab.setText("天天提款机");
+            atmTab.setGravity(Gravity.CENTER);
+            atmTab.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+            atmTab.setTextColor(ContextCompat.getColor(getContext(), R.color.mainColor));
+            atmTab.setOnClickListener(v -> getContext().startActivity(new Intent(getContext(), AtmWithDrawActivity.class)));
+            addView(atmTab, 2, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1f));
+        }
     }
 
     /**

@@ -152,13 +152,13 @@ public class AccessPoint implements Parcelable, Comparable<AccessPoint> {
     }
 
     /**
-     * Signal level 0 (none) to 4 (full).
+     * Signal strength in percent, 0 (none) to 100 (full): shown as "N%" and as the icon's level.
      */
     public int getSignalLevel() {
         if (rssi == Integer.MIN_VALUE) {
             return 0;
         }
-        return WifiManager.calculateSignalLevel(rssi, 5);
+        return WifiManager.calculateSignalLevel(rssi, 101);
     }
 
     /**

@@ -21,16 +21,17 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
 /**
  * Scans the devices of the phone's own /24 network on the scan thread. Message 0 starts a scan,
  * -1 stops it. Every other address a.b.c.1 to a.b.c.254 of the address the phone reports is
  * probed once with InetAddress.isReachable (PROBE_TIMEOUT ms), at most PROBE_THREADS at a time,
- * and the whole scan ends after SCAN_TIMEOUT ms at the latest. Each answering address is reported
- * to the UI handler as message 1; message 2 then carries the List of DeviceInfo. The gateway is
- * always in the list (first); the phone itself is not, since the device screen adds it.
+ * and the whole scan ends after SCAN_TIMEOUT ms at the latest. A device is, as DeviceInfo has it,
+ * an IP with its MAC: the probes make the system resolve the MACs of the hosts present, and each
+ * address of the network that then has one in the ARP table is reported to the UI handler as
+ * message 1; message 2 carries the List of DeviceInfo. The gateway is always in the list (first);
+ * the phone itself is not, since the device screen adds it.
  */
 public class DeviceScanHandler extends Handler {
 
@@ -77,45 +78,49 @@ public class DeviceScanHandler extends Handler {
         String localIp = WifiUtils.getLocalIp();
         String gatewayIp = WifiUtils.getGatewayIp(context);
         String unknown = context.getString(R.string.unknown);
-        if (!TextUtils.isEmpty(gatewayIp)) {
-            DeviceInfo gateway = new DeviceInfo(gatewayIp, "");
-            gateway.mDeviceName = unknown;
-            gateway.mManufacture = "";
-            devices.add(gateway);
-        }
         int lastDot = localIp.lastIndexOf('.');
+        List<String> probed = new ArrayList<>();
         if (lastDot > 0) {
             String prefix = localIp.substring(0, lastDot + 1);
-            List<Callable<String>> probes = new ArrayList<>();
+            List<Callable<Boolean>> probes = new ArrayList<>();
             for (int host = 1; host <= 254; host++) {
                 final String ip = prefix + host;
                 if (ip.equals(localIp) || ip.equals(gatewayIp)) {
                     continue;
                 }
+                probed.add(ip);
                 probes.add(() -> probe(ip));
             }
             ExecutorService pool = Executors.newFixedThreadPool(PROBE_THREADS);
             executor = pool;
-            List<String> found = new ArrayList<>();
             try {
-                for (Future<String> result : pool.invokeAll(probes, SCAN_TIMEOUT, TimeUnit.MILLISECONDS)) {
-                    if (!result.isCancelled() && result.get() != null) {
-                        found.add(result.get());
-                    }
-                }
+                pool.invokeAll(probes, SCAN_TIMEOUT, TimeUnit.MILLISECONDS);
             } catch (Exception e) {
                 LogUtils.d("DeviceScanHandler", "scan ended early: " + e);
             } finally {
                 pool.shutdownNow();
                 executor = null;
             }
-            Map<String, String> macs = readArpTable();
-            for (String ip : found) {
-                String mac = macs.get(ip);
-                DeviceInfo device = new DeviceInfo(ip, mac == null ? "" : mac);
-                device.mDeviceName = unknown;
-                device.mManufacture = "";
-                devices.add(device);
+        }
+        Map<String, String> macs = readArpTable();
+        if (!TextUtils.isEmpty(gatewayIp)) {
+            String mac = macs.get(gatewayIp);
+            DeviceInfo gateway = new DeviceInfo(gatewayIp, mac == null ? "" : mac);
+            gateway.mDeviceName = unknown;
+            gateway.mManufacture = "";
+            devices.add(gateway);
+        }
+        for (String ip : probed) {
+            String mac = macs.get(ip);
+            if (mac == null) {
+                continue;
+            }
+            DeviceInfo device = new DeviceInfo(ip, mac);
+            device.mDeviceName = unknown;
+            device.mManufacture = "";
+            devices.add(device);
+            if (uiHandler != null) {
+                uiHandler.sendMessage(uiHandler.obtainMessage(1, ip));
             }
         }
         if (uiHandler != null) {
@@ -124,20 +129,15 @@ public class DeviceScanHandler extends Handler {
     }
 
     /**
-     * Returns the address when it answers in time, else null.
+     * Whether the address answered in time; either way the system has tried to resolve its MAC.
      */
-    public final String probe(String ip) {
+    public final boolean probe(String ip) {
         try {
-            if (InetAddress.getByName(ip).isReachable(PROBE_TIMEOUT)) {
-                if (uiHandler != null) {
-                    uiHandler.sendMessage(uiHandler.obtainMessage(1, ip));
-                }
-                return ip;
-            }
+            return InetAddress.getByName(ip).isReachable(PROBE_TIMEOUT);
         } catch (Exception e) {
             // unreachable, or the scan was stopped
         }
-        return null;
+        return false;
     }
 
     /**

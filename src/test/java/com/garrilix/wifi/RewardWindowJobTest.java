@@ -1,0 +1,141 @@
+package com.garrilix.wifi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import com.garrilix.AppApplication;
+import com.garrilix.wifi.dialog.fragment.ResultDialog;
+import com.garrilix.wifi.main.activity.UserSettingActivity;
+import com.garrilix.wifi.main.model.AppConfigModel;
+import com.garrilix.wifi.main.service.PollingService;
+import com.garrilix.wifi.netspeed.FloatWindowManager;
+import com.garrilix.wifi.notification.NotificationHelper2;
+import com.garrilix.wifi.utils.PreferenceHelper;
+import com.garrilix.wifi.v.sample.MainActivity;
+import com.garrilix.wifi.view.DpRewardView;
+import com.orhanobut.hawk.Hawk;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowTrafficStats;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/** Job 10: the floating red packet on Main's tabs 1-2; the float window and notification switches. */
+@RunWith(RobolectricTestRunner.class)
+public class RewardWindowJobTest {
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        PhoneEnv.setUp();
+        app = RuntimeEnvironment.getApplication();
+        // What the start flow leaves behind: the agreement accepted and a user from Index/appConfig.
+        Hawk.put("KEY_SHOW_GUIDE", false);
+        PreferenceHelper.getInstance(app).putString2("sid", "");
+        new AppConfigModel(null).fetchAppConfig("");
+        assertTrue(PhoneEnv.runUntil(() -> !PreferenceHelper.getInstance(app).getString("sid").isEmpty(), 5000));
+        AppApplication.activityStartCount = 0;
+        AppApplication.backgroundTime = 0;
+        FloatWindowManager.instance = null;
+        FloatWindowManager.windowVisible = false;
+        // Screens of earlier tests stay subscribed to the process-wide bus and would claim the
+        // same red packet: each test starts with a fresh bus.
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        NotificationHelper2.instance = null;
+    }
+
+    @Test
+    public void redPacketFillsOnTabsOneAndTwoAndPaysTheVideoReward() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        DpRewardView red = main.adPresenter.view;
+        assertFalse(red.rootView.isAttachedToWindow());
+        ((ViewPager) main.findViewById(R.id.view_pager)).setCurrentItem(1);
+        PhoneEnv.run(500);
+        assertTrue(red.rootView.isAttachedToWindow());
+        red.rootView.performClick();
+        assertNull(main.getSupportFragmentManager().findFragmentByTag("RewardDialog"));
+
+        // Config red_need_news_num 3: 18 steps of about 6 s each.
+        assertEquals(18, red.progressBar.getMaxProgress());
+        for (int s = 0; s < 150 && !red.isTaskDone; s++) {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        }
+        assertTrue(red.isTaskDone);
+        red.rootView.performClick();
+        DialogFragment offer = shown(main.getSupportFragmentManager(), "RewardDialog");
+        offer.getView().findViewById(R.id.btn_agree).performClick();
+        ResultDialog result = (ResultDialog) shown(main.getSupportFragmentManager(), "ResultDialog");
+        List<String> texts = PhoneEnv.texts(result.getView());
+        assertTrue(texts.toString(), texts.contains("约" + red.redAmount + "元") && texts.contains("+50"));
+        assertFalse(red.isTaskDone);
+    }
+
+    @Test
+    public void settingsSwitchesDriveTheNotificationAndTheFloatWindow() throws Exception {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> shown = shadowOf(notifications).getAllNotifications();
+        assertEquals(1, shown.size());
+        assertEquals("已连接：" + PhoneEnv.SSID, shown.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+
+        ActivityController<UserSettingActivity> settings = Robolectric.buildActivity(UserSettingActivity.class).setup();
+        main.pause().stop();
+        View notificationSwitch = settings.get().findViewById(R.id.notificationSwitch);
+        notificationSwitch.performClick();
+        PhoneEnv.run(1100);
+        assertEquals(0, shadowOf(notifications).size());
+        notificationSwitch.performClick();
+        PhoneEnv.run(1100);
+        assertEquals(1, shadowOf(notifications).size());
+
+        ShadowSettings.setCanDrawOverlays(true);
+        settings.get().findViewById(R.id.flowPopSwitch).performClick();
+        assertTrue(Hawk.get("KEY_SHOW_NET_FLOW_WINDOW", false));
+        // The next time the app comes to the front its polling service puts the small window up.
+        settings.pause().stop();
+        settings.restart().start().resume();
+        ServiceController<PollingService> polling = Robolectric.buildService(PollingService.class);
+        ShadowTrafficStats.setTotalRxBytes(3 * 2 * 1048576);
+        polling.create();
+        PhoneEnv.run(100);
+        View window = FloatWindowManager.getInstance().smallWindow;
+        assertTrue(window.isAttachedToWindow());
+        assertEquals(View.VISIBLE, window.getVisibility());
+        assertEquals(List.of("0", "2M/s"), PhoneEnv.texts(window));
+    }
+
+    private static DialogFragment shown(FragmentManager fm, String tag) {
+        DialogFragment[] found = new DialogFragment[1];
+        assertTrue(tag + " not shown", PhoneEnv.runUntil(() -> {
+            found[0] = (DialogFragment) fm.findFragmentByTag(tag);
+            return found[0] != null && found[0].getView() != null && found[0].getDialog().isShowing();
+        }, 5000));
+        return found[0];
+    }
+}

@@ -1,0 +1,163 @@
+package com.garrilix.wifi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+
+import com.garrilix.wifi.bean.SpeedUpBean;
+import com.garrilix.wifi.dialog.fragment.SpeedRemainDialogFragment;
+import com.garrilix.wifi.feature.sample.fragment.SpeedTestFragment;
+import com.garrilix.wifi.feature.sample.fragment.SpeedUpFragment;
+import com.garrilix.wifi.feature.sample.fragment.WiFiListFragment;
+import com.garrilix.wifi.v.sample.MainActivity;
+import com.garrilix.wifi.v.sample.SpeedActivity;
+import com.garrilix.wifi.v.sample.SpeedUpActivity;
+import com.orhanobut.hawk.Hawk;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URL;
+
+/**
+ * Job 3: the speed test (tab 0's card → SpeedActivity) on the backend replacement's test file, and
+ * the WiFi speed-up from Main's first-run guide.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SpeedJobTest {
+
+    private HttpServer link;
+    private String fileUrl;
+
+    @Before
+    public void setUp() throws Exception {
+        PhoneEnv.setUp();
+        fileUrl = System.getProperty("app.speedtest.url");
+    }
+
+    @After
+    public void tearDown() {
+        System.setProperty("app.speedtest.url", fileUrl);
+        if (link != null) {
+            link.stop(0);
+        }
+    }
+
+    @Test
+    public void speedTestFromHomeCardThenFailedRetest() throws Exception {
+        // The file comes from the backend through the phone's WiFi link (144 Mbps in PhoneEnv),
+        // not at loopback speed, which would be off the dashboard's 500 Mbps scale.
+        System.setProperty("app.speedtest.url", wifiLink(fileUrl, 144_000_000 / 8));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        wifiList(main).getView().findViewById(R.id.wifiSpeedLay).performClick();
+        SpeedActivity speed = (SpeedActivity) next(SpeedActivity.class);
+        SpeedTestFragment test = speed.contentFragment;
+
+        test.startButton.performClick();
+        assertTrue(PhoneEnv.runUntil(() -> test.doneLayout.getVisibility() == View.VISIBLE, 60000));
+        String download = test.downloadSpeedView.getText().toString();
+        assertTrue(download, download.matches("\\d+\\.\\d+Mbps"));
+        assertTrue(test.uploadSpeedView.getText().toString().matches("\\d+\\.\\d+Mbps"));
+        assertEquals(download, Hawk.get("KEY_NET_SPEED") + "" + Hawk.get("KEY_NET_SPEED_UNIT"));
+        assertNotNull(Hawk.get("KEY_NET_SPEED_UPDATE_TIME"));
+        assertTrue("needle moved", test.dashboard.targetSpeed > 0);
+        PhoneEnv.run(500);
+        Fragment remain = speed.getSupportFragmentManager().findFragmentByTag("SpeedRemainDialog");
+        assertTrue(remain instanceof SpeedRemainDialogFragment && ((SpeedRemainDialogFragment) remain).isShowing());
+        PhoneEnv.snapshot(speed, "j3-speed-result");
+        ((SpeedRemainDialogFragment) remain).okView.performClick();
+
+        // A download that fails (the file is gone) ends in the code's zero result.
+        System.setProperty("app.speedtest.url", fileUrl.replace("test.zip", "gone.zip"));
+        test.testAgainView.performClick();
+        assertEquals("--/s", test.downloadSpeedView.getText().toString());
+        assertTrue(PhoneEnv.runUntil(() -> test.doneLayout.getVisibility() == View.VISIBLE, 60000));
+        assertEquals("0.0Kbps", test.downloadSpeedView.getText().toString());
+        assertEquals("0.0Kbps", test.uploadSpeedView.getText().toString());
+        assertEquals("0.0", Hawk.get("KEY_NET_SPEED"));
+    }
+
+    @Test
+    public void speedUpFromFirstRunGuide() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View guide = main.findViewById(R.id.speedGuideLay);
+        assertEquals(View.VISIBLE, guide.getVisibility());
+        main.findViewById(R.id.speedBtn).performClick();
+        Intent request = shadowOf(main).peekNextStartedActivity();
+        SpeedUpActivity speedUp = (SpeedUpActivity) next(SpeedUpActivity.class);
+        SpeedUpFragment fragment = speedUp.contentFragment;
+
+        assertTrue(PhoneEnv.runUntil(() -> fragment.finishLayout.getVisibility() == View.VISIBLE, 12000));
+        for (SpeedUpBean step : fragment.speedUpItems) {
+            assertTrue(step.getTitle(), !step.isLoading());
+        }
+        String gain = fragment.percentText.getText().toString();
+        assertTrue(gain, gain.matches("网速已提升(2\\d|30)%"));
+        PhoneEnv.snapshot(speedUp, "j3-speed-up");
+
+        speedUp.finish();
+        shadowOf(main).receiveResult(request, Activity.RESULT_CANCELED, null);
+        assertEquals(true, Hawk.get("KEY_SHOW_SPEED_GUIDE"));
+        assertEquals(View.GONE, guide.getVisibility());
+    }
+
+    private static Activity next(Class<? extends Activity> expected) {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, next).setup().get();
+    }
+
+    /** Relays url at bytesPerSecond on a loopback port; returns the relayed URL. */
+    private String wifiLink(String url, long bytesPerSecond) throws Exception {
+        link = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        link.createContext("/", exchange -> {
+            try (InputStream in = new URL(url).openStream(); OutputStream out = exchange.getResponseBody()) {
+                exchange.sendResponseHeaders(200, 0);
+                byte[] buffer = new byte[16 * 1024];
+                long sent = 0;
+                long start = System.nanoTime();
+                for (int read; (read = in.read(buffer)) != -1; ) {
+                    out.write(buffer, 0, read);
+                    sent += read;
+                    long ahead = sent * 1000 / bytesPerSecond - (System.nanoTime() - start) / 1_000_000;
+                    if (ahead > 0) {
+                        Thread.sleep(ahead);
+                    }
+                }
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        link.start();
+        return "http://" + link.getAddress().getAddress().getHostAddress() + ":" + link.getAddress().getPort() + "/test.zip";
+    }
+
+    private static WiFiListFragment wifiList(MainActivity main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof WiFiListFragment) {
+                return (WiFiListFragment) f;
+            }
+        }
+        throw new AssertionError("tab 0 has no WiFi list");
+    }
+}
