@@ -54,7 +54,6 @@ public class MineJobTest {
         app = RuntimeEnvironment.getApplication();
         // What the start flow leaves behind: the agreement accepted and a user from Index/appConfig.
         Hawk.put("KEY_SHOW_GUIDE", false);
-        PreferenceHelper.getInstance(app).putString2("sid", "");
         new AppConfigModel(null).fetchAppConfig("");
         assertTrue(PhoneEnv.runUntil(() -> !sid().isEmpty(), 5000));
     }

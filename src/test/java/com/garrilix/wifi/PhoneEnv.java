@@ -21,6 +21,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.garrilix.AppApplication;
+import com.garrilix.wifi.bean.AppConfigBean;
+import com.garrilix.wifi.main.model.AppConfigModel;
+import com.garrilix.wifi.utils.AdClickThrottle;
+import com.garrilix.wifi.utils.PreferenceHelper;
+
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -28,6 +35,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -60,8 +68,34 @@ public final class PhoneEnv {
         return backend;
     }
 
-    /** Backend, permissions, WiFi on and connected to {@link #SSID} with two more networks in range. */
+    /**
+     * The app's process-wide state as a newly started process has it. Robolectric gives each test
+     * a new Application but keeps the statics of earlier tests in this JVM: the preferences of an
+     * earlier test's Application (with its user's sid), the fetched app config, the lifecycle and
+     * mode flags, and the event bus with the screens earlier tests left subscribed.
+     */
+    public static void freshProcess() throws Exception {
+        PreferenceHelper.instance = null;
+        AppApplication.sessionId = null;
+        AppConfigModel.config = new AppConfigBean();
+        AppApplication.adSwitchOn = false;
+        AppApplication.toolSwitchOn = false;
+        AppApplication.hideAd = false;
+        AppApplication.mainActivityShown = false;
+        AppApplication.activityStartCount = 0;
+        AppApplication.backgroundTime = 0;
+        AppApplication.skipSplashOnce = false;
+        AppApplication.windowType = 0;
+        AdClickThrottle.clickTime = 0;
+        AdClickThrottle.showDialogTime = 0;
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+    }
+
+    /** A fresh process, backend, permissions, WiFi on and connected to {@link #SSID} with two more networks in range. */
     public static BackendServer setUp() throws Exception {
+        freshProcess();
         BackendServer server = backend();
         Application app = RuntimeEnvironment.getApplication();
         List<String> permissions = new ArrayList<>();

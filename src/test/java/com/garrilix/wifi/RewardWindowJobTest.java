@@ -15,7 +15,6 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
-import com.garrilix.AppApplication;
 import com.garrilix.wifi.dialog.fragment.ResultDialog;
 import com.garrilix.wifi.main.activity.UserSettingActivity;
 import com.garrilix.wifi.main.model.AppConfigModel;
@@ -27,7 +26,6 @@ import com.garrilix.wifi.v.sample.MainActivity;
 import com.garrilix.wifi.view.DpRewardView;
 import com.orhanobut.hawk.Hawk;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,7 +38,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowTrafficStats;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -55,18 +52,10 @@ public class RewardWindowJobTest {
         app = RuntimeEnvironment.getApplication();
         // What the start flow leaves behind: the agreement accepted and a user from Index/appConfig.
         Hawk.put("KEY_SHOW_GUIDE", false);
-        PreferenceHelper.getInstance(app).putString2("sid", "");
         new AppConfigModel(null).fetchAppConfig("");
         assertTrue(PhoneEnv.runUntil(() -> !PreferenceHelper.getInstance(app).getString("sid").isEmpty(), 5000));
-        AppApplication.activityStartCount = 0;
-        AppApplication.backgroundTime = 0;
         FloatWindowManager.instance = null;
         FloatWindowManager.windowVisible = false;
-        // Screens of earlier tests stay subscribed to the process-wide bus and would claim the
-        // same red packet: each test starts with a fresh bus.
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
         NotificationHelper2.instance = null;
     }
 

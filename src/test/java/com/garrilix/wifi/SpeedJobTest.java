@@ -19,7 +19,6 @@ import com.garrilix.wifi.v.sample.MainActivity;
 import com.garrilix.wifi.v.sample.SpeedActivity;
 import com.garrilix.wifi.v.sample.SpeedUpActivity;
 import com.orhanobut.hawk.Hawk;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,12 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.URL;
-
 /**
  * Job 3: the speed test (tab 0's card → SpeedActivity) on the backend replacement's test file, and
  * the WiFi speed-up from Main's first-run guide.
@@ -46,7 +39,6 @@ import java.net.URL;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SpeedJobTest {
 
-    private HttpServer link;
     private String fileUrl;
 
     @Before
@@ -58,21 +50,16 @@ public class SpeedJobTest {
     @After
     public void tearDown() {
         System.setProperty("app.speedtest.url", fileUrl);
-        if (link != null) {
-            link.stop(0);
-        }
     }
 
     @Test
     public void speedTestFromHomeCardThenFailedRetest() throws Exception {
-        // The file comes from the backend through the phone's WiFi link (144 Mbps in PhoneEnv),
-        // not at loopback speed, which would be off the dashboard's 500 Mbps scale.
-        System.setProperty("app.speedtest.url", wifiLink(fileUrl, 144_000_000 / 8));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         wifiList(main).getView().findViewById(R.id.wifiSpeedLay).performClick();
         SpeedActivity speed = (SpeedActivity) next(SpeedActivity.class);
         SpeedTestFragment test = speed.contentFragment;
 
+        // The backend sends the file at the rate of the phone's WiFi link (144 Mbps in PhoneEnv).
         test.startButton.performClick();
         assertTrue(PhoneEnv.runUntil(() -> test.doneLayout.getVisibility() == View.VISIBLE, 60000));
         String download = test.downloadSpeedView.getText().toString();
@@ -125,31 +112,6 @@ public class SpeedJobTest {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(expected.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(expected, next).setup().get();
-    }
-
-    /** Relays url at bytesPerSecond on a loopback port; returns the relayed URL. */
-    private String wifiLink(String url, long bytesPerSecond) throws Exception {
-        link = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        link.createContext("/", exchange -> {
-            try (InputStream in = new URL(url).openStream(); OutputStream out = exchange.getResponseBody()) {
-                exchange.sendResponseHeaders(200, 0);
-                byte[] buffer = new byte[16 * 1024];
-                long sent = 0;
-                long start = System.nanoTime();
-                for (int read; (read = in.read(buffer)) != -1; ) {
-                    out.write(buffer, 0, read);
-                    sent += read;
-                    long ahead = sent * 1000 / bytesPerSecond - (System.nanoTime() - start) / 1_000_000;
-                    if (ahead > 0) {
-                        Thread.sleep(ahead);
-                    }
-                }
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        });
-        link.start();
-        return "http://" + link.getAddress().getAddress().getHostAddress() + ":" + link.getAddress().getPort() + "/test.zip";
     }
 
     private static WiFiListFragment wifiList(MainActivity main) {

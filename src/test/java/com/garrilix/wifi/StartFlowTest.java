@@ -16,13 +16,9 @@ import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 
 import com.garrilix.AppApplication;
-import com.garrilix.wifi.bean.AppConfigBean;
 import com.garrilix.wifi.main.activity.GuideActivity;
 import com.garrilix.wifi.main.activity.HomeSplashActivity;
 import com.garrilix.wifi.main.activity.WelcomeActivity;
-import com.garrilix.wifi.main.model.AppConfigModel;
-import com.garrilix.wifi.utils.AdClickThrottle;
-import com.garrilix.wifi.utils.PreferenceHelper;
 import com.garrilix.wifi.utils.SpUtils;
 import com.garrilix.wifi.v.sample.MainActivity;
 import com.orhanobut.hawk.Hawk;
@@ -48,15 +44,6 @@ public class StartFlowTest {
     public void setUp() throws Exception {
         PhoneEnv.setUp();
         app = RuntimeEnvironment.getApplication();
-        // Process-wide state as a fresh install starts with it.
-        PreferenceHelper.instance = null;
-        AppConfigModel.config = new AppConfigBean();
-        AppApplication.activityStartCount = 0;
-        AppApplication.backgroundTime = 0;
-        AppApplication.skipSplashOnce = false;
-        AppApplication.windowType = 0;
-        AdClickThrottle.showDialogTime = 0;
-        AdClickThrottle.clickTime = 0;
     }
 
     @Test

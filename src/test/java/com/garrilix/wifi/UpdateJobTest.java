@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import com.garrilix.AppApplication;
 import com.garrilix.wifi.main.model.AppConfigModel;
 import com.garrilix.wifi.update.AppUpdatePresenter;
 import com.garrilix.wifi.update.UpdateAppDialog;
@@ -40,11 +39,8 @@ public class UpdateJobTest {
         app = RuntimeEnvironment.getApplication();
         // What the start flow leaves behind: the agreement accepted and a user from Index/appConfig.
         Hawk.put("KEY_SHOW_GUIDE", false);
-        PreferenceHelper.getInstance(app).putString2("sid", "");
         new AppConfigModel(null).fetchAppConfig("");
         assertTrue(PhoneEnv.runUntil(() -> !PreferenceHelper.getInstance(app).getString("sid").isEmpty(), 5000));
-        AppApplication.activityStartCount = 0;
-        AppApplication.backgroundTime = 0;
     }
 
     @Test

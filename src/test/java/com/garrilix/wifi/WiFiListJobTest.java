@@ -26,7 +26,6 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.garrilix.wifi.feature.sample.fragment.WiFiListFragment;
-import com.garrilix.wifi.utils.AdClickThrottle;
 import com.garrilix.wifi.v.sample.MainActivity;
 import com.garrilix.wifi.v.sample.WiFiDetailActivity;
 
@@ -68,8 +67,6 @@ public class WiFiListJobTest {
         PhoneEnv.setUp();
         app = RuntimeEnvironment.getApplication();
         wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
-        AdClickThrottle.clickTime = 0;
-        AdClickThrottle.showDialogTime = 0;
         // The network the phone is on is a saved one, and a second access point of Office-5G is in range.
         WifiConfiguration home = new WifiConfiguration();
         home.SSID = "\"" + PhoneEnv.SSID + "\"";

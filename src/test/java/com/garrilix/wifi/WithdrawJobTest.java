@@ -57,7 +57,6 @@ public class WithdrawJobTest {
         backend = PhoneEnv.setUp();
         app = RuntimeEnvironment.getApplication();
         // What the start flow stores: the user's sid from Index/appConfig.
-        AppApplication.sessionId = null;
         new AppConfigModel(null).fetchAppConfig("");
         assertTrue(PhoneEnv.runUntil(() -> !AppApplication.getSessionId().isEmpty(), 20000));
     }

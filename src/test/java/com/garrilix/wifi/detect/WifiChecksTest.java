@@ -18,7 +18,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.garrilix.AppApplication;
 import com.garrilix.wifi.PhoneEnv;
 import com.garrilix.wifi.R;
 import com.garrilix.wifi.detect.fragment.WifiDetectFragment;
@@ -60,8 +59,6 @@ public class WifiChecksTest {
         WifiInfo info = wifi.getConnectionInfo();
         shadowOf(info).setNetworkId(1);
         shadowOf(wifi).setConnectionInfo(info);
-        AppApplication.hideAd = false;
-        AppApplication.mainActivityShown = false;
     }
 
     /** The server's config gives the user id the page requests carry; then the app runs as with tool_switch 0. */
