@@ -343,8 +343,7 @@ public class MainActivity extends BaseFragmentActivity implements ViewPager.OnPa
             return;
         }
         // Type 2 resets the red packet and shows it again; type 1 passes the event's aid to
-        // requestReward;
-        // other types are ignored.
+        // requestReward; other types are ignored.
         if (event.getType() == 2) {
             adPresenter.showDialog();
             adPresenter.attachActivity(this);
