@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.TextView;
 
 import com.garrilix.wifi.R;
 import com.garrilix.wifi.listener.VoidListener;
@@ -49,19 +48,12 @@ public class AtmWithdrawSuccessDialogFragment extends SimpleDialogFragment {
 
     @Override
     public void bindViews(View v) {
-        TextView titleTv = v.findViewById(R.id.titleTv);
-        TextView contentTv = v.findViewById(R.id.contentTv);
-        TextView submitTv = v.findViewById(R.id.btn_agree);
-        v.findViewById(R.id.btn_cancel).setVisibility(View.GONE);
-        titleTv.setText("提现成功");
         // For example "1.00元已提交到微信账户：小明".
         String text = money + "元已提交到微信账户";
         if (!TextUtils.isEmpty(name)) {
             text += "：" + name;
         }
-        contentTv.setText(text);
-        submitTv.setText("好的");
-        submitTv.setOnClickListener(this);
+        bindCard(v, "提现成功", text, "好的", null);
     }
 
     @Override

@@ -2,7 +2,6 @@ package com.garrilix.wifi.dialog.fragment;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.TextView;
 
 import com.garrilix.wifi.R;
 import com.garrilix.wifi.listener.IntCallback;
@@ -37,16 +36,7 @@ public class OpenLockDialogFragment extends SimpleDialogFragment {
     @Override
     public void bindViews(View v) {
         dismissOnBack = true;
-        TextView titleTv = v.findViewById(R.id.titleTv);
-        TextView contentTv = v.findViewById(R.id.contentTv);
-        TextView freeTv = v.findViewById(R.id.btn_agree);
-        TextView passwordTv = v.findViewById(R.id.btn_cancel);
-        titleTv.setText("解锁WiFi");
-        contentTv.setText("观看一段视频即可免费解锁该WiFi，也可以输入密码连接。");
-        freeTv.setText("免费解锁");
-        passwordTv.setText("输入密码连接");
-        freeTv.setOnClickListener(this);
-        passwordTv.setOnClickListener(this);
+        bindCard(v, "解锁WiFi", "观看一段视频即可免费解锁该WiFi，也可以输入密码连接。", "免费解锁", "输入密码连接");
     }
 
     @Override

@@ -2,7 +2,6 @@ package com.garrilix.wifi.dialog.fragment;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.TextView;
 
 import com.garrilix.wifi.R;
 
@@ -36,16 +35,7 @@ public class RequestFlowPermissionDialogFragment extends SimpleDialogFragment {
     @Override
     public void bindViews(View v) {
         dismissOnBack = true;
-        TextView titleTv = v.findViewById(R.id.titleTv);
-        TextView contentTv = v.findViewById(R.id.contentTv);
-        TextView okTv = v.findViewById(R.id.btn_agree);
-        TextView cancelTv = v.findViewById(R.id.btn_cancel);
-        titleTv.setText("开启权限");
-        contentTv.setText("查看流量使用情况需要开启“有权查看使用情况”权限，请在设置中找到本应用并允许。");
-        okTv.setText("去开启");
-        cancelTv.setText("取消");
-        okTv.setOnClickListener(this);
-        cancelTv.setOnClickListener(this);
+        bindCard(v, "开启权限", "查看流量使用情况需要开启“有权查看使用情况”权限，请在设置中找到本应用并允许。", "去开启", "取消");
     }
 
     @Override

@@ -2,7 +2,6 @@ package com.garrilix.wifi.dialog.fragment;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.TextView;
 
 import com.garrilix.wifi.R;
 import com.garrilix.wifi.listener.PlainCallback;
@@ -36,16 +35,7 @@ public class RewardDialog extends SimpleDialogFragment {
     @Override
     public void bindViews(View v) {
         dismissOnBack = true;
-        TextView titleTv = v.findViewById(R.id.titleTv);
-        TextView contentTv = v.findViewById(R.id.contentTv);
-        TextView watchTv = v.findViewById(R.id.btn_agree);
-        TextView cancelTv = v.findViewById(R.id.btn_cancel);
-        titleTv.setText("恭喜获得现金红包");
-        contentTv.setText("观看一段视频即可领取红包奖励。");
-        watchTv.setText("看视频领取");
-        cancelTv.setText("放弃奖励");
-        watchTv.setOnClickListener(this);
-        cancelTv.setOnClickListener(this);
+        bindCard(v, "恭喜获得现金红包", "观看一段视频即可领取红包奖励。", "看视频领取", "放弃奖励");
     }
 
     @Override

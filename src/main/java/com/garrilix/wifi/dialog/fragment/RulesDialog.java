@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.text.Html;
 import android.view.View;
-import android.widget.TextView;
 
 import com.garrilix.wifi.R;
 
@@ -37,14 +36,7 @@ public class RulesDialog extends SimpleDialogFragment {
     @Override
     public void bindViews(View v) {
         dismissOnBack = true;
-        TextView titleTv = v.findViewById(R.id.titleTv);
-        TextView contentTv = v.findViewById(R.id.contentTv);
-        TextView submitTv = v.findViewById(R.id.btn_agree);
-        v.findViewById(R.id.btn_cancel).setVisibility(View.GONE);
-        titleTv.setText("提现规则");
-        contentTv.setText(Html.fromHtml(content == null ? "" : content));
-        submitTv.setText("我知道了");
-        submitTv.setOnClickListener(this);
+        bindCard(v, "提现规则", Html.fromHtml(content == null ? "" : content), "我知道了", null);
     }
 
     @Override

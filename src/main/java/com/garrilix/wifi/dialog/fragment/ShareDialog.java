@@ -2,7 +2,6 @@ package com.garrilix.wifi.dialog.fragment;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.TextView;
 
 import com.garrilix.wifi.R;
 import com.garrilix.wifi.listener.PlainCallback;
@@ -36,16 +35,7 @@ public class ShareDialog extends SimpleDialogFragment {
 
     @Override
     public void bindViews(View v) {
-        TextView titleTv = v.findViewById(R.id.titleTv);
-        TextView contentTv = v.findViewById(R.id.contentTv);
-        TextView shareTv = v.findViewById(R.id.btn_agree);
-        TextView closeTv = v.findViewById(R.id.btn_cancel);
-        titleTv.setText("分享给好友");
-        contentTv.setText("邀请内容已复制，打开微信粘贴发送给好友即可。");
-        shareTv.setText("去微信分享");
-        closeTv.setText("关闭");
-        shareTv.setOnClickListener(this);
-        closeTv.setOnClickListener(this);
+        bindCard(v, "分享给好友", "邀请内容已复制，打开微信粘贴发送给好友即可。", "去微信分享", "关闭");
     }
 
     @Override

@@ -18,6 +18,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.TextView;
+
+import com.garrilix.wifi.R;
 
 import java.lang.reflect.Field;
 
@@ -66,6 +69,25 @@ public abstract class SimpleDialogFragment extends DialogFragment implements Vie
             return false;
         });
         return v;
+    }
+
+    /**
+     * Fills the two-button card (dialog_user_re_agreement) and listens to its buttons; a null
+     * cancel text hides the second button.
+     */
+    public final void bindCard(View v, CharSequence title, CharSequence content, String ok, String cancel) {
+        ((TextView) v.findViewById(R.id.titleTv)).setText(title);
+        ((TextView) v.findViewById(R.id.contentTv)).setText(content);
+        TextView okTv = v.findViewById(R.id.btn_agree);
+        TextView cancelTv = v.findViewById(R.id.btn_cancel);
+        okTv.setText(ok);
+        okTv.setOnClickListener(this);
+        if (cancel == null) {
+            cancelTv.setVisibility(View.GONE);
+        } else {
+            cancelTv.setText(cancel);
+            cancelTv.setOnClickListener(this);
+        }
     }
 
     /**

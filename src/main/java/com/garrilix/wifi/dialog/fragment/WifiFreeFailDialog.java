@@ -3,7 +3,6 @@ package com.garrilix.wifi.dialog.fragment;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
-import android.widget.TextView;
 
 import com.garrilix.wifi.R;
 import com.garrilix.wifi.listener.IntCallback;
@@ -44,16 +43,7 @@ public class WifiFreeFailDialog extends SimpleDialogFragment {
     @Override
     public void bindViews(View v) {
         dismissOnBack = !needClick;
-        TextView titleTv = v.findViewById(R.id.titleTv);
-        TextView contentTv = v.findViewById(R.id.contentTv);
-        TextView retryTv = v.findViewById(R.id.btn_agree);
-        TextView cancelTv = v.findViewById(R.id.btn_cancel);
-        titleTv.setText("免费解锁失败");
-        contentTv.setText("暂未获取到该WiFi的可用密码，可以再试一次，或输入密码连接。");
-        retryTv.setText("再试一次");
-        cancelTv.setText("取消");
-        retryTv.setOnClickListener(this);
-        cancelTv.setOnClickListener(this);
+        bindCard(v, "免费解锁失败", "暂未获取到该WiFi的可用密码，可以再试一次，或输入密码连接。", "再试一次", "取消");
     }
 
     @Override
