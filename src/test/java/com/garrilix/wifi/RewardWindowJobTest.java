@@ -10,6 +10,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
@@ -86,37 +87,57 @@ public class RewardWindowJobTest {
     }
 
     @Test
-    public void settingsSwitchesDriveTheNotificationAndTheFloatWindow() throws Exception {
+    public void notificationSwitchBringsTheBarBackWithTheWifi() throws Exception {
+        Hawk.put("KEY_SHOW_NOTIFICATION_BAR", false);
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        List<Notification> shown = shadowOf(notifications).getAllNotifications();
-        assertEquals(1, shown.size());
-        assertEquals("已连接：" + PhoneEnv.SSID, shown.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals(0, shadowOf(notifications).size());
 
         ActivityController<UserSettingActivity> settings = Robolectric.buildActivity(UserSettingActivity.class).setup();
         main.pause().stop();
         View notificationSwitch = settings.get().findViewById(R.id.notificationSwitch);
-        notificationSwitch.performClick();
-        PhoneEnv.run(1100);
-        assertEquals(0, shadowOf(notifications).size());
-        notificationSwitch.performClick();
-        PhoneEnv.run(1100);
-        assertEquals(1, shadowOf(notifications).size());
+        for (int round = 0; round < 2; round++) {
+            notificationSwitch.performClick();
+            PhoneEnv.run(1100);
+            List<Notification> shown = shadowOf(notifications).getAllNotifications();
+            assertEquals(1, shown.size());
+            assertEquals("已连接：" + PhoneEnv.SSID, shown.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+            notificationSwitch.performClick();
+            PhoneEnv.run(1100);
+            assertEquals(0, shadowOf(notifications).size());
+        }
+    }
 
+    @Test
+    public void floatWindowSwitchShowsTheSpeedEveryThreeSeconds() throws Exception {
+        int rx = 1048576;
+        ShadowTrafficStats.setTotalRxBytes(rx);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        // Started with the app (WelcomeActivity); with the switch off its first tick ends polling.
+        ServiceController<PollingService> polling = Robolectric.buildService(PollingService.class).create().startCommand(0, 1);
+        PhoneEnv.run(3100);
+        assertFalse(polling.get().flowStarted);
+
+        ActivityController<UserSettingActivity> settings = Robolectric.buildActivity(UserSettingActivity.class).setup();
         ShadowSettings.setCanDrawOverlays(true);
-        settings.get().findViewById(R.id.flowPopSwitch).performClick();
-        assertTrue(Hawk.get("KEY_SHOW_NET_FLOW_WINDOW", false));
-        // The next time the app comes to the front its polling service puts the small window up.
-        settings.pause().stop();
-        settings.restart().start().resume();
-        ServiceController<PollingService> polling = Robolectric.buildService(PollingService.class);
-        ShadowTrafficStats.setTotalRxBytes(3 * 2 * 1048576);
-        polling.create();
-        PhoneEnv.run(100);
+        View flowSwitch = settings.get().findViewById(R.id.flowPopSwitch);
+        flowSwitch.performClick();
+        Intent start = shadowOf(app).getNextStartedService();
+        assertEquals(PollingService.class.getName(), start.getComponent().getClassName());
+        polling.withIntent(start).startCommand(0, 2);
         View window = FloatWindowManager.getInstance().smallWindow;
         assertTrue(window.isAttachedToWindow());
         assertEquals(View.VISIBLE, window.getVisibility());
+
+        ShadowTrafficStats.setTotalRxBytes(rx += 3 * 2 * 1048576);
+        PhoneEnv.run(3000);
         assertEquals(List.of("0", "2M/s"), PhoneEnv.texts(window));
+        ShadowTrafficStats.setTotalRxBytes(rx + 3 * 512 * 1024);
+        PhoneEnv.run(3000);
+        assertEquals(List.of("0", "512K/s"), PhoneEnv.texts(window));
+
+        flowSwitch.performClick();
+        assertEquals(View.GONE, window.getVisibility());
     }
 
     private static DialogFragment shown(FragmentManager fm, String tag) {

@@ -316,14 +316,26 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
                 }
             } else {
                 Hawk.put("KEY_SHOW_NET_FLOW_WINDOW", true);
+                showNetFlowWindow();
             }
         } else {
             Hawk.put("KEY_SHOW_NET_FLOW_WINDOW", true);
+            showNetFlowWindow();
         }
     }
 
     public final void disableNetFlowWindow() {
         Hawk.put("KEY_SHOW_NET_FLOW_WINDOW", false);
+        FloatWindowManager.windowVisible = false;
+        FloatWindowManager.getInstance().updateFlowLayoutVisibility();
+    }
+
+    /**
+     * Shows the float window now; the polling service, started again, keeps its speed current.
+     */
+    public final void showNetFlowWindow() {
+        FloatWindowManager.windowVisible = true;
+        startService(new Intent(this, PollingService.class));
     }
 
     /**
@@ -408,6 +420,7 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
                 // Reached when permission was granted, and also on SDK levels below M, where no
                 // overlay permission check applies.
                 Hawk.put("KEY_SHOW_NET_FLOW_WINDOW", true);
+                showNetFlowWindow();
                 AnalyticsHelper.getInstance().trackEvent(this, "count_set_xfc");
             }
         }

@@ -117,12 +117,13 @@ public class PollingService extends Service implements WeakHandler.MessageListen
                 }
                 // 显示悬浮窗
                 updateFloatWindow(delta);
-                // Reaching the limit or having a zero limit ends the flow task. Polling also stops
-                // if the power task is not running.
+                // Reaching the limit or having a zero limit ends the flow task, except that with a
+                // zero limit the float window switch keeps it running to update the window's speed.
+                // Polling also stops if the power task is not running.
                 if(flowGoldFull){
                     flowStarted = false;
                 }
-                if(flowGoldLimit==0){
+                if(flowGoldLimit==0 && !Hawk.get("KEY_SHOW_NET_FLOW_WINDOW", false)){
                     flowStarted = false;
                 }
                 saveFlowGold();
@@ -165,7 +166,7 @@ public class PollingService extends Service implements WeakHandler.MessageListen
             }
             LogUtils.logDebug(logTag,"isStartFlow = "+flowStarted+" isStartPower = "+powerStarted);
             // When both tasks are finished, pending ticks are removed. Starting a task again
-            // requires the handler to be reposted, which onCreate only does once.
+            // requires the handler to be reposted, as onStartCommand does for the flow task.
             if(!flowStarted && !powerStarted){
                 stopPolling();
             }
@@ -200,14 +201,25 @@ public class PollingService extends Service implements WeakHandler.MessageListen
         handler = new WeakHandler(this);
         // The flow task (whose ticks put up and update the float window) starts with the service;
         // the charge task only while charging. Each ends by the rules in onMessage: with no limit
-        // set (nothing sets flowGoldLimit or powerGoldLimit), after its first tick.
+        // set (nothing sets flowGoldLimit or powerGoldLimit), after its first tick. The first tick
+        // comes after 3 s, the span getTrafficDelta divides by.
         flowStarted = true;
         powerStarted = ChargeUtil.isCharging(this);
-        handler.postDelayed(pollingTask, 0);
+        handler.postDelayed(pollingTask, 3000);
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        // Each start (the app's, and the settings' float window switch) puts the window up at once
+        // and starts the flow task again if its ticks have ended.
+        if (!flowStarted) {
+            lastRxBytes = TrafficStats.getTotalRxBytes();
+            if (!powerStarted) {
+                handler.postDelayed(pollingTask, 3000);
+            }
+            flowStarted = true;
+        }
+        updateFloatWindow(0);
         return super.onStartCommand(intent, flags, startId);
     }
 

@@ -143,6 +143,9 @@ public class MainActivity extends BaseFragmentActivity implements ViewPager.OnPa
         // Hawk.get is given true alongside the key; the notification code runs only when the
         // returned Boolean is true.
         Boolean showNotificationBar = Hawk.get("KEY_SHOW_NOTIFICATION_BAR", true);
+        // Created whatever the key: it subscribes to the NetworkChangeEvent by which the settings
+        // switch shows the bar again.
+        NotificationHelper2.getInstance();
         if (showNotificationBar) {
             //通知栏相关
             NotificationManager notificationManager = (NotificationManager) this.getSystemService(NOTIFICATION_SERVICE);
