@@ -108,7 +108,8 @@ public class WithdrawJobTest {
         withdraw.getView().findViewById(R.id.withdrawRecordTv).performClick();
         WithDrawDataActivity records = Robolectric.buildActivity(WithDrawDataActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
-        assertTrue(PhoneEnv.runUntil(() -> PhoneEnv.texts(records.listView).contains("提现金额：0.30元"), 20000));
+        assertTrue(PhoneEnv.runUntil(() -> PhoneEnv.texts(records.listView).containsAll(Arrays.asList(
+                "提现金额：0.30元", "提现昵称：测试用户")), 20000));
         PhoneEnv.snapshot(records, "j8-records");
     }
 

@@ -72,6 +72,7 @@ import com.garrilix.wifi.utils.DailyRecordUtils;
 import com.garrilix.wifi.utils.MoneyUtils;
 import com.garrilix.wifi.utils.LogUtils;
 import com.garrilix.wifi.utils.NumberUtil;
+import com.garrilix.wifi.utils.PreferenceHelper;
 import com.garrilix.wifi.probe.sample.bean.IntValue;
 import com.garrilix.wifi.view.CommonDialog;
 import com.garrilix.wifi.view.LoadingDialog;
@@ -219,6 +220,7 @@ public class AtmWithdrawFragment extends ImmersionFragment implements View.OnCli
         }
         this.userInfo.setBind_wx(true);
         this.userInfo.setUname(bean.getNickname());
+        PreferenceHelper.getInstance(activity).putString2("myname", bean.getNickname());
     }
 
     public final void openVideoCourse() {
@@ -247,6 +249,7 @@ public class AtmWithdrawFragment extends ImmersionFragment implements View.OnCli
         }
         dismissLoading();
         userInfo = bean;
+        PreferenceHelper.getInstance(activity).putString2("myname", bean.getUname());
         precautionsTv.setText(Html.fromHtml(bean.getWithdraw_note_item_title()));
         precautionsDesTv.setText(Html.fromHtml(userInfo.getWithdraw_note_item_content()));
         goldCountTv.setText(userInfo.getGold());
