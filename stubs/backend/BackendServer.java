@@ -3,7 +3,9 @@
  * ShopAgent/prepay and the update check Index/update), for WeChat's OAuth endpoints
  * (https://api.weixin.qq.com/sns/oauth2/access_token and sns/userinfo), for the speed-test file
  * hosts (.../Uploads/cesu/test.zip), for the update APK download and for the public-IP service
- * (pv.sohu.com/cityjson). Listens on 127.0.0.1 only and keeps its state (users keyed by device and
+ * (pv.sohu.com/cityjson), and for the coin mall (https://mall.example/: a page of goods, each with
+ * an order number made here and a button that asks the app's PIX_JS_BRIDGE to pay it), served on a
+ * second port as the mall's own host. Listens on 127.0.0.1 only and keeps its state (users keyed by device and
  * uid, gold, WeChat and phone bindings, withdrawals, SMS codes, red packets, shop orders) in memory
  * while it runs. Content that is configuration by nature comes from backend-data.json beside this
  * file. The app is pointed here by the system properties appProperties(server) returns; this class
@@ -76,6 +78,8 @@ public final class BackendServer {
     static final int PAGE_SIZE = 20;
 
     private final HttpServer http;
+    private final HttpServer mallHttp;
+    private final String mallUrl;
     private final ExecutorService executor;
     private final String baseUrl;
     private final JsonObject data;
@@ -92,6 +96,7 @@ public final class BackendServer {
     private final Map<String, Long> wechatTokens = new HashMap<>();
     private final Set<String> wechatAuthorized = new HashSet<>();
     private final Map<String, String[]> orders = new HashMap<>();
+    private final Set<String> mallOrders = new HashSet<>();
 
     static final class User {
         String uid;
@@ -117,11 +122,13 @@ public final class BackendServer {
         final Set<String> rewardedTasks = new HashSet<>();
     }
 
-    private BackendServer(HttpServer http, String dataFile) throws IOException {
+    private BackendServer(HttpServer http, HttpServer mallHttp, String dataFile) throws IOException {
         this.http = http;
+        this.mallHttp = mallHttp;
         this.baseUrl = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+        this.mallUrl = "http://127.0.0.1:" + mallHttp.getAddress().getPort() + "/";
         String text = new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8);
-        this.data = JsonParser.parseString(text.replace("{base}", baseUrl)).getAsJsonObject();
+        this.data = JsonParser.parseString(text.replace("{base}", baseUrl).replace("{mall}", mallUrl)).getAsJsonObject();
         JsonObject rsa = data.getAsJsonObject("rsa");
         try {
             this.crypto = new BackendCrypto(rsa.get("public").getAsString(), rsa.get("private").getAsString());
@@ -137,13 +144,17 @@ public final class BackendServer {
         });
         http.setExecutor(executor);
         http.createContext("/", this::handle);
+        mallHttp.setExecutor(executor);
+        mallHttp.createContext("/", this::handleMall);
     }
 
     /** Starts on 127.0.0.1:port (0 = a free port), reading the data file at dataFile. */
     public static BackendServer start(int port, String dataFile) throws IOException {
         HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        BackendServer server = new BackendServer(http, dataFile);
+        HttpServer mallHttp = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        BackendServer server = new BackendServer(http, mallHttp, dataFile);
         http.start();
+        mallHttp.start();
         return server;
     }
 
@@ -158,6 +169,7 @@ public final class BackendServer {
 
     public void stop() {
         http.stop(0);
+        mallHttp.stop(0);
         executor.shutdownNow();
     }
 
@@ -168,6 +180,7 @@ public final class BackendServer {
         properties.put("app.speedtest.url", server.baseUrl + "Uploads/cesu/test.zip");
         properties.put("app.wechat.api", server.baseUrl);
         properties.put("app.ip.url", server.baseUrl + "cityjson?ie=utf-8");
+        properties.put("app.mall.base", server.mallUrl);
         JsonObject rsa = server.data.getAsJsonObject("rsa");
         properties.put("app.rsa.public", rsa.get("public").getAsString());
         properties.put("app.rsa.private", rsa.get("private").getAsString());
@@ -228,6 +241,31 @@ public final class BackendServer {
         } catch (RuntimeException e) {
             e.printStackTrace();
             sendText(exchange, 500, "text/plain", String.valueOf(e));
+        } finally {
+            exchange.close();
+        }
+    }
+
+    /** The mall's page: its goods, each with a new order number that ShopAgent/prepay accepts. */
+    private void handleMall(HttpExchange exchange) throws IOException {
+        try {
+            StringBuilder page = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>金币商城</title><script>"
+                    + "function pay(no){PIX_JS_BRIDGE.pixMallRequestOrderPay(JSON.stringify({orderNumber:no}));}"
+                    + "function PIXJSBRIDGE_MESSAGE_TRUNK(name,info){document.getElementById('result').innerText=JSON.parse(info).result;}"
+                    + "</script></head><body>");
+            for (JsonElement item : data.getAsJsonArray("mall")) {
+                JsonObject goods = item.getAsJsonObject();
+                String orderNo;
+                synchronized (this) {
+                    do {
+                        orderNo = "M" + System.currentTimeMillis() + random.nextInt(1000);
+                    } while (orders.containsKey(orderNo) || !mallOrders.add(orderNo));
+                }
+                page.append("<p>").append(goods.get("name").getAsString()).append(" ￥").append(goods.get("price").getAsString())
+                        .append(" <button onclick=\"pay('").append(orderNo).append("')\">微信支付</button></p>");
+            }
+            page.append("<p id=\"result\"></p></body></html>");
+            sendText(exchange, 200, "text/html; charset=utf-8", page.toString());
         } finally {
             exchange.close();
         }
@@ -722,7 +760,7 @@ public final class BackendServer {
             return fail(BAD_PARAM, "订单不存在");
         }
         String[] order = orders.get(orderNo);
-        if (order != null && !order[0].equals(user.uid)) {
+        if (order == null ? !mallOrders.remove(orderNo) : !order[0].equals(user.uid)) {
             return fail(BAD_PARAM, "订单不存在");
         }
         if (order == null) {

@@ -184,8 +184,9 @@ public class X5WebViewActivity extends BaseActivity implements WebViewListener {
             return false;
         }
         Uri uri = Uri.parse(target.trim());
-        return "https".equalsIgnoreCase(uri.getScheme())
-                && "mall.example".equalsIgnoreCase(uri.getHost());
+        Uri mall = Uri.parse(System.getProperty("app.mall.base", "https://mall.example/"));
+        return mall.getScheme().equalsIgnoreCase(uri.getScheme())
+                && mall.getHost().equalsIgnoreCase(uri.getHost()) && mall.getPort() == uri.getPort();
     }
 
 
