@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -112,6 +113,7 @@ public final class PhoneEnv {
         WifiInfo wifiInfo = ShadowWifiInfo.newInstance();
         shadowOf(wifiInfo).setSSID(SSID);
         shadowOf(wifiInfo).setBSSID("02:00:00:00:00:01");
+        shadowOf(wifiInfo).setNetworkId(0);
         shadowOf(wifiInfo).setRssi(-45);
         shadowOf(wifiInfo).setLinkSpeed(144);
         shadowOf(wifiInfo).setFrequency(2437);
@@ -131,6 +133,9 @@ public final class PhoneEnv {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         shadowOf(cm).setActiveNetworkInfo(wifiNetwork);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifiNetwork);
+        // A phone always holds the last WiFi network state as a sticky broadcast.
+        app.sendStickyBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION)
+                .putExtra(WifiManager.EXTRA_NETWORK_INFO, wifiNetwork));
 
         LocationManager location = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(location).setLocationEnabled(true);

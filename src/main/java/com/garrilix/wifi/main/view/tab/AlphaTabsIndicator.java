@@ -61,7 +61,8 @@ public class AlphaTabsIndicator extends LinearLayout implements ViewPager.OnPage
             atmTab.setText("天天提款机");
             atmTab.setGravity(Gravity.CENTER);
             atmTab.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-            atmTab.setTextColor(ContextCompat.getColor(getContext(), R.color.mainColor));
+            atmTab.setTextColor(0xFF666666);
+            atmTab.setAlpha(0.6f);
             atmTab.setOnClickListener(v -> getContext().startActivity(new Intent(getContext(), AtmWithDrawActivity.class)));
             addView(atmTab, 2, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1f));
         }
