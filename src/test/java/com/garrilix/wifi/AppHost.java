@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Intent;
 
 import org.junit.Test;
@@ -13,14 +14,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * The host's part of a start, not a test (Surefire's patterns skip it): run it by name with
  * {@code mvn -B test -Dtest=AppHost}. It starts the backend replacement on loopback, lays out the
  * phone (PhoneEnv), starts the manifest's launcher activity, follows every activity the app starts
+ * and runs every service it starts, as the system would,
  * while its own timers run ({@code -Dhost.seconds}, default 20 s of app time), and prints each
  * activity reached with the texts on its screen, saving target/screens/host-N-Name.png.
  */
@@ -37,6 +43,7 @@ public class AppHost {
         ActivityController<? extends Activity> current = null;
         Dialog shownDialog = null;
         int step = 0;
+        Map<String, ServiceController<? extends Service>> services = new HashMap<>();
         long seconds = Long.getLong("host.seconds", 20);
         for (long waited = 0; waited < seconds * 1000; waited += 500) {
             if (next != null) {
@@ -52,6 +59,14 @@ public class AppHost {
             if (dialog != null && dialog != shownDialog && dialog.isShowing()) {
                 shownDialog = dialog;
                 System.out.println("  dialog: " + PhoneEnv.texts(dialog.getWindow().getDecorView()));
+            }
+            for (Intent start; (start = shadowOf(app).getNextStartedService()) != null; ) {
+                String name = start.getComponent().getClassName();
+                if (!services.containsKey(name)) {
+                    services.put(name, Robolectric.buildService(Class.forName(name).asSubclass(Service.class)).create());
+                    System.out.println("[host] service " + name);
+                }
+                services.get(name).withIntent(start).startCommand(0, step);
             }
             PhoneEnv.run(500);
             next = shadowOf(app).getNextStartedActivity();
