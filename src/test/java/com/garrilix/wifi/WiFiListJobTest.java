@@ -77,8 +77,6 @@ public class WiFiListJobTest {
         twin.BSSID = "02:00:00:00:00:04";
         inRange.add(twin);
         shadowOf(wifi).setScanResults(inRange);
-        // The last network state is a sticky broadcast: a receiver gets it as it registers.
-        app.sendStickyBroadcast(networkState(NetworkInfo.DetailedState.CONNECTED));
     }
 
     @After
