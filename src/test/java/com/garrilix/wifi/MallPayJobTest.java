@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -66,16 +65,12 @@ public class MallPayJobTest {
         WiFiMineActivity mine = Robolectric.buildActivity(WiFiMineActivity.class).setup().get();
         ViewGroup rows = mine.findViewById(R.id.taskLay);
         assertTrue(PhoneEnv.runUntil(() -> PhoneEnv.texts(rows).contains("金币商城"), 5000));
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            if (PhoneEnv.texts(rows.getChildAt(i)).contains("金币商城")) {
-                rows.getChildAt(i).performClick();
-            }
-        }
+        PhoneEnv.row(rows, "金币商城").performClick();
         X5WebViewActivity mall = Robolectric.buildActivity(X5WebViewActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
         assertEquals(app.getString(R.string.app_name) + "金币购物商城",
                 ((TextView) mall.findViewById(R.id.title)).getText().toString());
-        page = findWebView(mall.getWindow().getDecorView());
+        page = PhoneEnv.findWebView(mall.getWindow().getDecorView());
         bridge = (JsBridge) shadowOf(page).getJavascriptInterface("PIX_JS_BRIDGE");
         // What the WebView loads: the mall's goods, each with its pay button.
         try (InputStream in = new URL(shadowOf(page).getLastLoadedUrl()).openStream()) {
@@ -121,21 +116,5 @@ public class MallPayJobTest {
         PhoneEnv.run(1000);
         assertNull(shadowOf(app).peekNextStartedActivity());
         assertNull(shadowOf(page).getLastEvaluatedJavascript());
-    }
-
-    private static WebView findWebView(View root) {
-        if (root instanceof WebView) {
-            return (WebView) root;
-        }
-        if (root instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                WebView found = findWebView(group.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

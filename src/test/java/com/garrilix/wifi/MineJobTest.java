@@ -74,7 +74,7 @@ public class MineJobTest {
         X5WebViewActivity web = Robolectric.buildActivity(X5WebViewActivity.class, page).setup().get();
         assertEquals("用户协议", ((android.widget.TextView) web.findViewById(R.id.title)).getText().toString());
         assertEquals(View.VISIBLE, web.findViewById(R.id.closeIv).getVisibility());
-        WebView system = findWebView(web.findViewById(R.id.fl_web_view_layout));
+        WebView system = PhoneEnv.findWebView(web.findViewById(R.id.fl_web_view_layout));
         assertEquals(server.baseUrl() + "page/agreement", shadowOf(system).getLastLoadedUrl());
         PhoneEnv.snapshot(web, "j7-web-page");
         web.findViewById(R.id.closeIv).performClick();
@@ -86,7 +86,7 @@ public class MineJobTest {
         Intent intent = new Intent(app, X5WebViewActivity.class).putExtra("Url", server.baseUrl() + "page/tips")
                 .putExtra("Title", "WiFi安全小贴士").putExtra("Task", "H5");
         X5WebViewActivity web = Robolectric.buildActivity(X5WebViewActivity.class, intent).setup().get();
-        WebView system = findWebView(web.findViewById(R.id.fl_web_view_layout));
+        WebView system = PhoneEnv.findWebView(web.findViewById(R.id.fl_web_view_layout));
         android.webkit.WebViewClient client = shadowOf(system).getWebViewClient();
 
         assertTrue(client.shouldOverrideUrlLoading(system, server.baseUrl() + "page/agreement"));
@@ -110,7 +110,7 @@ public class MineJobTest {
         assertTrue(texts.toString(), texts.containsAll(List.of("联系客服", "关于我们")));
         PhoneEnv.snapshot(settings, "j7-settings");
 
-        row(settings.findViewById(R.id.taskLay), "关于我们").performClick();
+        PhoneEnv.row(settings.findViewById(R.id.taskLay), "关于我们").performClick();
         Intent dispatch = shadowOf(app).getNextStartedActivity();
         assertEquals(DispatchActivity.class.getName(), dispatch.getComponent().getClassName());
         Robolectric.buildActivity(DispatchActivity.class, dispatch).setup();
@@ -162,31 +162,7 @@ public class MineJobTest {
     }
 
     private static View row(Activity activity, String text) {
-        return row(activity.findViewById(R.id.taskLay), text);
-    }
-
-    private static View row(ViewGroup rows, String text) {
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            if (PhoneEnv.texts(rows.getChildAt(i)).contains(text)) {
-                return rows.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no row " + text);
-    }
-
-    private static WebView findWebView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = findWebView(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return PhoneEnv.row(activity.findViewById(R.id.taskLay), text);
     }
 
     /** The app ends itself with System.exit(0); the test keeps the JVM alive and checks that it tried. */

@@ -9,11 +9,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.galvilia.xiaoleida.wxapi.WXEntryActivity;
 import com.garrilix.AppApplication;
@@ -64,7 +61,7 @@ public class WithdrawJobTest {
     @Test
     public void withdrawAfterWechatBindingAndPhoneCheckThenRecords() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        findText(main.tabsIndicator, "天天提款机").performClick();
+        PhoneEnv.findText(main.tabsIndicator, "天天提款机").performClick();
         AtmWithDrawActivity atm = Robolectric.buildActivity(AtmWithDrawActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
         AtmWithdrawFragment withdraw = atm.withdrawFragment;
@@ -75,7 +72,7 @@ public class WithdrawJobTest {
 
         // The new-user tier: WeChat is not bound yet, so the app asks to bind it.
         pickTier(withdraw, 0);
-        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "立即绑定").performClick();
+        PhoneEnv.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "立即绑定").performClick();
         Robolectric.buildActivity(WXEntryActivity.class, shadowOf(app).getNextStartedActivity()).setup();
         assertTrue(PhoneEnv.runUntil(() -> withdraw.userInfo.isBind_wx(), 20000));
 
@@ -123,22 +120,6 @@ public class WithdrawJobTest {
         for (Fragment f : withdraw.getChildFragmentManager().getFragments()) {
             if (f instanceof WithdrawAddKfDialogFragment && f.getView() != null) {
                 return (WithdrawAddKfDialogFragment) f;
-            }
-        }
-        return null;
-    }
-
-    private static View findText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = findText(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
             }
         }
         return null;

@@ -15,8 +15,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.garrilix.wifi.PhoneEnv;
 import com.garrilix.wifi.R;
@@ -68,21 +66,6 @@ public class WifiChecksTest {
         Hawk.put("KEY_TO_MAIN_ACTIVITY", 0);
     }
 
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void securityCheckRunsWhenItsTabBecomesVisible() throws Exception {
         Hawk.put("KEY_SHOW_GUIDE", false);
@@ -122,7 +105,7 @@ public class WifiChecksTest {
         ((ViewPager) main.findViewById(R.id.view_pager)).setCurrentItem(3);
         View mine = main.getWindow().getDecorView();
         assertTrue(PhoneEnv.runUntil(() -> PhoneEnv.texts(mine).contains("网络诊断"), 5000));
-        View row = findText(mine, "网络诊断");
+        View row = PhoneEnv.findText(mine, "网络诊断");
         while (!row.hasOnClickListeners()) {
             row = (View) row.getParent();
         }
