@@ -19,6 +19,8 @@ import com.garrilix.wifi.main.activity.AtmWithDrawActivity;
  * selection, which is drawn in the main colour at full alpha while the other tabs are dimmed.
  */
 public class AlphaTabsIndicator extends LinearLayout implements ViewPager.OnPageChangeListener {
+    public static final int UNSELECTED_COLOR = 0xFF666666;
+    public static final float UNSELECTED_ALPHA = 0.6f;
 
     public static final String[] TAB_TITLES = {"WiFi", "安全检测", "网络测速", "我的"};
 
@@ -61,8 +63,8 @@ public class AlphaTabsIndicator extends LinearLayout implements ViewPager.OnPage
             atmTab.setText("天天提款机");
             atmTab.setGravity(Gravity.CENTER);
             atmTab.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-            atmTab.setTextColor(0xFF666666);
-            atmTab.setAlpha(0.6f);
+            atmTab.setTextColor(UNSELECTED_COLOR);
+            atmTab.setAlpha(UNSELECTED_ALPHA);
             atmTab.setOnClickListener(v -> getContext().startActivity(new Intent(getContext(), AtmWithDrawActivity.class)));
             addView(atmTab, 2, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1f));
         }
@@ -96,8 +98,8 @@ public class AlphaTabsIndicator extends LinearLayout implements ViewPager.OnPage
         for (int i = 0; i < tabs.length; i++) {
             boolean selected = i == position;
             tabs[i].setSelected(selected);
-            tabs[i].setTextColor(selected ? selectedColor : 0xFF666666);
-            tabs[i].setAlpha(selected ? 1f : 0.6f);
+            tabs[i].setTextColor(selected ? selectedColor : UNSELECTED_COLOR);
+            tabs[i].setAlpha(selected ? 1f : UNSELECTED_ALPHA);
         }
     }
 
