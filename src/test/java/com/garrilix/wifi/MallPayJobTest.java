@@ -1,6 +1,7 @@
 package com.garrilix.wifi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -98,6 +99,18 @@ public class MallPayJobTest {
         PhoneEnv.run(200);
         assertEquals("javascript:PIXJSBRIDGE_MESSAGE_TRUNK('PIX_ORDER_PAY_RESULT_CALLBACK',"
                 + "'{\"orderNumber\":\"" + order + "\",\"result\":\"cancel\"}')", shadowOf(page).getLastEvaluatedJavascript());
+    }
+
+    /** Orders paid one after the other each reach the page; between them nothing holds the page for pay results. */
+    @Test
+    public void pageListensForPayResultsOnlyWhileAPaymentIsOpen() {
+        for (String order : orderNumbers) {
+            payOrder(order);
+            Robolectric.buildActivity(WXPayEntryActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+            PhoneEnv.run(200);
+            assertTrue(shadowOf(page).getLastEvaluatedJavascript().contains("{\"orderNumber\":\"" + order + "\",\"result\":\"cancel\"}"));
+            assertFalse(EventBus.getDefault().hasSubscriberForEvent(PayResultsEvent.class));
+        }
     }
 
     @Test

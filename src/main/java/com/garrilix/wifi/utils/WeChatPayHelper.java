@@ -21,7 +21,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class WeChatPayHelper {
 
     /**
-     * Receives pay results through EventBus from the time it is constructed.
+     * Receives pay results through EventBus from a payment's request until its result arrives.
      */
     public Activity activity;
     public IWXAPI wxApi;
@@ -30,7 +30,6 @@ public class WeChatPayHelper {
     public WeChatPayHelper(Activity activity, StringIntCallback callback) {
         this.activity = activity;
         this.callback = callback;
-        EventBus.getDefault().register(this);
     }
 
     public void pay(ShoppingOrderInfoBean orderBean) {
@@ -47,6 +46,9 @@ public class WeChatPayHelper {
 
         // Marks a payment as in progress at app level before the request is handed to the client.
         AppApplication.isPaying = true;
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         PayReq request = new PayReq();
         request.appId = orderBean.getAppid();
         request.partnerId = orderBean.getPartnerid();
@@ -60,6 +62,7 @@ public class WeChatPayHelper {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPayResults(PayResultsEvent baseEvent) {
+        EventBus.getDefault().unregister(this);
         if (baseEvent != null && callback != null) {
             // Status 0 is success, -1 is failure, and any other value is reported as a cancel.
             if (baseEvent.getStatu() == 0) {
