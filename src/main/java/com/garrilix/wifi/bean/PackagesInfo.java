@@ -25,8 +25,7 @@ public class PackagesInfo {
     }
 
     /**
-     * Returns null for a null name; if no match exists the last list entry is returned, or null
-     * when the list is empty.
+     * Returns the application whose process name matches, or null for a null name or no match.
      */
     public ApplicationInfo getInfo(String processName) {
         ApplicationInfo temp = null;
@@ -36,8 +35,8 @@ public class PackagesInfo {
         for (Iterator appit = appList.iterator(); appit.hasNext();) {
             temp = (ApplicationInfo) appit.next();
             if (processName.equals(temp.processName))
-                break;
+                return temp;
         }
-        return temp;
+        return null;
     }
 }
