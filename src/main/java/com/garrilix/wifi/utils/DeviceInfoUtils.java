@@ -102,10 +102,9 @@ public class DeviceInfoUtils {
                 InputStream is = conn.getInputStream();//获取输入流
                 BufferedReader reader = new BufferedReader(new InputStreamReader(is, "utf-8"));//设置编码,否则中文乱码
                 StringBuilder sb = new StringBuilder();
-                // The loop leaves pubicIp null, so a non-200 response returns "" but a failure
-                // after reading may return null.
-                while ((pubicIp = reader.readLine()) != null) {
-                    sb.append(pubicIp + "\n");
+                String line;
+                while ((line = reader.readLine()) != null) {
+                    sb.append(line + "\n");
                 }
                 is.close();
                 // Takes the text from the first "{" to the first "}", so the JSON must have no
