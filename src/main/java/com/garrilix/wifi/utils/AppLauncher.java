@@ -29,10 +29,11 @@ public class AppLauncher {
         }
 
         try {
-            // A null intent means the deep link resolves to no activity in that package, so the
-            // launcher entry is tried instead.
+            // A null intent means the deep link is empty or resolves to no activity in that
+            // package, so the launcher entry is tried instead.
             Intent intent = buildViewIntent(context, packageName, deepLink);
             if (null != intent) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             } else {
                 launchAppByPackage(context, packageName);
@@ -46,7 +47,7 @@ public class AppLauncher {
      * 构建 PackageName，DeepLink Intent
      */
     public static Intent buildViewIntent(Context context, String packageName, String deepLink) {
-        if (null == context || TextUtils.isEmpty(packageName)) {
+        if (null == context || TextUtils.isEmpty(packageName) || TextUtils.isEmpty(deepLink)) {
             return null;
         }
 
@@ -56,8 +57,6 @@ public class AppLauncher {
             intent.setPackage(packageName);                  //设置包名
         }
 
-        // Uri.parse throws on a null deepLink; in openAppByPackage that lands in the catch and
-        // nothing is launched.
         intent.setData(Uri.parse(deepLink));               //设置deeplink
 
         // The intent is only returned when some activity matches it, so startActivity is not
