@@ -13,11 +13,10 @@ public class FileUtil {
      */
     public static boolean deleteRecursively(File mFile) {
         try {
-
-            // Sets the shared flag to true whether or not the delete call succeeded.
+            // A path that is neither file nor directory (missing) counts as not deleted.
+            deleteSuccess = false;
             if (mFile.isFile()) {
-                mFile.delete();
-                deleteSuccess = true;
+                deleteSuccess = mFile.delete();
             } else if (mFile.isDirectory()) {
                 // listFiles may return null for an unreadable directory, which throws here and is
                 // caught below.
@@ -26,15 +25,13 @@ public class FileUtil {
                     deleteRecursively(child[i]);
                 }
                 // Children go first because a directory can only be removed once empty.
-                mFile.delete();
+                deleteSuccess = mFile.delete();
             }
         } catch (Exception e) {
             deleteSuccess = false;
             e.printStackTrace();
             LogUtils.error("FileUtil", "AppFileMgr-->>deleteFile 文件删除出现异常！" + e.getMessage());
         }
-        // The flag is static and kept between calls, so a directory-only call returns whatever the
-        // last call left.
         return deleteSuccess;
     }
 }
