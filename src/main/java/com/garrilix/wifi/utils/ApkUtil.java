@@ -142,7 +142,7 @@ public class ApkUtil {
             if (!TextUtils.isEmpty(updateApkPath)) {
                 File file = new File(updateApkPath);
                 if (!file.exists()) {
-                    file.mkdir();
+                    file.mkdirs();
                 }
                 return file;
             }
