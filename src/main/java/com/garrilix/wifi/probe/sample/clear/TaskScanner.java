@@ -75,6 +75,7 @@ public class TaskScanner extends AsyncTask<Void, TaskInfo, List<TaskInfo>> {
                     TaskInfo taskInfo = new TaskInfo(this.context, next);
                     taskInfo.getAppInfo();
                     if (taskInfo.isGoodProcess()) {
+                        i3 = 0;
                         Debug.MemoryInfo[] processMemoryInfo = activityManager.getProcessMemoryInfo(new int[]{next.pid});
                         for (Debug.MemoryInfo memoryInfo : processMemoryInfo) {
                             // Total PSS is in kilobytes, so multiplying by 1024 gives bytes; 2048
@@ -82,8 +83,8 @@ public class TaskScanner extends AsyncTask<Void, TaskInfo, List<TaskInfo>> {
                             long totalPss = memoryInfo.getTotalPss() * 1024;
                             taskInfo.setMem(totalPss);
                             this.totalMemory += totalPss;
-                            // i3 holds the largest value seen so far across processes, so once it
-                            // exceeds 0 every later good process is added even at zero memory.
+                            // i3 holds this process's largest value; a process at zero memory is
+                            // not added.
                             if (memoryInfo.getTotalPss() * 1024 > i3) {
                                 i3 = memoryInfo.getTotalPss() * 1024;
                             }
@@ -137,6 +138,7 @@ public class TaskScanner extends AsyncTask<Void, TaskInfo, List<TaskInfo>> {
                                 && applicationInfo3 != null && TaskFilter.isThirdPartyApp(applicationInfo3)) {
                             TaskInfo taskInfo4 = new TaskInfo(this.context, applicationInfo3);
                             if (taskInfo4.isGoodProcess()) {
+                                i4 = 0;
                                 // Memory comes from the service's pid; the TaskInfo is built from
                                 // the ApplicationInfo alone.
                                 Debug.MemoryInfo[] processMemoryInfo2 = activityManager.getProcessMemoryInfo(new int[]{next3.pid});
@@ -171,10 +173,10 @@ public class TaskScanner extends AsyncTask<Void, TaskInfo, List<TaskInfo>> {
                     } else if (((TaskInfo) hashMap.get(taskInfo3.getPackageName())).getMem() < taskInfo3.getMem()) {
                         hashMap.put(taskInfo3.getPackageName(), taskInfo3);
                     }
+                } else if (!hashMap.containsKey(taskInfo3.getPackageName())) {
+                    // A zero-memory entry is kept only while its package has no other entry.
+                    hashMap.put(taskInfo3.getPackageName(), taskInfo3);
                 }
-                // This unconditional put runs after the checks above, so the last entry for a
-                // package always wins whatever its memory.
-                hashMap.put(taskInfo3.getPackageName(), taskInfo3);
             }
             Collection<TaskInfo> values = hashMap.values();
             return new ArrayList<>(values);
