@@ -89,6 +89,10 @@ public class WithdrawJobTest {
         sms.findViewById(R.id.btn_agree).performClick();
         sms.findViewById(R.id.btn_auth).performClick();
         assertTrue(PhoneEnv.runUntil(sms::isFinishing, 20000));
+        // A later visit shows the consent given before.
+        Activity smsAgain = Robolectric.buildActivity(MessageAuthActivity.class, auth).setup().get();
+        assertEquals(R.mipmap.icon_select,
+                shadowOf(smsAgain.findViewById(R.id.btn_agree).getBackground()).getCreatedFromResId());
         assertTrue(PhoneEnv.runUntil(() -> withdraw.userInfo.getWithdraw_note_rules().get(0).getIsVerifyPhone() == 0, 20000));
 
         // Again: Users/withdraw succeeds and the app shows the customer-service account.

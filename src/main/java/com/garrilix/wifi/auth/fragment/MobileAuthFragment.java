@@ -64,10 +64,10 @@ public class MobileAuthFragment extends ImmersionFragment implements View.OnClic
     public LoadingDialog loadingDialog;
 
     /**
-     * Seconds left before another code may be requested: 0 when idle, set to 60 by startCountdown
+     * Seconds left before another code may be requested: -1 when idle, set to 60 by startCountdown
      * and driven down to -1 by scheduleCountdown.
      */
-    public int countdown = 0;
+    public int countdown = -1;
 
     /**
      * Created in bindViews with the host activity and this fragment, so it exists only after the
@@ -131,9 +131,10 @@ public class MobileAuthFragment extends ImmersionFragment implements View.OnClic
     }
 
     public final void bindViews(View parent) {
-        // Looks up the views in the inflated message_auth layout, routes the back, consent, login
-        // and code controls to onClick, then builds the consent text.
+        // Looks up the views in the inflated message_auth layout, shows the stored consent, routes
+        // the back, consent, login and code controls to onClick, then builds the consent text.
         agreeButton = parent.findViewById(R.id.btn_agree);
+        agreeButton.setBackgroundResource(Hawk.get("KEY_MOBILE_AUTH_AGREE", false) ? R.mipmap.icon_select : R.mipmap.icon_unselect);
         ImageView backButton = parent.findViewById(R.id.back);
         loginButton = parent.findViewById(R.id.btn_auth);
         phoneInput = parent.findViewById(R.id.inputNumberEt);
@@ -309,11 +310,15 @@ public class MobileAuthFragment extends ImmersionFragment implements View.OnClic
         // Example: the label shows 60s at once and countdown drops to 59. Each later tick shows
         // the current value and then decrements, so the label reads 60s down to 0s. The run that
         // finds -1 restores the blue default label, about 61 seconds after the start.
+        // A second success while ticks run only restarts the count, so one tick chain runs.
+        boolean ticking = countdown >= 0;
         countdown = 60;
         captchaText.setTextColor(Color.parseColor("#999999"));
         captchaText.setText("重新获取" + countdown + "s");
         countdown--;
-        scheduleCountdown();
+        if (!ticking) {
+            scheduleCountdown();
+        }
     }
 
     public void onAuthSuccess() {
