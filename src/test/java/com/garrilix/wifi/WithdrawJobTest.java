@@ -1,6 +1,7 @@
 package com.garrilix.wifi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,6 +113,13 @@ public class WithdrawJobTest {
         assertTrue(PhoneEnv.runUntil(() -> PhoneEnv.texts(records.listView).containsAll(Arrays.asList(
                 "提现金额：0.30元", "提现昵称：测试用户")), 20000));
         PhoneEnv.snapshot(records, "j8-records");
+
+        // Opened again after the withdrawal: the tier after the new-user one is preselected.
+        PhoneEnv.findText(main.tabsIndicator, "天天提款机").performClick();
+        AtmWithdrawFragment again = Robolectric.buildActivity(AtmWithDrawActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get().withdrawFragment;
+        assertTrue(PhoneEnv.runUntil(() -> again.userInfo != null, 20000));
+        assertSame(again.userInfo.getWithdraw_note_rules().get(1), again.selectedRule);
     }
 
     private static void pickTier(AtmWithdrawFragment withdraw, int position) {

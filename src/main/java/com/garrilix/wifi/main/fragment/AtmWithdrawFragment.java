@@ -482,8 +482,8 @@ public class AtmWithdrawFragment extends ImmersionFragment implements View.OnCli
         if ("1".equals(userInfo.getIsTx()) || userInfo.isOldUser() || withdrawRules.isEmpty()){
             if (withdrawRules.size() >= 2) {
                 withdrawRules.get(0).setSelect(false);
-                withdrawRules.get(0).setSelect(true);
-                selectedRule = withdrawRules.get(0);
+                withdrawRules.get(1).setSelect(true);
+                selectedRule = withdrawRules.get(1);
                 withdrawAdapter.notifyDataSetChanged();
             }
         } else{
