@@ -251,8 +251,8 @@ public class WithdrawAddKfDialogFragment extends DialogFragment implements View.
         }
         View v = inflater.inflate(R.layout.dialog_atm_withdraw_add_kf, container, false);
         bindViews(v);
-        // Back dismisses without calling closeDialog, so neither dismissListener nor
-        // cancelCountdown runs on this path.
+        // Back dismisses without calling closeDialog, so dismissListener does not run on this
+        // path; onDismiss cancels the countdown.
         getDialog().setOnKeyListener((dialogInterface, keyCode, keyEvent) -> {
             if (keyCode == KeyEvent.KEYCODE_BACK) {
                 dismissAllowingStateLoss();
@@ -298,7 +298,8 @@ public class WithdrawAddKfDialogFragment extends DialogFragment implements View.
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        // Keeps isShowing false however the dialog was closed.
+        // Keeps isShowing false and the countdown cancelled however the dialog was closed.
         showing = false;
+        cancelCountdown();
     }
 }
