@@ -28,6 +28,8 @@ public class DpRewardModel implements QdRequestHelper.ResponseCallback<DpRewardD
             // 已经完成领取
             if (errCode == 304){
                 listener.onError("done");
+            } else {
+                listener.onError(errMsg);
             }
         }
         LogUtils.log(TAG, "serverError = " + serverError + " errCode = " + errCode + " errMsg = " + errMsg);
