@@ -36,13 +36,13 @@ public class DpRewardPresenter implements RewardListener {
     }
 
     /**
-     * The context from the first call is kept for the life of the instance. Later callers'
-     * contexts are ignored, so an Activity passed first stays referenced after it ends.
+     * The context from the first call is kept while it is valid. Once that Activity has finished,
+     * the next caller gets a new instance built on its own context.
      */
     public static DpRewardPresenter getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.isContextInvalid()) {
             synchronized (DpRewardPresenter.class) {
-                if (instance == null) {
+                if (instance == null || instance.isContextInvalid()) {
                     instance = new DpRewardPresenter(context);
                 }
             }
@@ -83,6 +83,9 @@ public class DpRewardPresenter implements RewardListener {
     }
 
     public void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
         if (view != null) {
             view.onDestroy();
         }
