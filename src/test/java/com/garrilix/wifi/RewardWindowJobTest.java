@@ -140,6 +140,19 @@ public class RewardWindowJobTest {
         assertEquals(View.GONE, window.getVisibility());
     }
 
+    @Test
+    public void pollingServiceAddsToTheTrafficCountOfEarlierRuns() throws Exception {
+        int rx = 1048576;
+        ShadowTrafficStats.setTotalRxBytes(rx);
+        for (int run = 1; run <= 2; run++) {
+            ServiceController<PollingService> polling = Robolectric.buildService(PollingService.class).create();
+            ShadowTrafficStats.setTotalRxBytes(rx += 3 * 1048576);
+            PhoneEnv.run(3100);
+            polling.destroy();
+            assertEquals(run * 1048576L, (long) Hawk.get("KEY_FLOW_COUNT", 0L));
+        }
+    }
+
     private static DialogFragment shown(FragmentManager fm, String tag) {
         DialogFragment[] found = new DialogFragment[1];
         assertTrue(tag + " not shown", PhoneEnv.runUntil(() -> {

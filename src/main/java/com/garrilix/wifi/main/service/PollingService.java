@@ -199,6 +199,12 @@ public class PollingService extends Service implements WeakHandler.MessageListen
         super.onCreate();
 
         handler = new WeakHandler(this);
+        // Goes on from the totals the last run saved.
+        flowGold = Hawk.get("KEY_FLOW_REWARD_GOLD", 0d);
+        flowCount = Hawk.get("KEY_FLOW_COUNT", 0L);
+        powerGold = Hawk.get("KEY_POWER_REWARD_GOLD", 0d);
+        lastFlowGoldCount = (int) flowGold;
+        lastPowerGoldCount = (int) powerGold;
         // The flow task (whose ticks put up and update the float window) starts with the service;
         // the charge task only while charging. Each ends by the rules in onMessage: with no limit
         // set (nothing sets flowGoldLimit or powerGoldLimit), after its first tick. The first tick
