@@ -36,16 +36,15 @@ public class InteractionAdPresenter {
     }
 
     /**
-     * The gone check runs on the activity held before this call, ahead of storing the new one. So
-     * a destroyed earlier host stops the call even when a live activity is passed.
+     * The activity passed is stored first, so the gone check is made on it.
      */
     public void showAd(Activity activity) {
         LogUtils.logDebug(logTag, "showInteractionAd  ");
+        this.activity = activity;
         if (isActivityGone()) {
             LogUtils.logDebug(logTag, "showInteractionAd  isDestroy ");
             return;
         }
-        this.activity = activity;
         if (AppApplication.isCloseAllAd) {//关闭所有广告开关,不显示
             return;
         }
