@@ -1,6 +1,7 @@
 package com.garrilix.wifi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,6 +90,10 @@ public class WithdrawJobTest {
         sms.findViewById(R.id.btn_agree).performClick();
         sms.findViewById(R.id.btn_auth).performClick();
         assertTrue(PhoneEnv.runUntil(sms::isFinishing, 20000));
+        // A later visit shows the consent given before.
+        Activity smsAgain = Robolectric.buildActivity(MessageAuthActivity.class, auth).setup().get();
+        assertEquals(R.mipmap.icon_select,
+                shadowOf(smsAgain.findViewById(R.id.btn_agree).getBackground()).getCreatedFromResId());
         assertTrue(PhoneEnv.runUntil(() -> withdraw.userInfo.getWithdraw_note_rules().get(0).getIsVerifyPhone() == 0, 20000));
 
         // Again: Users/withdraw succeeds and the app shows the customer-service account.
@@ -108,6 +113,13 @@ public class WithdrawJobTest {
         assertTrue(PhoneEnv.runUntil(() -> PhoneEnv.texts(records.listView).containsAll(Arrays.asList(
                 "提现金额：0.30元", "提现昵称：测试用户")), 20000));
         PhoneEnv.snapshot(records, "j8-records");
+
+        // Opened again after the withdrawal: the tier after the new-user one is preselected.
+        PhoneEnv.findText(main.tabsIndicator, "天天提款机").performClick();
+        AtmWithdrawFragment again = Robolectric.buildActivity(AtmWithDrawActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get().withdrawFragment;
+        assertTrue(PhoneEnv.runUntil(() -> again.userInfo != null, 20000));
+        assertSame(again.userInfo.getWithdraw_note_rules().get(1), again.selectedRule);
     }
 
     private static void pickTier(AtmWithdrawFragment withdraw, int position) {
