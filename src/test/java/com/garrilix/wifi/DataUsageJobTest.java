@@ -56,6 +56,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Job 6: data-usage ranking, per-app usage detail, mobile data plan, entered with the intents Mine's
@@ -129,6 +131,38 @@ public class DataUsageJobTest {
         PhoneEnv.snapshot(rank, "j6-rank");
         // Wifi + mobile per app; the system's share is the device total minus the apps.
         assertEquals(Arrays.asList("Video", "812.0MB", "Chat", "120.0MB", "系统应用", "42.0MB"), rows(list).subList(0, 6));
+    }
+
+    @Test
+    public void rankingTabGoesByItsOwnCacheTime() throws Exception {
+        // Today's ranking was cached just now, the week's ten minutes ago: only the week is stale.
+        PackageLocal old = new PackageLocal();
+        old.setTitle("Old");
+        String cached = new Gson().toJson(Collections.singletonList(old));
+        Hawk.put("KEY_TRAFFIC_RANK_TODAY", cached);
+        Hawk.put("KEY_TRAFFIC_RANK_TODAY_TIME", System.currentTimeMillis());
+        Hawk.put("KEY_TRAFFIC_RANK_WEEK", cached);
+        Hawk.put("KEY_TRAFFIC_RANK_WEEK_TIME", System.currentTimeMillis() - 10 * MINUTE);
+
+        TrafficRankActivity rank = Robolectric.buildActivity(TrafficRankActivity.class,
+                new Intent(app, TrafficRankActivity.class)).setup().get();
+        RecyclerView list = rank.findViewById(R.id.recyclerView);
+        rank.findViewById(R.id.rb3).performClick();
+        assertTrue(PhoneEnv.runUntil(() -> rows(list).contains("Video"), 5000));
+    }
+
+    @Test
+    public void rankingTabChosenWhileAQueryRunsLoadsWhenItEnds() throws Exception {
+        records.hold = new CountDownLatch(1);
+        TrafficRankActivity rank = Robolectric.buildActivity(TrafficRankActivity.class,
+                new Intent(app, TrafficRankActivity.class)).setup().get();
+        RecyclerView list = rank.findViewById(R.id.recyclerView);
+        // Today's query is still reading the records when the user picks the week, not yet cached.
+        rank.findViewById(R.id.rb3).performClick();
+        records.hold.countDown();
+        assertTrue(PhoneEnv.runUntil(() -> rows(list).contains("Video"), 5000));
+        assertEquals(View.GONE, rank.findViewById(R.id.loadingLay).getVisibility());
+        assertTrue(Hawk.contains("KEY_TRAFFIC_RANK_WEEK"));
     }
 
     @Test
@@ -235,6 +269,8 @@ public class DataUsageJobTest {
     /** The phone's traffic records as the netstats service answers NetworkStatsManager: bytes per network, uid and time. */
     static class TrafficRecords extends INetworkStatsService.Default {
         final List<long[]> rows = new ArrayList<>();
+        /** While set, queries wait for it, so the test can act while one runs. */
+        volatile CountDownLatch hold;
 
         void add(int matchRule, int uid, long time, long bytes) {
             rows.add(new long[]{matchRule, uid, time, bytes});
@@ -257,6 +293,11 @@ public class DataUsageJobTest {
 
         /** Received half, sent half, in [start, end); for the device all under UID_ALL. */
         NetworkStats summary(NetworkTemplate template, long start, long end, boolean device) {
+            try {
+                if (hold != null) hold.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             NetworkStats stats = new NetworkStats(SystemClock.elapsedRealtime(), rows.size());
             for (long[] row : rows) {
                 if (row[0] == template.getMatchRule() && row[2] >= start && row[2] < end) {

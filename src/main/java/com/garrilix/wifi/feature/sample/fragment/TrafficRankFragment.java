@@ -136,7 +136,7 @@ public class TrafficRankFragment extends ImmersionFragment implements RadioGroup
 
     public final void loadData() {
         String rankListData = Hawk.get(rankKey);
-        long rankTimeData = Hawk.get(rankTimeKey, 0L);
+        long rankTimeData = Hawk.get(rankKey + "_TIME", 0L);
         List<PackageLocal> rankList = gson.fromJson(rankListData, new TypeToken<List<PackageLocal>>() {
         }.getType());
         // With no cached list, or an empty one, the old rows are cleared and the loading view is
@@ -155,15 +155,17 @@ public class TrafficRankFragment extends ImmersionFragment implements RadioGroup
     }
 
     public final void subscribeFlowData() {
-        // Only one query runs at a time. A tab switch during a load does not start another query.
-        // The flag is cleared in onNext and onError only.
+        // Only one query runs at a time. A tab switch during a load does not start another query;
+        // onNext loads the selected tab once the running one ends. The flag is cleared in onNext
+        // and onError only.
         if (isLoading) return;
         isLoading = true;
-        // The key is captured when the query starts. The result is then cached under the range
-        // that was actually queried, even if the user switches tabs before it finishes.
+        // The key and range are captured when the query starts. The result is then cached under
+        // the range that was actually queried, even if the user switches tabs before it finishes.
         lastLoadedKey = rankKey;
+        final long queryStart = startTime, queryEnd = endTime;
         LogUtils.log(logTag, "----loadFlowData----isLoadData Start");
-        Observable<List<PackageLocal>> enter = Observable.create(emitter -> queryTrafficData(emitter));
+        Observable<List<PackageLocal>> enter = Observable.create(emitter -> queryTrafficData(emitter, queryStart, queryEnd));
         Observer<List<PackageLocal>> rxObserver = new Observer<List<PackageLocal>>() {
             @Override
             public void onSubscribe(Disposable d) {
@@ -191,6 +193,7 @@ public class TrafficRankFragment extends ImmersionFragment implements RadioGroup
                 }
                 isLoading = false;
                 LogUtils.log(logTag, "----loadFlowData----isLoadData finish");
+                if (!rankKey.equals(lastLoadedKey)) loadData();
             }
 
             @Override
@@ -209,7 +212,7 @@ public class TrafficRankFragment extends ImmersionFragment implements RadioGroup
                 .subscribe(rxObserver);
     }
 
-    private void queryTrafficData(ObservableEmitter<List<PackageLocal>> e) throws Exception {
+    private void queryTrafficData(ObservableEmitter<List<PackageLocal>> e, long startTime, long endTime) throws Exception {
         List<PackageLocal> appUsageList = loadInstalledApps();
         statsHelper.fillMobileBytes(activity, startTime, endTime, appUsageList);
         long allBytesMobile = 0, appBytesTotal = 0;
