@@ -1,6 +1,7 @@
 package com.garrilix.wifi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +39,7 @@ import com.google.gson.Gson;
 import com.orhanobut.hawk.Hawk;
 
 import org.junit.After;
+import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -237,6 +239,51 @@ public class DataUsageJobTest {
         Calendar next = (Calendar) today.clone();
         next.add(Calendar.MONTH, 1);
         assertEquals(String.valueOf((next.getTimeInMillis() - today.getTimeInMillis()) / (24 * 60 * MINUTE)), plan.lastDateText.getText().toString());
+    }
+
+    @Test
+    public void planWithSettleDay31CountsFromLastMonthsLastDay() throws Exception {
+        Calendar monthStart = Calendar.getInstance();
+        Assume.assumeTrue(monthStart.get(Calendar.DAY_OF_MONTH) < 31);
+        monthStart.set(Calendar.DAY_OF_MONTH, 1);
+        monthStart.set(Calendar.HOUR_OF_DAY, 0);
+        Calendar cycleStart = (Calendar) monthStart.clone();
+        cycleStart.add(Calendar.MONTH, -1);
+        cycleStart.set(Calendar.DAY_OF_MONTH, cycleStart.getActualMaximum(Calendar.DAY_OF_MONTH));
+        cycleStart.set(Calendar.MINUTE, 0);
+        cycleStart.set(Calendar.SECOND, 0);
+        cycleStart.set(Calendar.MILLISECOND, 0);
+        // Mobile data at noon of the cycle's first day (last month's last day) and of the day before.
+        records.add(NetworkTemplate.MATCH_MOBILE, CHAT_UID, cycleStart.getTimeInMillis() + 12 * 60 * MINUTE, 100 * MB);
+        records.add(NetworkTemplate.MATCH_MOBILE, CHAT_UID, cycleStart.getTimeInMillis() - 12 * 60 * MINUTE, 50 * MB);
+        Hawk.put("KEY_MOBILE_FLOW_COUNT", 2f);
+        Hawk.put("KEY_SETTLE_DATE", 31);
+        SetMobileFlowActivity activity = Robolectric.buildActivity(SetMobileFlowActivity.class,
+                new Intent(app, SetMobileFlowActivity.class)).setup().get();
+        assertTrue(PhoneEnv.runUntil(() -> Hawk.contains("KEY_ALL_BYTES_MOBILE"), 5000));
+        assertEquals(724 * MB, (long) Hawk.get("KEY_ALL_BYTES_MOBILE", 0L));
+
+        // A new plan size queries the same cycle again.
+        Hawk.delete("KEY_ALL_BYTES_MOBILE");
+        activity.findViewById(R.id.flowTotalLay).performClick();
+        Dialog total = ShadowDialog.getLatestDialog();
+        ((EditText) total.findViewById(R.id.pwEditText)).setText("3");
+        total.findViewById(R.id.sureTv).performClick();
+        assertTrue(PhoneEnv.runUntil(() -> Hawk.contains("KEY_ALL_BYTES_MOBILE"), 5000));
+        assertEquals(724 * MB, (long) Hawk.get("KEY_ALL_BYTES_MOBILE", 0L));
+        assertEquals("每月31号", activity.fragment.settleDateText.getText().toString());
+    }
+
+    @Test
+    public void settleDayPickedBeforeAnyPlanKeepsAskingForThePlan() throws Exception {
+        SetMobileFlowActivity activity = Robolectric.buildActivity(SetMobileFlowActivity.class,
+                new Intent(app, SetMobileFlowActivity.class)).setup().get();
+        activity.findViewById(R.id.settleDateLay).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.openSettingTv).performClick();
+        PhoneEnv.run(5000);
+        assertEquals(Calendar.getInstance().get(Calendar.DAY_OF_MONTH), (int) Hawk.get("KEY_SETTLE_DATE", 0));
+        assertEquals(View.VISIBLE, activity.fragment.settingFlowText.getVisibility());
+        assertFalse(Hawk.contains("KEY_MOBILE_FLOW_PERCENT"));
     }
 
     private void install(String packageName, String label, int uid) {

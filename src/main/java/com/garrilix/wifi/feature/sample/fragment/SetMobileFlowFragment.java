@@ -323,8 +323,8 @@ public class SetMobileFlowFragment extends ImmersionFragment implements View.OnC
                     lastDateText.setText( days + "");
                 }
 
-                // 【加载】流量数据
-                loadUsedTraffic();
+                // 【加载】流量数据; as in initViews, only once a plan size is set
+                if (totalGb > 0) loadUsedTraffic();
             }
         });
         settleDatePicker = timePickerBuilder.setLayoutRes(R.layout.dialog_settle_date, new CustomListener() {
@@ -370,7 +370,8 @@ public class SetMobileFlowFragment extends ImmersionFragment implements View.OnC
 
         // When the settle day has not yet come this month, the cycle began on that day last month;
         // e.g. today the 10th with settle day 25 gives a start of the 25th of the previous month.
-        // Either way the cycle starts at the beginning of the settle day.
+        // Either way the cycle starts at the beginning of the settle day, or of that month's last
+        // day when the month is shorter (settle day 31 after November starts on November 30th).
         if (settleDay > currentDay) {
             //设置年月（上个月）
             calendar.add(Calendar.MONTH, -1);
@@ -381,7 +382,7 @@ public class SetMobileFlowFragment extends ImmersionFragment implements View.OnC
         calendar.set(Calendar.MINUTE, 00);
         calendar.set(Calendar.MILLISECOND, 00);
         //设置日
-        calendar.set(Calendar.DAY_OF_MONTH, settleDay);
+        calendar.set(Calendar.DAY_OF_MONTH, Math.min(settleDay, calendar.getActualMaximum(Calendar.DAY_OF_MONTH)));
         //设置开始时间
         startTime = calendar.getTimeInMillis();
 
@@ -404,14 +405,10 @@ public class SetMobileFlowFragment extends ImmersionFragment implements View.OnC
         if (settleDay <= currentDay) {    //选定时间结算日期小于等于 当前天
             calendarNew.add(Calendar.MONTH, 1);
         }
-        // The settle day is clamped to the length of the target month, and the clamped value is
-        // written back into the field, so a stored 31 becomes 30 or 28 for the rest of this
-        // fragment's life, though the stored preference is left unchanged.
+        // The settle day is clamped to the length of the target month; the field keeps the chosen
+        // day, so the next cycle still starts on it.
         int timeMaximum = calendarNew.getActualMaximum(Calendar.DAY_OF_MONTH);
-        if (settleDay > timeMaximum){
-            settleDay = timeMaximum;
-        }
-        calendarNew.set(Calendar.DAY_OF_MONTH, settleDay);
+        calendarNew.set(Calendar.DAY_OF_MONTH, Math.min(settleDay, timeMaximum));
 
         //结算日期 距离 当前时间 天数
         long days = Math.abs((calendarNew.getTimeInMillis() - pastMillis) / (24 * 60 * 60 * 1000));
