@@ -12,8 +12,10 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.usage.UsageEvents;
 import android.app.usage.UsageStatsManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.INetworkStatsService;
@@ -208,6 +210,19 @@ public class DataUsageJobTest {
         assertTrue(texts.toString(), texts.contains("约25分钟"));
         assertTrue(texts.toString(), texts.contains("使用时长：15分钟0毫秒"));
         assertTrue(texts.toString(), texts.contains("使用时长：10分钟0毫秒"));
+
+        // This phone's settings app has no InstalledAppDetails; its app-details page answers the action.
+        ComponentName details = new ComponentName("com.android.settings", "com.android.settings.Settings$AppInfoActivity");
+        IntentFilter filter = new IntentFilter(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("package");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(details);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(details, filter);
+        shadowOf(app).checkActivities(true);
+        activity.findViewById(R.id.appSettingTv).performClick();
+        Intent settings = shadowOf(app).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertEquals("package:com.example.video", settings.getDataString());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.garrilix.wifi.sample.view;
 
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -92,13 +93,17 @@ public class PackageTrafficBinder extends ItemViewBinder<PackageLocal, PackageTr
 
             if (v.getId() == R.id.appSettingTv) {
                 Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                // The activity is pinned by component name rather than resolved from the action
-                // alone.
+                // The activity is pinned by component name; where that class is absent or not
+                // exported, the intent is resolved from the action alone.
                 ComponentName name = new ComponentName("com.android.settings", "com.android.settings.applications.InstalledAppDetails");
                 intent.setComponent(name);
                 // The package path is used as the package name in a "package:" URI.
                 intent.setData(Uri.parse("package:" + packageInfo.getPath()));
-                context.startActivity(intent);
+                try {
+                    context.startActivity(intent);
+                } catch (ActivityNotFoundException | SecurityException e) {
+                    context.startActivity(intent.setComponent(null));
+                }
             }
         }
     }
