@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 
+import com.garrilix.wifi.feature.sample.fragment.MineFragment;
 import com.garrilix.wifi.main.activity.AboutActivity;
 import com.garrilix.wifi.main.activity.DispatchActivity;
 import com.garrilix.wifi.main.activity.GuideActivity;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -79,6 +81,15 @@ public class MineJobTest {
         PhoneEnv.snapshot(web, "j7-web-page");
         web.findViewById(R.id.closeIv).performClick();
         assertTrue(web.isFinishing());
+    }
+
+    @Test
+    public void minePageLeftBeforeItsRowsArrive() throws Exception {
+        ActivityController<WiFiMineActivity> controller = Robolectric.buildActivity(WiFiMineActivity.class).create().start().resume();
+        MineFragment fragment = controller.get().contentFragment;
+        // The user leaves at once; the rows, the update row with its notice among them, come afterwards.
+        controller.pause().stop().destroy();
+        assertTrue(PhoneEnv.runUntil(() -> fragment.taskLayout.getChildCount() > 1, 5000));
     }
 
     @Test

@@ -205,7 +205,7 @@ public class MineFragment extends ImmersionFragment implements View.OnClickListe
                 if (!TextUtils.isEmpty(noticeText)) {
                     rightView.setText(noticeText + DeviceInfoUtils.getVersionName(AppApplication.getAppContext()));
                     rightView.setCompoundDrawablesWithIntrinsicBounds(null, null,
-                            getResources().getDrawable(R.drawable.zqb_home_me_icon_dot), null);
+                            hostActivity.getResources().getDrawable(R.drawable.zqb_home_me_icon_dot), null);
                     rightView.setVisibility(View.VISIBLE);
                 } else {
                     rightView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
