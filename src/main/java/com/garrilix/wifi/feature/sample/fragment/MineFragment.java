@@ -399,13 +399,16 @@ public class MineFragment extends ImmersionFragment implements View.OnClickListe
 
     /**
      * Each tick posts the next one with a one second delay. The recursion stops once the counter
-     * is negative. The tasks are not tied to the dialog, so they keep running after a dismiss.
+     * is negative. The tasks are not tied to the dialog, so they keep running after a dismiss,
+     * until a newer dialog replaces the button they count down for.
      */
     public final void tickDestroyCountdown() {
+        final Button button = destroyButton;
         if (destroyCountdown >= 0) {
             MainHandler.postDelayed(new Task() {
                 @Override
                 public void run() {
+                    if (button != destroyButton) return;
                     destroyCountdown--;
                     tickDestroyCountdown();
                 }
