@@ -81,8 +81,8 @@ public class NSpeedActivity extends BaseFragmentActivity implements View.OnClick
     public SpeedDashboardView dashboardView;
     public Banner banner1,banner2;
     /**
-     * Photo URLs shared by both banners; initBanners clears and refills it, skipping items whose
-     * photo is empty.
+     * Photo URLs shared by both banners; initBanners clears and refills it, dropping items whose
+     * photo is empty from bannerItems too, so a carousel position indexes both lists.
      */
     public List<String> imageUrls = new ArrayList<>();
     public BannerAdModel luckyModel;
@@ -170,6 +170,8 @@ public class NSpeedActivity extends BaseFragmentActivity implements View.OnClick
             String photo = bannerItems.get(i).getPhoto();
             if (!TextUtils.isEmpty(photo))
                 imageUrls.add(photo);
+            else
+                bannerItems.remove(i--);
         }
         banner1.setImageLoader(new GlideImageLoader());
         banner1.setImages(imageUrls);
