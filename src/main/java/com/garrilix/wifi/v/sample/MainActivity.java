@@ -259,9 +259,13 @@ public class MainActivity extends BaseFragmentActivity implements ViewPager.OnPa
 
 
     /**
-     * Static entry point the delayed tasks use to reach initUpdateApp.
+     * Static entry point the delayed tasks use to reach initUpdateApp; a screen closed during the
+     * delay is skipped.
      */
     public static void startUpdate(MainActivity mainActivity, String sourceType) {
+        if (mainActivity.isFinishing() || mainActivity.isDestroyed()) {
+            return;
+        }
         mainActivity.initUpdateApp(sourceType);
     }
 
