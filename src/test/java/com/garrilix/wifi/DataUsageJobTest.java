@@ -1,6 +1,7 @@
 package com.garrilix.wifi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,8 +12,10 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.usage.UsageEvents;
 import android.app.usage.UsageStatsManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.INetworkStatsService;
@@ -38,6 +41,7 @@ import com.google.gson.Gson;
 import com.orhanobut.hawk.Hawk;
 
 import org.junit.After;
+import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +60,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Job 6: data-usage ranking, per-app usage detail, mobile data plan, entered with the intents Mine's
@@ -132,6 +138,38 @@ public class DataUsageJobTest {
     }
 
     @Test
+    public void rankingTabGoesByItsOwnCacheTime() throws Exception {
+        // Today's ranking was cached just now, the week's ten minutes ago: only the week is stale.
+        PackageLocal old = new PackageLocal();
+        old.setTitle("Old");
+        String cached = new Gson().toJson(Collections.singletonList(old));
+        Hawk.put("KEY_TRAFFIC_RANK_TODAY", cached);
+        Hawk.put("KEY_TRAFFIC_RANK_TODAY_TIME", System.currentTimeMillis());
+        Hawk.put("KEY_TRAFFIC_RANK_WEEK", cached);
+        Hawk.put("KEY_TRAFFIC_RANK_WEEK_TIME", System.currentTimeMillis() - 10 * MINUTE);
+
+        TrafficRankActivity rank = Robolectric.buildActivity(TrafficRankActivity.class,
+                new Intent(app, TrafficRankActivity.class)).setup().get();
+        RecyclerView list = rank.findViewById(R.id.recyclerView);
+        rank.findViewById(R.id.rb3).performClick();
+        assertTrue(PhoneEnv.runUntil(() -> rows(list).contains("Video"), 5000));
+    }
+
+    @Test
+    public void rankingTabChosenWhileAQueryRunsLoadsWhenItEnds() throws Exception {
+        records.hold = new CountDownLatch(1);
+        TrafficRankActivity rank = Robolectric.buildActivity(TrafficRankActivity.class,
+                new Intent(app, TrafficRankActivity.class)).setup().get();
+        RecyclerView list = rank.findViewById(R.id.recyclerView);
+        // Today's query is still reading the records when the user picks the week, not yet cached.
+        rank.findViewById(R.id.rb3).performClick();
+        records.hold.countDown();
+        assertTrue(PhoneEnv.runUntil(() -> rows(list).contains("Video"), 5000));
+        assertEquals(View.GONE, rank.findViewById(R.id.loadingLay).getVisibility());
+        assertTrue(Hawk.contains("KEY_TRAFFIC_RANK_WEEK"));
+    }
+
+    @Test
     public void rankingWithoutUsageAccessAsksForItAndLoadsOnceGranted() throws Exception {
         AppOpsManager appOps = (AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE);
         shadowOf(appOps).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_IGNORED);
@@ -172,6 +210,19 @@ public class DataUsageJobTest {
         assertTrue(texts.toString(), texts.contains("约25分钟"));
         assertTrue(texts.toString(), texts.contains("使用时长：15分钟0毫秒"));
         assertTrue(texts.toString(), texts.contains("使用时长：10分钟0毫秒"));
+
+        // This phone's settings app has no InstalledAppDetails; its app-details page answers the action.
+        ComponentName details = new ComponentName("com.android.settings", "com.android.settings.Settings$AppInfoActivity");
+        IntentFilter filter = new IntentFilter(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("package");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(details);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(details, filter);
+        shadowOf(app).checkActivities(true);
+        activity.findViewById(R.id.appSettingTv).performClick();
+        Intent settings = shadowOf(app).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertEquals("package:com.example.video", settings.getDataString());
     }
 
     @Test
@@ -205,6 +256,51 @@ public class DataUsageJobTest {
         assertEquals(String.valueOf((next.getTimeInMillis() - today.getTimeInMillis()) / (24 * 60 * MINUTE)), plan.lastDateText.getText().toString());
     }
 
+    @Test
+    public void planWithSettleDay31CountsFromLastMonthsLastDay() throws Exception {
+        Calendar monthStart = Calendar.getInstance();
+        Assume.assumeTrue(monthStart.get(Calendar.DAY_OF_MONTH) < 31);
+        monthStart.set(Calendar.DAY_OF_MONTH, 1);
+        monthStart.set(Calendar.HOUR_OF_DAY, 0);
+        Calendar cycleStart = (Calendar) monthStart.clone();
+        cycleStart.add(Calendar.MONTH, -1);
+        cycleStart.set(Calendar.DAY_OF_MONTH, cycleStart.getActualMaximum(Calendar.DAY_OF_MONTH));
+        cycleStart.set(Calendar.MINUTE, 0);
+        cycleStart.set(Calendar.SECOND, 0);
+        cycleStart.set(Calendar.MILLISECOND, 0);
+        // Mobile data at noon of the cycle's first day (last month's last day) and of the day before.
+        records.add(NetworkTemplate.MATCH_MOBILE, CHAT_UID, cycleStart.getTimeInMillis() + 12 * 60 * MINUTE, 100 * MB);
+        records.add(NetworkTemplate.MATCH_MOBILE, CHAT_UID, cycleStart.getTimeInMillis() - 12 * 60 * MINUTE, 50 * MB);
+        Hawk.put("KEY_MOBILE_FLOW_COUNT", 2f);
+        Hawk.put("KEY_SETTLE_DATE", 31);
+        SetMobileFlowActivity activity = Robolectric.buildActivity(SetMobileFlowActivity.class,
+                new Intent(app, SetMobileFlowActivity.class)).setup().get();
+        assertTrue(PhoneEnv.runUntil(() -> Hawk.contains("KEY_ALL_BYTES_MOBILE"), 5000));
+        assertEquals(724 * MB, (long) Hawk.get("KEY_ALL_BYTES_MOBILE", 0L));
+
+        // A new plan size queries the same cycle again.
+        Hawk.delete("KEY_ALL_BYTES_MOBILE");
+        activity.findViewById(R.id.flowTotalLay).performClick();
+        Dialog total = ShadowDialog.getLatestDialog();
+        ((EditText) total.findViewById(R.id.pwEditText)).setText("3");
+        total.findViewById(R.id.sureTv).performClick();
+        assertTrue(PhoneEnv.runUntil(() -> Hawk.contains("KEY_ALL_BYTES_MOBILE"), 5000));
+        assertEquals(724 * MB, (long) Hawk.get("KEY_ALL_BYTES_MOBILE", 0L));
+        assertEquals("每月31号", activity.fragment.settleDateText.getText().toString());
+    }
+
+    @Test
+    public void settleDayPickedBeforeAnyPlanKeepsAskingForThePlan() throws Exception {
+        SetMobileFlowActivity activity = Robolectric.buildActivity(SetMobileFlowActivity.class,
+                new Intent(app, SetMobileFlowActivity.class)).setup().get();
+        activity.findViewById(R.id.settleDateLay).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.openSettingTv).performClick();
+        PhoneEnv.run(5000);
+        assertEquals(Calendar.getInstance().get(Calendar.DAY_OF_MONTH), (int) Hawk.get("KEY_SETTLE_DATE", 0));
+        assertEquals(View.VISIBLE, activity.fragment.settingFlowText.getVisibility());
+        assertFalse(Hawk.contains("KEY_MOBILE_FLOW_PERCENT"));
+    }
+
     private void install(String packageName, String label, int uid) {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
@@ -235,6 +331,8 @@ public class DataUsageJobTest {
     /** The phone's traffic records as the netstats service answers NetworkStatsManager: bytes per network, uid and time. */
     static class TrafficRecords extends INetworkStatsService.Default {
         final List<long[]> rows = new ArrayList<>();
+        /** While set, queries wait for it, so the test can act while one runs. */
+        volatile CountDownLatch hold;
 
         void add(int matchRule, int uid, long time, long bytes) {
             rows.add(new long[]{matchRule, uid, time, bytes});
@@ -257,6 +355,11 @@ public class DataUsageJobTest {
 
         /** Received half, sent half, in [start, end); for the device all under UID_ALL. */
         NetworkStats summary(NetworkTemplate template, long start, long end, boolean device) {
+            try {
+                if (hold != null) hold.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             NetworkStats stats = new NetworkStats(SystemClock.elapsedRealtime(), rows.size());
             for (long[] row : rows) {
                 if (row[0] == template.getMatchRule() && row[2] >= start && row[2] < end) {
