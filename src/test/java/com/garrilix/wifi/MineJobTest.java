@@ -11,11 +11,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 
+import com.garrilix.wifi.bean.GoldEvent;
 import com.garrilix.wifi.main.activity.AboutActivity;
 import com.garrilix.wifi.main.activity.DispatchActivity;
 import com.garrilix.wifi.main.activity.GuideActivity;
@@ -27,6 +29,8 @@ import com.garrilix.wifi.v.sample.WiFiMineActivity;
 import com.garrilix.wifi.web.X5WebViewActivity;
 import com.orhanobut.hawk.Hawk;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -97,6 +101,51 @@ public class MineJobTest {
         assertEquals("weixin://wap/pay?prepayid=1", pay.getDataString());
         assertTrue(client.shouldOverrideUrlLoading(system, "unknown://open"));
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void backOnAnAdPageGoesBackOnePageAndRewardsOnce() throws Exception {
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        X5WebViewActivity web = adPage(60);
+        WebView system = PhoneEnv.findWebView(web.findViewById(R.id.fl_web_view_layout));
+        web.findViewById(R.id.btn_back).performClick();
+        assertEquals(server.baseUrl() + "page/withdraw_rule", system.getUrl());
+        web.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertEquals(server.baseUrl() + "page/privacy", system.getUrl());
+
+        Rewards rewards = new Rewards();
+        EventBus.getDefault().register(rewards);
+        web = adPage(1);
+        system = PhoneEnv.findWebView(web.findViewById(R.id.fl_web_view_layout));
+        Thread.sleep(1100);
+        web.findViewById(R.id.btn_back).performClick();
+        web.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertEquals(server.baseUrl() + "page/privacy", system.getUrl());
+        PhoneEnv.run(200);
+        assertEquals(1, rewards.count);
+        assertFalse(web.isFinishing());
+    }
+
+    /** An ad page that rewards after viewTime seconds, with four more pages opened in it. */
+    private X5WebViewActivity adPage(int viewTime) {
+        Intent intent = new Intent(app, X5WebViewActivity.class).putExtra("Url", server.baseUrl() + "page/tips")
+                .putExtra("Title", "广告").putExtra("Task", "H5AD").putExtra("ViewTime", viewTime);
+        X5WebViewActivity web = Robolectric.buildActivity(X5WebViewActivity.class, intent).setup().get();
+        WebView system = PhoneEnv.findWebView(web.findViewById(R.id.fl_web_view_layout));
+        for (String page : new String[]{"tips", "agreement", "privacy", "withdraw_rule", "tips"}) {
+            shadowOf(system).pushEntryToHistory(server.baseUrl() + "page/" + page);
+        }
+        return web;
+    }
+
+    /** Counts the reward events the app posts. */
+    public static class Rewards {
+        int count;
+
+        @Subscribe
+        public void onGold(GoldEvent event) {
+            count++;
+        }
     }
 
     @Test

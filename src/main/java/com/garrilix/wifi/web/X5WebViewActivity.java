@@ -75,7 +75,7 @@ public class X5WebViewActivity extends BaseActivity implements WebViewListener {
                             if (System.currentTimeMillis() - startTime > viewTime * 1000) {
                                 sendGoldEventDelayed();
                             } else {
-                                if (!goBackWebView()) {
+                                if (!webView.canGoBack()) {
                                     ToastUtil.showShort("需要观看" + viewTime + "秒钟才能获取奖励");
                                 }
                             }
@@ -222,6 +222,7 @@ public class X5WebViewActivity extends BaseActivity implements WebViewListener {
      * Description：延迟发送奖励 event
      */
     private void sendGoldEventDelayed() {
+        hasGot = true;
         MainHandler.postDelayed(new Task() {
             @Override
             public void run() {
@@ -252,7 +253,7 @@ public class X5WebViewActivity extends BaseActivity implements WebViewListener {
                 if (System.currentTimeMillis() - startTime > viewTime * 1000) {
                     sendGoldEventDelayed();
                 } else {
-                    if (!goBackWebView()) {
+                    if (!webView.canGoBack()) {
                         ToastUtil.showShort("需要观看" + viewTime + "秒钟才能获取奖励");
                     }
                 }
