@@ -165,6 +165,10 @@ public class MineJobTest {
         Robolectric.buildActivity(DispatchActivity.class, dispatch).setup();
         Intent aboutIntent = shadowOf(app).getNextStartedActivity();
         assertEquals(AboutActivity.class.getName(), aboutIntent.getComponent().getClassName());
+        // A second tap within the dispatch throttle's second opens nothing.
+        PhoneEnv.row(settings.findViewById(R.id.taskLay), "关于我们").performClick();
+        Robolectric.buildActivity(DispatchActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        assertNull(shadowOf(app).getNextStartedActivity());
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class, aboutIntent).setup().get();
         assertTrue(PhoneEnv.texts(about.getWindow().getDecorView()).stream().anyMatch(t -> t.startsWith("版本: 1.")));
         PhoneEnv.snapshot(about, "j7-about");

@@ -91,6 +91,7 @@ public final class PhoneEnv {
         AppApplication.windowType = 0;
         AdClickThrottle.clickTime = 0;
         AdClickThrottle.showDialogTime = 0;
+        AdClickThrottle.dispatchClickTime = 0;
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);

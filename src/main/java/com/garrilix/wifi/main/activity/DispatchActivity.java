@@ -67,6 +67,7 @@ public class DispatchActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         if(!AdClickThrottle.canDispatchClick()){
             finish();
+            return;
         }
         Intent intent = getIntent();
         // An intent from anywhere other than the start helpers, lacking the action or extras, ends
