@@ -56,6 +56,7 @@ public class StartFlowTest {
         agreement.getView().findViewById(R.id.btn_agree).performClick();
         assertFalse(Hawk.get("KEY_SHOW_GUIDE", true));
         assertTrue("no sid from Index/appConfig", answered(() -> !SpUtils.getString("sid", app).isEmpty()));
+        assertFalse("ad_switch is 0 in the config", AppApplication.adSwitchOn);
         follow(HomeSplashActivity.class);
 
         ActivityController<MainActivity> main = follow(MainActivity.class);

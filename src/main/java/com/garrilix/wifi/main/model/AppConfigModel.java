@@ -60,7 +60,7 @@ public class AppConfigModel implements QdRequestHelper.ResponseCallback<AppConfi
             if (bean.getAdSwitch() == 1) {
                 AppApplication.adSwitchOn = true;
             } else if (config.getAdSwitch() == 0) {
-                AppApplication.adSwitchOn = true;
+                AppApplication.adSwitchOn = false;
             }
 
             // A toolSwitch value other than 0 or 1 leaves both the flag and the Hawk key as they
