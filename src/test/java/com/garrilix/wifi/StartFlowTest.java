@@ -31,8 +31,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 /** Job 1: the start from the launcher, the agreement, the splash, Main's tabs and the re-splash. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +73,21 @@ public class StartFlowTest {
         main.pause().stop().destroy();
         launch();
         follow(HomeSplashActivity.class);
+    }
+
+    @Test
+    public void configAnsweringAfterTheTimeoutStartsTheSplashOnce() throws Exception {
+        launch();
+        ActivityController<GuideActivity> guide = follow(GuideActivity.class);
+        DialogFragment agreement = dialog(guide.get(), "UserAgreementDialog");
+        // The backend answers one request at a time: holding it keeps Index/appConfig waiting.
+        synchronized (PhoneEnv.backend()) {
+            agreement.getView().findViewById(R.id.btn_agree).performClick();
+            ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+            assertEquals(HomeSplashActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        }
+        assertTrue(answered(() -> !SpUtils.getString("sid", app).isEmpty()));
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test

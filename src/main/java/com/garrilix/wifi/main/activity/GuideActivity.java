@@ -5,7 +5,7 @@
  * ResultListener for the config fetch and WeakHandler.MessageListener for a three-second timeout.
  * Declining the agreement opens a re-agreement dialog that either returns to the agreement or
  * closes the activity. The stateSaved and hasJumped flags keep dialogs from showing after state is
- * saved and keep the timeout from jumping a second time.
+ * saved and keep the timeout or a late config answer from jumping a second time.
  */
 package com.garrilix.wifi.main.activity;
 
@@ -63,7 +63,8 @@ public class GuideActivity extends BaseFragmentActivity implements WeakHandler.M
      */
     public boolean stateSaved;
     /**
-     * Set by navigateToSplash so a late timeout message does not start the splash screen twice.
+     * Set by navigateToSplash so a late timeout message or config answer does not start the splash
+     * screen twice.
      */
     public boolean hasJumped;
     public AppConfigModel session;
@@ -316,14 +317,14 @@ public class GuideActivity extends BaseFragmentActivity implements WeakHandler.M
 
     @Override
     public void onSuccess(String response) {
-        // Config success and config error both lead to the splash screen, and the hasJumped flag
-        // set there stops the timeout from navigating again.
-        navigateToSplash();
+        // Config success and config error both lead to the splash screen, unless the timeout has
+        // already jumped; the hasJumped flag set there stops the timeout from navigating again.
+        if (!hasJumped) navigateToSplash();
     }
 
     @Override
     public void onError(int errno, String errmsg) {
-        navigateToSplash();
+        if (!hasJumped) navigateToSplash();
 
     }
 }
