@@ -88,10 +88,11 @@ public class NetworkClient {
                 // replaces "result" as a JSON object, so Gson sees plain data.
                 Response response = chain.proceed(request);
                 if (isResponseOk(response) && response.body() != null) {
+                    // string() consumes the body, so a body that is not decrypted below is
+                    // handed on as the text read here.
+                    String raw = response.body().string();
                     try {
-                        // string() consumes the body, so on any failure after this the returned
-                        // original response has an unreadable body.
-                        JSONObject jsonObject = new JSONObject(response.body().string());
+                        JSONObject jsonObject = new JSONObject(raw);
                         final String RESULT_FIELD_NAME = "result";
                         String resultStr = jsonObject.optString(RESULT_FIELD_NAME, "");
                         if (!TextUtils.isEmpty(resultStr)) {
@@ -115,6 +116,7 @@ public class NetworkClient {
                         e.printStackTrace();
                         LogUtils.d(TAG, "phase raw data: failed =" + e.getMessage());
                     }
+                    return response.newBuilder().body(ResponseBody.create(response.body().contentType(), raw)).build();
                 }
                 return response;
             }
