@@ -66,7 +66,7 @@ public class MeModel implements QdRequestHelper.ResponseCallback {
                 switch (type) {
                     case 5:
                         features = gson.fromJson(object, HomeMeFeatures.class);
-                        if (features == null || features.getData() == null || features.getData().getList().isEmpty()) {
+                        if (features == null || features.getData() == null || features.getData().getList() == null || features.getData().getList().isEmpty()) {
                             break;
                         }
 
