@@ -13,6 +13,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -36,8 +37,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /** Job 4: the WiFi security check (Main tab 1), the signal check and the network diagnosis. */
@@ -82,6 +85,14 @@ public class WifiChecksTest {
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("检查网络是否被监听", "检查是否为钓鱼WiFi",
                 "检查是否遭到DNS劫持", "检查是否加密", "检查Arp是否异常", "检查是否存在SSL Strip", "重新检测")));
         PhoneEnv.snapshot(main, "j4-security-check");
+
+        // "Check again" runs the check once more into the same single result row.
+        page.findViewById(R.id.reStartTv).performClick();
+        assertTrue(PhoneEnv.runUntil(() -> page.findViewById(R.id.reStartTv).getVisibility() == View.VISIBLE, 8000));
+        assertEquals(1, ((RecyclerView) page.findViewById(R.id.recyclerView)).getChildCount());
+        assertTrue(PhoneEnv.texts(page).containsAll(Arrays.asList("检查网络是否被监听", "检查是否存在SSL Strip")));
+        // The list's layout manager logs, and skips, a layout its adapter's notifications don't match.
+        assertEquals(Collections.emptyList(), ShadowLog.getLogsForTag("XLinearLayoutManager"));
     }
 
     @Test

@@ -155,7 +155,11 @@ public class WifiDetectView2 implements View.OnClickListener, AdListener, CodeLi
         }
 
         if (dataList != null) {
+            int removed = dataList.size();
             dataList.clear();
+            if (adapter != null) {
+                adapter.notifyItemRangeRemoved(0, removed);
+            }
         }
 
         if (recyclerView != null) {
