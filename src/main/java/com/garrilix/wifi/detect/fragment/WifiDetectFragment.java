@@ -73,9 +73,8 @@ public class WifiDetectFragment extends ImmersionFragment implements MarkerListe
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // Registration happens per view creation, but unregistering happens only in onDestroy.
-        // Recreating the view without destroying the fragment would register twice, and EventBus
-        // throws on a duplicate register.
+        // Registration here is paired with the unregister in onDestroyView, so a view made again
+        // for the same fragment (pager, back stack) does not register twice.
         EventBus.getDefault().register(this);
         activity = getActivity();
         FrameLayout parent = (FrameLayout) inflater.inflate(R.layout.fragment_frame_layout, container, false);
@@ -99,14 +98,14 @@ public class WifiDetectFragment extends ImmersionFragment implements MarkerListe
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         if (presenter != null) {
             // In the presenter, onResume maps to view.onPause, so this pauses the detection view
             // before teardown.
             presenter.onResume();
         }
         EventBus.getDefault().unregister(this);
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     public final boolean isActivityInvalid() {
