@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -29,6 +30,7 @@ import com.garrilix.wifi.v.sample.MainActivity;
 import com.orhanobut.hawk.Hawk;
 import com.youth.banner.Banner;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -93,6 +95,26 @@ public class WifiChecksTest {
         assertTrue(PhoneEnv.texts(page).containsAll(Arrays.asList("检查网络是否被监听", "检查是否存在SSL Strip")));
         // The list's layout manager logs, and skips, a layout its adapter's notifications don't match.
         assertEquals(Collections.emptyList(), ShadowLog.getLogsForTag("XLinearLayoutManager"));
+    }
+
+    @Test
+    public void securityAndSignalPagesRebuildTheirViews() throws Exception {
+        Hawk.put("KEY_SHOW_GUIDE", false);
+        Hawk.put("KEY_SHOW_SPEED_GUIDE", true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        rebuildView(main, main.getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment instanceof WifiDetectFragment).findFirst().get());
+        SignalActivity signal = Robolectric.buildActivity(SignalActivity.class).setup().get();
+        rebuildView(signal, signal.signalFragment);
+        View root = signal.getWindow().getDecorView();
+        assertTrue(PhoneEnv.runUntil(() -> PhoneEnv.texts(root).contains("已完成您的信号检测至100%"), 12000));
+    }
+
+    /** Detaches and attaches the fragment, as a pager or the back stack does: it gets a new view. */
+    private static void rebuildView(FragmentActivity host, Fragment fragment) {
+        host.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        host.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+        assertTrue(EventBus.getDefault().isRegistered(fragment));
     }
 
     @Test

@@ -58,8 +58,8 @@ public class WifiSignalFragment extends ImmersionFragment implements MarkerListe
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // Registration happens on view creation and unregistering in onDestroy. A second
-        // onCreateView before onDestroy would register twice, and EventBus throws on that.
+        // Registration here is paired with the unregister in onDestroyView, so a view made again
+        // for the same fragment does not register twice.
         EventBus.getDefault().register(this);
         activity = getActivity();
         FrameLayout parent = (FrameLayout) inflater.inflate(R.layout.fragment_frame_layout, container, false);
@@ -75,14 +75,14 @@ public class WifiSignalFragment extends ImmersionFragment implements MarkerListe
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         if (presenter != null) {
-            // In the presenter, onDestroy stops the progress animation before the fragment goes
+            // In the presenter, onDestroy stops the progress animation before the view goes
             // away.
             presenter.onDestroy();
         }
         EventBus.getDefault().unregister(this);
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     public final boolean isActivityInvalid() {
