@@ -9,12 +9,16 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.telephony.CellInfo;
+import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -39,7 +43,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.CellInfoLteBuilder;
+import org.robolectric.shadows.CellSignalStrengthLteBuilder;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.SignalStrengthBuilder;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -158,5 +166,40 @@ public class WifiChecksTest {
         assertEquals(View.VISIBLE, banner.getVisibility());
         assertEquals(1, banner.getChildCount());
         PhoneEnv.snapshot(activity, "j4-network-diagnosis");
+    }
+
+    @Test
+    public void networkDiagnosisOnMobileDataShowsTheCellSignal() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED));
+        TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        // One serving cell at -100 dBm (RSRP), a fair signal.
+        shadowOf(phone).setAllCellInfo(Arrays.asList(lteCell(-100)));
+        Activity activity = Robolectric.buildActivity(NetActivity.class).setup().get();
+        View root = activity.getWindow().getDecorView();
+        assertTrue(diagnosed(phone, root));
+        assertTrue(PhoneEnv.texts(root).toString(), PhoneEnv.texts(root).contains("信号一般"));
+
+        // A second cell at -80 dBm: the strongest reading counts.
+        shadowOf(phone).setAllCellInfo(Arrays.asList(lteCell(-100), lteCell(-80)));
+        root.findViewById(R.id.reStartTv).performClick();
+        assertTrue(diagnosed(phone, root));
+        assertTrue(PhoneEnv.texts(root).toString(), PhoneEnv.texts(root).contains("信号极佳"));
+    }
+
+    /** Runs the diagnosis while the phone reports its signal strength, as it does every few seconds. */
+    private static boolean diagnosed(TelephonyManager phone, View root) {
+        boolean done = PhoneEnv.runUntil(() -> {
+            shadowOf(phone).setSignalStrength(SignalStrengthBuilder.newBuilder().build());
+            return root.findViewById(R.id.reStartTv).getVisibility() == View.VISIBLE;
+        }, 8000);
+        PhoneEnv.run(100);
+        return done;
+    }
+
+    private static CellInfo lteCell(int rsrp) {
+        return CellInfoLteBuilder.newBuilder().setRegistered(true)
+                .setCellSignalStrength(CellSignalStrengthLteBuilder.newBuilder().setRsrp(rsrp).build()).build();
     }
 }

@@ -643,16 +643,16 @@ public class NetworkTestFragment extends ImmersionFragment implements View.OnCli
                     try {
                         int rssi;
                         if (info instanceof CellInfoGsm) {
-                            rssi = ((CellInfoGsm)info).getCellSignalStrength().getDbm();
+                            rssi = ((CellInfoGsm)info).getCellSignalStrength().getLevel();
                         } else if (info instanceof CellInfoCdma) {
-                            rssi = ((CellInfoCdma)info).getCellSignalStrength().getDbm();
+                            rssi = ((CellInfoCdma)info).getCellSignalStrength().getLevel();
                         } else if (info instanceof CellInfoWcdma) {
-                            rssi = ((CellInfoWcdma)info).getCellSignalStrength().getDbm();
+                            rssi = ((CellInfoWcdma)info).getCellSignalStrength().getLevel();
                         } else if (info instanceof CellInfoLte) {
-                            rssi = ((CellInfoLte)info).getCellSignalStrength().getDbm();
+                            rssi = ((CellInfoLte)info).getCellSignalStrength().getLevel();
                         } else {
-                            // A cell type not matched above gets the value 1. Because 1 is above
-                            // every negative dBm reading, it sorts last and wins the pick below.
+                            // A cell type not matched above gets the level 1, so any matched
+                            // cell with a better level wins the pick below.
                             rssi = 1;
                         }
                         rssiList.add(rssi);
@@ -661,12 +661,10 @@ public class NetworkTestFragment extends ImmersionFragment implements View.OnCli
                 }
             }
             Collections.sort(rssiList);
-            // If there is a single reading, or none at all, the level 1 is reported and that
-            // reading is ignored.
-            if (rssiList.size() > 1) {
-                // Only reached when at least two readings were collected; the list is sorted
-                // ascending, so the last element is the largest dBm value. For example, readings
-                // -95, -80 and 1 sort to -95, -80, 1, and 1 is what gets passed on.
+            // With no reading at all, the level 1 is reported.
+            if (rssiList.size() > 0) {
+                // The list holds levels 0 to 4 sorted ascending, so the last element is the best
+                // level. For example, levels 2, 4 and 1 sort to 1, 2, 4, and 4 is passed on.
                 this.callback.onSignalLevel(rssiList.get(rssiList.size() - 1));
             } else {
                 this.callback.onSignalLevel(1);
