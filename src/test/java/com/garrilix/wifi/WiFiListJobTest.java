@@ -2,6 +2,7 @@ package com.garrilix.wifi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,10 +26,13 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
+import com.garrilix.wifi.bean.GoldEvent;
+import com.garrilix.wifi.bean.TaskContinueEvent;
 import com.garrilix.wifi.feature.sample.fragment.WiFiListFragment;
 import com.garrilix.wifi.v.sample.MainActivity;
 import com.garrilix.wifi.v.sample.WiFiDetailActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -168,6 +172,22 @@ public class WiFiListJobTest {
         PhoneEnv.run(100);
         assertEquals("正在免费解锁WiFi", texts(ShadowDialog.getLatestDialog()).get(0));
         assertTrue(PhoneEnv.runUntil(() -> texts(ShadowDialog.getLatestDialog()).contains("免费解锁失败"), 10000));
+    }
+
+    @Test
+    public void authErrorOrRewardWithNothingSelectedFailsWithoutForgetting() throws Exception {
+        WiFiListFragment list = openTab0();
+        int home = wifi.getConnectionInfo().getNetworkId();
+        app.sendBroadcast(new Intent(WifiManager.SUPPLICANT_STATE_CHANGED_ACTION)
+                .putExtra(WifiManager.EXTRA_NEW_STATE, (android.os.Parcelable) SupplicantState.DISCONNECTED)
+                .putExtra(WifiManager.EXTRA_SUPPLICANT_ERROR, WifiManager.ERROR_AUTHENTICATING));
+        PhoneEnv.run(200);
+        // The reward result of a free unlock reaches every list, also one where nothing was tapped.
+        EventBus.getDefault().post(new TaskContinueEvent(5000, GoldEvent.POSITION_WIFI_LIST));
+        PhoneEnv.run(200);
+        assertTrue(texts(ShadowDialog.getLatestDialog()).contains("免费解锁失败"));
+        assertEquals(3, rows(list).size());
+        assertNotNull(shadowOf(wifi).getWifiConfiguration(home));
     }
 
     @Test
