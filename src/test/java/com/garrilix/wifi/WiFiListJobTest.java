@@ -191,6 +191,28 @@ public class WiFiListJobTest {
     }
 
     @Test
+    public void rebuiltListViewKeepsOneSetOfListenersAndReleasesThem() throws Exception {
+        WiFiListFragment list = openTab0();
+        int receivers = listReceivers();
+        main.get().getSupportFragmentManager().beginTransaction().detach(list).commitNow();
+        main.get().getSupportFragmentManager().beginTransaction().attach(list).commitNow();
+        assertTrue(PhoneEnv.runUntil(() -> rows(list).size() == 3, 10000));
+        assertEquals(receivers, listReceivers());
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        assertTrue(shadowOf(cm).getNetworkCallbacks().contains(list.networkCallback));
+        main.pause().stop().destroy();
+        main = null;
+        assertFalse(shadowOf(cm).getNetworkCallbacks().contains(list.networkCallback));
+        assertEquals(0, listReceivers());
+    }
+
+    /** The list's receivers that a scan result reaches. */
+    private int listReceivers() {
+        return (int) shadowOf(app).getReceiversForIntent(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION)).stream()
+                .filter(receiver -> receiver instanceof WiFiListFragment.WifiBroadcastReceiver).count();
+    }
+
+    @Test
     public void wifiOffAndLocationOffShowTheirPrompts() throws Exception {
         wifi.setWifiEnabled(false);
         View page = openTab0().getView();
