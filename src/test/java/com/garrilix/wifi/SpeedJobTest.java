@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.garrilix.wifi.bean.SpeedUpBean;
 import com.garrilix.wifi.dialog.fragment.SpeedRemainDialogFragment;
@@ -101,6 +104,21 @@ public class SpeedJobTest {
         String gain = fragment.percentText.getText().toString();
         assertTrue(gain, gain.matches("网速已提升(2\\d|30)%"));
         PhoneEnv.snapshot(speedUp, "j3-speed-up");
+
+        // "Speed up again" shows the three steps loading (bound by the next layout), then finishes them.
+        fragment.startTv.performClick();
+        assertTrue(fragment.speedUpItems.stream().allMatch(SpeedUpBean::isLoading));
+        RecyclerView rows = fragment.recyclerView;
+        rows.measure(View.MeasureSpec.makeMeasureSpec(rows.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(rows.getHeight(), View.MeasureSpec.EXACTLY));
+        rows.layout(rows.getLeft(), rows.getTop(), rows.getRight(), rows.getBottom());
+        assertEquals(3, rows.getChildCount());
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            ImageView mark = rows.getChildAt(i).findViewById(R.id.animationIv);
+            assertTrue(mark.getAnimation() != null && !(mark.getDrawable() instanceof BitmapDrawable));
+        }
+        assertTrue(PhoneEnv.runUntil(() -> fragment.finishLayout.getVisibility() == View.VISIBLE, 12000));
+        assertTrue(fragment.speedUpItems.stream().noneMatch(SpeedUpBean::isLoading));
 
         speedUp.finish();
         shadowOf(main).receiveResult(request, Activity.RESULT_CANCELED, null);

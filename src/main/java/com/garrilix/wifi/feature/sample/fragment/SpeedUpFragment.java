@@ -87,8 +87,8 @@ public class SpeedUpFragment extends ImmersionFragment implements View.OnClickLi
     }
 
     /**
-     * The adapter is built once and bound to the RecyclerView. Later calls only hand the same list
-     * back through setItems, so rows redraw after a loading flag changes.
+     * The adapter is built once and bound to the RecyclerView. Later calls only hand the list back
+     * through setItems, so rows redraw after a loading flag changes or a restart refills the list.
      */
     public final void setupAdapter() {
         if (adapter == null) {
@@ -108,6 +108,7 @@ public class SpeedUpFragment extends ImmersionFragment implements View.OnClickLi
                         animationIv.setImageResource(R.mipmap.jiasu_icon_gou);
                     } else {
                         animationIv.setVisibility(View.VISIBLE);
+                        animationIv.setImageResource(R.drawable.zqb_shape_loading);
                         animationIv.setAnimation(rotateAnimation);
                     }
 
@@ -356,6 +357,8 @@ public class SpeedUpFragment extends ImmersionFragment implements View.OnClickLi
                     taskLayout.setVisibility(View.VISIBLE);
                 }
                 //依次完成加速任务
+                initData();
+                setupAdapter();
                 completeFirst();
                 break;
             default:
