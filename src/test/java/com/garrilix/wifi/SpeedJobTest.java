@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.wifi.WifiManager;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -18,6 +19,7 @@ import com.garrilix.wifi.dialog.fragment.SpeedRemainDialogFragment;
 import com.garrilix.wifi.feature.sample.fragment.SpeedTestFragment;
 import com.garrilix.wifi.feature.sample.fragment.SpeedUpFragment;
 import com.garrilix.wifi.feature.sample.fragment.WiFiListFragment;
+import com.garrilix.wifi.utils.WifiStateMonitor;
 import com.garrilix.wifi.v.sample.MainActivity;
 import com.garrilix.wifi.v.sample.SpeedActivity;
 import com.garrilix.wifi.v.sample.SpeedUpActivity;
@@ -124,6 +126,21 @@ public class SpeedJobTest {
         shadowOf(main).receiveResult(request, Activity.RESULT_CANCELED, null);
         assertEquals(true, Hawk.get("KEY_SHOW_SPEED_GUIDE"));
         assertEquals(View.GONE, guide.getVisibility());
+    }
+
+    @Test
+    public void speedTestViewRebuiltKeepsOneWifiStateReceiver() throws Exception {
+        SpeedActivity speed = Robolectric.buildActivity(SpeedActivity.class).setup().get();
+        int receivers = wifiStateReceivers();
+        speed.getSupportFragmentManager().beginTransaction().detach(speed.contentFragment).commitNow();
+        speed.getSupportFragmentManager().beginTransaction().attach(speed.contentFragment).commitNow();
+        assertEquals(receivers, wifiStateReceivers());
+    }
+
+    private static int wifiStateReceivers() {
+        return (int) shadowOf(RuntimeEnvironment.getApplication())
+                .getReceiversForIntent(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION)).stream()
+                .filter(receiver -> receiver instanceof WifiStateMonitor.WifiStateReceiver).count();
     }
 
     private static Activity next(Class<? extends Activity> expected) {

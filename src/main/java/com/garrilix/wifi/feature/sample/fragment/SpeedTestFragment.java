@@ -629,6 +629,12 @@ public class SpeedTestFragment extends ImmersionFragment implements View.OnClick
         // Stopping the tester here ends its callbacks with the fragment.
         cancelSpeedTest(); // 停止测速
         EventBus.getDefault().unregister(this);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The monitor made with each view is released with that view.
         if (netHelper != null) {
             netHelper.unregister();
         }
