@@ -215,7 +215,7 @@ public class SpeedTestFragment extends ImmersionFragment implements View.OnClick
         // Registration here is paired with unregistration in onDestroy so event callbacks stop
         // with the fragment.
         EventBus.getDefault().register(this);
-        AnalyticsHelper.getInstance().trackEvent(context, "count_into_net_speed");
+        AnalyticsHelper.getInstance().trackEvent(getContext(), "count_into_net_speed");
     }
 
     @Nullable
