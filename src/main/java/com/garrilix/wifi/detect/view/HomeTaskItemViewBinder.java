@@ -214,6 +214,7 @@ public class HomeTaskItemViewBinder extends ItemViewBinder<BannerAdInfo, HomeTas
                     }
                     if (hasGot) {
                         ToastUtil.showShort("任务已经领取");
+                        return;
                     }
                     // An empty reward on an install task is marked as claimed locally as soon as
                     // it is tapped, before the target app is opened.
