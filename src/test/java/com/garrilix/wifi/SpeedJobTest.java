@@ -7,14 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.wifi.WifiManager;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.garrilix.wifi.bean.SpeedUpBean;
 import com.garrilix.wifi.dialog.fragment.SpeedRemainDialogFragment;
 import com.garrilix.wifi.feature.sample.fragment.SpeedTestFragment;
 import com.garrilix.wifi.feature.sample.fragment.SpeedUpFragment;
 import com.garrilix.wifi.feature.sample.fragment.WiFiListFragment;
+import com.garrilix.wifi.utils.WifiStateMonitor;
 import com.garrilix.wifi.v.sample.MainActivity;
 import com.garrilix.wifi.v.sample.SpeedActivity;
 import com.garrilix.wifi.v.sample.SpeedUpActivity;
@@ -102,10 +107,40 @@ public class SpeedJobTest {
         assertTrue(gain, gain.matches("网速已提升(2\\d|30)%"));
         PhoneEnv.snapshot(speedUp, "j3-speed-up");
 
+        // "Speed up again" shows the three steps loading (bound by the next layout), then finishes them.
+        fragment.startTv.performClick();
+        assertTrue(fragment.speedUpItems.stream().allMatch(SpeedUpBean::isLoading));
+        RecyclerView rows = fragment.recyclerView;
+        rows.measure(View.MeasureSpec.makeMeasureSpec(rows.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(rows.getHeight(), View.MeasureSpec.EXACTLY));
+        rows.layout(rows.getLeft(), rows.getTop(), rows.getRight(), rows.getBottom());
+        assertEquals(3, rows.getChildCount());
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            ImageView mark = rows.getChildAt(i).findViewById(R.id.animationIv);
+            assertTrue(mark.getAnimation() != null && !(mark.getDrawable() instanceof BitmapDrawable));
+        }
+        assertTrue(PhoneEnv.runUntil(() -> fragment.finishLayout.getVisibility() == View.VISIBLE, 12000));
+        assertTrue(fragment.speedUpItems.stream().noneMatch(SpeedUpBean::isLoading));
+
         speedUp.finish();
         shadowOf(main).receiveResult(request, Activity.RESULT_CANCELED, null);
         assertEquals(true, Hawk.get("KEY_SHOW_SPEED_GUIDE"));
         assertEquals(View.GONE, guide.getVisibility());
+    }
+
+    @Test
+    public void speedTestViewRebuiltKeepsOneWifiStateReceiver() throws Exception {
+        SpeedActivity speed = Robolectric.buildActivity(SpeedActivity.class).setup().get();
+        int receivers = wifiStateReceivers();
+        speed.getSupportFragmentManager().beginTransaction().detach(speed.contentFragment).commitNow();
+        speed.getSupportFragmentManager().beginTransaction().attach(speed.contentFragment).commitNow();
+        assertEquals(receivers, wifiStateReceivers());
+    }
+
+    private static int wifiStateReceivers() {
+        return (int) shadowOf(RuntimeEnvironment.getApplication())
+                .getReceiversForIntent(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION)).stream()
+                .filter(receiver -> receiver instanceof WifiStateMonitor.WifiStateReceiver).count();
     }
 
     private static Activity next(Class<? extends Activity> expected) {

@@ -9,10 +9,16 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.telephony.CellInfo;
+import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -28,6 +34,7 @@ import com.garrilix.wifi.v.sample.MainActivity;
 import com.orhanobut.hawk.Hawk;
 import com.youth.banner.Banner;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,8 +43,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.CellInfoLteBuilder;
+import org.robolectric.shadows.CellSignalStrengthLteBuilder;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.SignalStrengthBuilder;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /** Job 4: the WiFi security check (Main tab 1), the signal check and the network diagnosis. */
@@ -82,6 +95,34 @@ public class WifiChecksTest {
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("检查网络是否被监听", "检查是否为钓鱼WiFi",
                 "检查是否遭到DNS劫持", "检查是否加密", "检查Arp是否异常", "检查是否存在SSL Strip", "重新检测")));
         PhoneEnv.snapshot(main, "j4-security-check");
+
+        // "Check again" runs the check once more into the same single result row.
+        page.findViewById(R.id.reStartTv).performClick();
+        assertTrue(PhoneEnv.runUntil(() -> page.findViewById(R.id.reStartTv).getVisibility() == View.VISIBLE, 8000));
+        assertEquals(1, ((RecyclerView) page.findViewById(R.id.recyclerView)).getChildCount());
+        assertTrue(PhoneEnv.texts(page).containsAll(Arrays.asList("检查网络是否被监听", "检查是否存在SSL Strip")));
+        // The list's layout manager logs, and skips, a layout its adapter's notifications don't match.
+        assertEquals(Collections.emptyList(), ShadowLog.getLogsForTag("XLinearLayoutManager"));
+    }
+
+    @Test
+    public void securityAndSignalPagesRebuildTheirViews() throws Exception {
+        Hawk.put("KEY_SHOW_GUIDE", false);
+        Hawk.put("KEY_SHOW_SPEED_GUIDE", true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        rebuildView(main, main.getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment instanceof WifiDetectFragment).findFirst().get());
+        SignalActivity signal = Robolectric.buildActivity(SignalActivity.class).setup().get();
+        rebuildView(signal, signal.signalFragment);
+        View root = signal.getWindow().getDecorView();
+        assertTrue(PhoneEnv.runUntil(() -> PhoneEnv.texts(root).contains("已完成您的信号检测至100%"), 12000));
+    }
+
+    /** Detaches and attaches the fragment, as a pager or the back stack does: it gets a new view. */
+    private static void rebuildView(FragmentActivity host, Fragment fragment) {
+        host.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        host.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+        assertTrue(EventBus.getDefault().isRegistered(fragment));
     }
 
     @Test
@@ -125,5 +166,40 @@ public class WifiChecksTest {
         assertEquals(View.VISIBLE, banner.getVisibility());
         assertEquals(1, banner.getChildCount());
         PhoneEnv.snapshot(activity, "j4-network-diagnosis");
+    }
+
+    @Test
+    public void networkDiagnosisOnMobileDataShowsTheCellSignal() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED));
+        TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        // One serving cell at -100 dBm (RSRP), a fair signal.
+        shadowOf(phone).setAllCellInfo(Arrays.asList(lteCell(-100)));
+        Activity activity = Robolectric.buildActivity(NetActivity.class).setup().get();
+        View root = activity.getWindow().getDecorView();
+        assertTrue(diagnosed(phone, root));
+        assertTrue(PhoneEnv.texts(root).toString(), PhoneEnv.texts(root).contains("信号一般"));
+
+        // A second cell at -80 dBm: the strongest reading counts.
+        shadowOf(phone).setAllCellInfo(Arrays.asList(lteCell(-100), lteCell(-80)));
+        root.findViewById(R.id.reStartTv).performClick();
+        assertTrue(diagnosed(phone, root));
+        assertTrue(PhoneEnv.texts(root).toString(), PhoneEnv.texts(root).contains("信号极佳"));
+    }
+
+    /** Runs the diagnosis while the phone reports its signal strength, as it does every few seconds. */
+    private static boolean diagnosed(TelephonyManager phone, View root) {
+        boolean done = PhoneEnv.runUntil(() -> {
+            shadowOf(phone).setSignalStrength(SignalStrengthBuilder.newBuilder().build());
+            return root.findViewById(R.id.reStartTv).getVisibility() == View.VISIBLE;
+        }, 8000);
+        PhoneEnv.run(100);
+        return done;
+    }
+
+    private static CellInfo lteCell(int rsrp) {
+        return CellInfoLteBuilder.newBuilder().setRegistered(true)
+                .setCellSignalStrength(CellSignalStrengthLteBuilder.newBuilder().setRsrp(rsrp).build()).build();
     }
 }

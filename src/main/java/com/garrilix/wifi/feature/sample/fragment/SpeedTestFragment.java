@@ -215,7 +215,7 @@ public class SpeedTestFragment extends ImmersionFragment implements View.OnClick
         // Registration here is paired with unregistration in onDestroy so event callbacks stop
         // with the fragment.
         EventBus.getDefault().register(this);
-        AnalyticsHelper.getInstance().trackEvent(context, "count_into_net_speed");
+        AnalyticsHelper.getInstance().trackEvent(getContext(), "count_into_net_speed");
     }
 
     @Nullable
@@ -629,6 +629,12 @@ public class SpeedTestFragment extends ImmersionFragment implements View.OnClick
         // Stopping the tester here ends its callbacks with the fragment.
         cancelSpeedTest(); // 停止测速
         EventBus.getDefault().unregister(this);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The monitor made with each view is released with that view.
         if (netHelper != null) {
             netHelper.unregister();
         }
