@@ -162,7 +162,7 @@ public class PullRefreshLayout extends ViewGroup {
             int endTargetOffset = finalOffset;
             int startOffset = PullRefreshLayout.this.startOffset;
             int targetTop = (startOffset + (int) ((endTargetOffset - startOffset) * interpolatedTime));
-            int offset = targetTop - targetView.getTop();
+            int offset = targetTop - currentOffset;
             setTargetOffsetTopAndBottom(offset, false /* requires update */);
         }
     };
@@ -423,10 +423,9 @@ public class PullRefreshLayout extends ViewGroup {
     }
 
     public final void moveSpinner(float factor) {
-        // Goes from startOffset down to 0 as factor rises; this relies on the target's resting top
-        // being 0.
+        // Goes from startOffset down to 0 as factor rises; 0 is the target's resting offset.
         int targetTop = (startOffset - (int) (startOffset * factor));
-        int targetOffset = targetTop - targetView.getTop();
+        int targetOffset = targetTop - currentOffset;
         setTargetOffsetTopAndBottom(targetOffset, false /* requires update */);
     }
 
@@ -541,7 +540,7 @@ public class PullRefreshLayout extends ViewGroup {
             }
             // currentOffset is refreshed from the view because the animations move it without
             // updating the field.
-            currentOffset = targetView.getTop();
+            currentOffset = targetView.getTop() - getPaddingTop();
         }
     };
     public Animation.AnimationListener resetAnimListener = new Animation.AnimationListener() {
@@ -556,7 +555,7 @@ public class PullRefreshLayout extends ViewGroup {
         @Override
         public void onAnimationEnd(Animation animation) {
             refreshLayout.setVisibility(GONE);
-            currentOffset = targetView.getTop();
+            currentOffset = targetView.getTop() - getPaddingTop();
         }
     };
 
@@ -580,7 +579,8 @@ public class PullRefreshLayout extends ViewGroup {
         // refreshViewIndex again.
         refreshLayout.bringToFront();
         refreshLayout.offsetTopAndBottom(offset);
-        currentOffset = targetView.getTop();
+        // The offset is counted from the top padding, where onLayout places the target at rest.
+        currentOffset = targetView.getTop() - getPaddingTop();
         // Only API below 11 needs an explicit invalidate; offsetTopAndBottom handles it on later
         // versions.
         if (requiresUpdate && Build.VERSION.SDK_INT < 11) {

@@ -22,9 +22,11 @@ import android.os.Parcel;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
+import com.garrilix.base.PullRefreshLayout;
 import com.garrilix.wifi.feature.sample.fragment.WiFiListFragment;
 import com.garrilix.wifi.v.sample.MainActivity;
 import com.garrilix.wifi.v.sample.WiFiDetailActivity;
@@ -194,6 +196,32 @@ public class WiFiListJobTest {
         assertFalse(PhoneEnv.texts(page).contains("Cafe-Open"));
         page.findViewById(R.id.openGpsTv).performClick();
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void pullToRefreshUnderATopPaddingLeavesTheListWhereItWas() throws Exception {
+        PullRefreshLayout pull = openTab0().refreshLayout;
+        // A top padding, as a layout under a status bar gives it.
+        pull.setPadding(0, 48, 0, 0);
+        PhoneEnv.run(100);
+        View content = pull.targetView;
+        assertEquals(48, content.getTop());
+        // The user taps the list, then pulls it down past the trigger and lets go; it refreshes
+        // and settles. Each layout after that keeps the list under the padding.
+        int[][] tap = {{MotionEvent.ACTION_DOWN, 100}, {MotionEvent.ACTION_UP, 100}};
+        int[][] pullDown = {{MotionEvent.ACTION_DOWN, 100}, {MotionEvent.ACTION_MOVE, 150},
+                {MotionEvent.ACTION_MOVE, 500}, {MotionEvent.ACTION_UP, 500}};
+        for (int[][] gesture : new int[][][]{tap, pullDown}) {
+            for (int[] e : gesture) {
+                pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 180, e[1], 0));
+                PhoneEnv.run(20);
+            }
+            PhoneEnv.run(2000);
+            pull.requestLayout();
+            PhoneEnv.run(100);
+            assertFalse(pull.refreshing);
+            assertEquals(48, content.getTop());
+        }
     }
 
     private WiFiListFragment openTab0() {
