@@ -52,9 +52,9 @@ public abstract  class BaseListAdapter<T> extends BaseAdapter implements ItemBin
         // The item type is used as the layout id, so a recycled row from another layout is
         // re-inflated.
         CommonViewHolder vh = CommonViewHolder.obtain(this.context, convertView, parent, getViewType(item), position);
-        bind(vh, (T) item,position);
-        // Data is set after bind, so inside bind the holder still carries the previous row's data.
+        // Data is set before bind so the bind code can read this row's item back from the holder.
         vh.setData(item);
+        bind(vh, (T) item,position);
         return vh.getItemView();
     }
 
