@@ -20,6 +20,7 @@ public class CommonViewHolder {
 
     public CommonViewHolder(Context context, ViewGroup parent, int layoutId, int position) {
         this.layoutId = layoutId;
+        this.position = position;
         this.views = new SparseArray<View>();
         itemView = LayoutInflater.from(context).inflate(layoutId, parent, false);
         itemView.setTag(this);
