@@ -167,7 +167,7 @@ public class MarqueeView  extends FrameLayout {
                         willShowTextView = secondView;
                     }
 
-                    willShowTextView.setTranslationY(getHeight()*2);
+                    willShowTextView.setTranslationY(getHeight());
                     willShowTextView.setText(data.get(index));
                     // Each cycle schedules the next one, so only stopScrolling or detaching ends
                     // the loop.
@@ -202,6 +202,8 @@ public class MarqueeView  extends FrameLayout {
         if (animating) {
             return;
         }
+        // A step already waiting is replaced, so a second call does not start a second chain.
+        removeCallbacks(scrollRunnable);
         postDelayed(scrollRunnable, interval);
     }
 
