@@ -34,13 +34,12 @@ public class CirclePercentView extends View {
     public LinearGradient gradient;
 
     public CirclePercentView(Context context) {
-        super(context);
-        initPaint();
+        this(context, null);
     }
 
     /**
-     * Only this constructor reads XML attributes. The other two leave the colours at 0 and radius
-     * at 0.
+     * Only this constructor reads XML attributes; the one-argument one takes their defaults here.
+     * The three-argument one leaves the colours at 0 and radius at 0.
      */
     public CirclePercentView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
