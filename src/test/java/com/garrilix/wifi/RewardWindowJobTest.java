@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.garrilix.wifi.dialog.fragment.ResultDialog;
@@ -84,6 +85,27 @@ public class RewardWindowJobTest {
         List<String> texts = PhoneEnv.texts(result.getView());
         assertTrue(texts.toString(), texts.contains("约" + red.redAmount + "元") && texts.contains("+50"));
         assertFalse(red.isTaskDone);
+    }
+
+    @Test
+    public void redPacketLeftForTab0WhileSlidingToTheEdgeComesBackOnTab1() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewPager pager = main.findViewById(R.id.view_pager);
+        pager.setCurrentItem(1);
+        PhoneEnv.run(500);
+        DpRewardView red = main.adPresenter.view;
+        // The user drags the red packet and lets go: it slides to the edge, its steps posted to
+        // the main thread; tab 0 takes it off the window before they run.
+        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 150, 300}, {MotionEvent.ACTION_MOVE, 100, 350}, {MotionEvent.ACTION_UP, 100, 350}}) {
+            red.rootView.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], e[1], e[2], 0));
+        }
+        Thread.sleep(300);
+        pager.setCurrentItem(0);
+        PhoneEnv.run(500);
+        assertFalse(red.rootView.isAttachedToWindow());
+        pager.setCurrentItem(1);
+        PhoneEnv.run(500);
+        assertTrue(red.rootView.isAttachedToWindow());
     }
 
     @Test

@@ -276,10 +276,12 @@ public class DpRewardView implements EmptyCallback, View.OnClickListener {
                             windowManager.addView(rootView, layoutParams);
                         }
                         // This loop runs on a worker thread, so each layout update is posted to
-                        // the view's UI thread.
+                        // the view's UI thread; one that runs after the view was taken off the
+                        // window is skipped.
                         rootView.post(new Runnable() {
                             @Override
                             public void run() {
+                                if (windowManager == null) return;
                                 windowManager.updateViewLayout(rootView, layoutParams);
                             }
                         });
@@ -569,6 +571,8 @@ public class DpRewardView implements EmptyCallback, View.OnClickListener {
             windowManager.addView(rootView, layoutParams);
         } catch (Exception e) {
             e.printStackTrace();
+            // Not attached: the next setupWindow tries again.
+            windowManager = null;
         }
 
         rootView.setOnTouchListener(new View.OnTouchListener() {
