@@ -15,6 +15,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.INetworkStatsService;
 import android.net.INetworkStatsSession;
 import android.net.NetworkStats;
@@ -34,6 +36,7 @@ import com.garrilix.wifi.utils.AdClickThrottle;
 import com.garrilix.wifi.v.sample.AppUseDetailActivity;
 import com.garrilix.wifi.v.sample.SetMobileFlowActivity;
 import com.garrilix.wifi.v.sample.TrafficRankActivity;
+import com.garrilix.wifi.view.FlowWaveProgressView;
 import com.google.gson.Gson;
 import com.orhanobut.hawk.Hawk;
 
@@ -203,6 +206,16 @@ public class DataUsageJobTest {
         Calendar next = (Calendar) today.clone();
         next.add(Calendar.MONTH, 1);
         assertEquals(String.valueOf((next.getTimeInMillis() - today.getTimeInMillis()) / (24 * 60 * MINUTE)), plan.lastDateText.getText().toString());
+
+        // The wave runs on, then a layout gives it half its width (as a rotation would).
+        FlowWaveProgressView wave = plan.flowWaveProgressView;
+        int half = wave.getWidth() / 2;
+        Canvas canvas = new Canvas(Bitmap.createBitmap(wave.getWidth(), wave.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int frame = 0; frame < 500 && wave.firstOffset <= half; frame++) {
+            wave.draw(canvas);
+        }
+        wave.layout(wave.getLeft(), wave.getTop(), wave.getLeft() + half, wave.getBottom());
+        wave.draw(canvas);
     }
 
     private void install(String packageName, String label, int uid) {

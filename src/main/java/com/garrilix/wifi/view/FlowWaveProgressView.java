@@ -127,6 +127,9 @@ public class FlowWaveProgressView extends View {
         super.onSizeChanged(w, h, oldw, oldh);
         waveWidth = w;
         viewHeight = h;
+        // The offsets start again for the new width, so they stay within the new arrays.
+        firstOffset = 0;
+        secondOffset = 0;
         // 获取一个周期的波形数据
         waveHeights = new float[waveWidth];
         firstHeights = new float[waveWidth];
@@ -139,7 +142,8 @@ public class FlowWaveProgressView extends View {
             waveHeights[i] = (float) (amplitude * Math.sin(i * waveFrequency) - amplitude);
         }
         bounds = new RectF(padding, padding, waveWidth - padding, viewHeight - padding);
-        // The clip path is appended to, not reset, on each size change.
+        // The clip path holds only the circle of the current size.
+        clipPath.reset();
         clipPath.addArc(bounds, 0, 360);
         // Speed scales with width relative to a 330 dp reference, e.g. 4 dp per frame at 330 dp
         // wide.
