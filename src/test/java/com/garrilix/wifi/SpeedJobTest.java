@@ -18,6 +18,8 @@ import com.garrilix.wifi.feature.sample.fragment.WiFiListFragment;
 import com.garrilix.wifi.v.sample.MainActivity;
 import com.garrilix.wifi.v.sample.SpeedActivity;
 import com.garrilix.wifi.v.sample.SpeedUpActivity;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.orhanobut.hawk.Hawk;
 
 import org.junit.After;
@@ -29,6 +31,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import backend.BackendServer;
 
 /**
  * Job 3: the speed test (tab 0's card → SpeedActivity) on the backend replacement's test file, and
@@ -82,6 +91,31 @@ public class SpeedJobTest {
         assertEquals("0.0Kbps", test.downloadSpeedView.getText().toString());
         assertEquals("0.0Kbps", test.uploadSpeedView.getText().toString());
         assertEquals("0.0", Hawk.get("KEY_NET_SPEED"));
+    }
+
+    @Test
+    public void slowLinkMovesTheNeedleBelowOneMegabytePerSecond() throws Exception {
+        // A link of 160,000 bytes/s, which the screen triples to 0.46 MB/s (3.7 Mbps).
+        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(BackendServer.DEFAULT_DATA_FILE)),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+        data.addProperty("speedtest_bytes", 160000);
+        data.addProperty("speedtest_bytes_per_second", 160000);
+        File file = File.createTempFile("backend-slow", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
+        BackendServer slow = BackendServer.start(0, file.getPath());
+        try {
+            System.setProperty("app.speedtest.url", BackendServer.appProperties(slow).get("app.speedtest.url"));
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            wifiList(main).getView().findViewById(R.id.wifiSpeedLay).performClick();
+            SpeedTestFragment test = ((SpeedActivity) next(SpeedActivity.class)).contentFragment;
+            test.startButton.performClick();
+            assertTrue(PhoneEnv.runUntil(() -> test.doneLayout.getVisibility() == View.VISIBLE, 60000));
+            // Whole megabytes left the needle at 0 while the text showed the speed.
+            assertTrue("needle at " + test.dashboard.targetSpeed, test.dashboard.targetSpeed > 1);
+        } finally {
+            slow.stop();
+        }
     }
 
     @Test

@@ -124,9 +124,9 @@ public class SpeedDashboardView extends View {
         this.speedBytes = speedBytes;
         this.speedUnit = speedUnit;
         float mSpeed = 0;
-        // The division is on longs, so the fractional megabytes are dropped before the float is
-        // assigned. For example, 1,572,864 bytes/s gives 1, which becomes 8 when speedUnit is 1.
-        mSpeed = speedBytes / (1024 * 1024);
+        // The division is on floats, so the fractional megabytes are kept. For example, 1,572,864
+        // bytes/s gives 1.5, which becomes 12 when speedUnit is 1.
+        mSpeed = speedBytes / (1024f * 1024);
         if (speedUnit == 1)
             mSpeed = mSpeed * 8;
 
