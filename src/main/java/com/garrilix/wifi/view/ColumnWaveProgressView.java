@@ -134,6 +134,9 @@ public class ColumnWaveProgressView extends View{
         super.onSizeChanged(w, h, oldw, oldh);
         waveCount=w;
         height=h;
+        // The offsets start again for the new width, so they stay within the new buffers.
+        offset1=0;
+        offset2=0;
         // Buffers hold one sample per pixel column; they are allocated here because computeWaves
         // needs the view width.
         waveHeights=new float[w];
@@ -145,6 +148,7 @@ public class ColumnWaveProgressView extends View{
             // between -2·amplitude and 0, so the crest never rises above the fill line.
             waveHeights[i]= (float) (amplitude*Math.sin(i*j)-amplitude);
         }
+        wavePath.reset();
         wavePath.moveTo(0,0);
         wavePath.lineTo(waveCount,0);
         // The clip shape ends 28px above the bottom at both edges, and the quadratic curve through
