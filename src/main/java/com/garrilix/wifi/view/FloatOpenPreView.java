@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
+import com.garrilix.thread.MainHandler;
 import com.garrilix.wifi.R;
 import com.garrilix.wifi.bean.FloatWindowEvent;
 import com.garrilix.wifi.utils.LogUtils;
@@ -246,6 +247,10 @@ public class FloatOpenPreView extends FrameLayout implements View.OnClickListene
             }
         });
         rootLayout.setOnClickListener(this);
+        // Shown again after removeFromWindow: the rotation follows the device again.
+        if (orientationListener != null) {
+            orientationListener.enable();
+        }
     }
 
     @Override
@@ -279,8 +284,9 @@ public class FloatOpenPreView extends FrameLayout implements View.OnClickListene
             moveRunnable = new Runnable() {
                 @Override
                 public void run() {
-                    // Runs on a worker thread until x is clamped to 0 or screenWidth. The layout
-                    // update is posted so that it runs on the view's thread.
+                    // Runs on a worker thread until x is clamped to 0 or screenWidth. The window
+                    // changes are posted so that they run on the main thread, even while the view
+                    // is detached, and are skipped once removeFromWindow has hidden the view.
                     while (moving) {
                         windowParams.x = windowParams.x + slideSpeed;
                         if (windowParams.x <= 0) {
@@ -290,12 +296,13 @@ public class FloatOpenPreView extends FrameLayout implements View.OnClickListene
                             windowParams.x = screenWidth;
                             moving = false;
                         }
-                        if (!checkAttached()) {
-                            windowManager.addView(rootLayout, windowParams);
-                        }
-                        rootLayout.post(new Runnable() {
+                        MainHandler.mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
+                                if (windowManager == null) return;
+                                if (!checkAttached()) {
+                                    windowManager.addView(rootLayout, windowParams);
+                                }
                                 windowManager.updateViewLayout(rootLayout, windowParams);
                             }
                         });
@@ -316,6 +323,9 @@ public class FloatOpenPreView extends FrameLayout implements View.OnClickListene
      */
     public void removeFromWindow() {
         moving = false;
+        if (orientationListener != null) {
+            orientationListener.disable();
+        }
         if (windowManager != null && rootLayout != null) {
             windowManager.removeViewImmediate(rootLayout);
             // Clearing windowManager makes a second removal a no-op. initWindow obtains the
