@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.garrilix.AppApplication;
+import com.garrilix.thread.MainHandler;
 import com.garrilix.wifi.R;
 import com.garrilix.wifi.utils.AnalyticsHelper;
 import com.garrilix.wifi.utils.LogUtils;
@@ -40,7 +41,7 @@ public class FloatTxView extends FrameLayout implements View.OnClickListener {
     public float downX;
     public float downY;
     public int scrollSpeed;
-    public boolean scrolling;
+    public volatile boolean scrolling;
     public Runnable scrollRunnable;
     public int screenWidth;
     public ObjectAnimator rotateAnimator;
@@ -253,6 +254,10 @@ public class FloatTxView extends FrameLayout implements View.OnClickListener {
             }
         });
         rootLayout.setOnClickListener(this);
+        // Shown again after removeFloatView: the rotation follows the device again.
+        if (orientationListener != null) {
+            orientationListener.enable();
+        }
     }
 
     public void setRmb(String rmb) {
@@ -300,9 +305,10 @@ public class FloatTxView extends FrameLayout implements View.OnClickListener {
         if (scrollRunnable == null) {
             scrollRunnable = new Runnable() {
                 @Override
-                public void run() {
-                    // Runs on a new thread each call, stepping every 10 ms; only the layout update
-                    // is posted to the UI thread.
+                public synchronized void run() {
+                    // Runs on a new thread each call, stepping every 10 ms; the window changes are
+                    // posted to the UI thread. A second dock waits for the running one, which
+                    // goes on with the new direction, so only one thread moves the window.
                     while (scrolling) {
 
                         windowParams.x += scrollSpeed;
@@ -318,15 +324,16 @@ public class FloatTxView extends FrameLayout implements View.OnClickListener {
                         }
 
                         if(rootLayout == null) return;
-                        if (!isRootAttached()) {
-                            if (windowManager == null) return;
-                            windowManager.addView(rootLayout, windowParams);
-                        }
 
-                        rootLayout.post(new Runnable() {
+                        // Posted to the main thread even while the view is detached, since windows
+                        // are added and moved there only.
+                        MainHandler.mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
                                 if (windowManager == null) return;
+                                if (!isRootAttached()) {
+                                    windowManager.addView(rootLayout, windowParams);
+                                }
                                 windowManager.updateViewLayout(rootLayout, windowParams);
                             }
                         });
@@ -347,6 +354,9 @@ public class FloatTxView extends FrameLayout implements View.OnClickListener {
     public void removeFloatView() {
         // Clearing scrolling stops any running dock thread at its next step.
         scrolling = false;
+        if (orientationListener != null) {
+            orientationListener.disable();
+        }
         if (windowManager != null && rootLayout != null) {
             windowManager.removeViewImmediate(rootLayout);
             // Nulling the manager makes the dock loop and later removals no-ops until addFloatView
