@@ -383,6 +383,7 @@ public class FloatWindowManager {
                 if (smallWindow == null) {
                     smallWindow = new SmallWindowView(context);
                     Drawable mDrawable = getBackgroundDrawable(context);
+                    setWindowBackground(mDrawable);
                     // a double tap switches to the big window
                     if (Hawk.get("SP_LOC", false)) {
                         attachDoubleTapListener(context, smallWindow, 1);
