@@ -175,7 +175,10 @@ public class CircleProgress extends View {
      */
     public void animateProgress(int fromProgress, int toProgress, long duration) {
         // A new animator is made on each call and kept in the field so setProgress can cancel the
-        // latest one.
+        // latest one; a running one is cancelled first.
+        if (animator != null) {
+            animator.cancel();
+        }
         animator = ValueAnimator.ofInt(fromProgress, toProgress);
         animator.setDuration(duration);
         animator.setInterpolator(new LinearInterpolator());
