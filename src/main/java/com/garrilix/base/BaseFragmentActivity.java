@@ -165,6 +165,7 @@ public class BaseFragmentActivity extends FragmentActivity {
                     TypedArray.class);
             m.setAccessible(true);
             isTranslucentOrFloating = (boolean) m.invoke(null, ta);
+            ta.recycle();
             m.setAccessible(false);
         } catch (Exception e) {
             e.printStackTrace();
@@ -202,8 +203,8 @@ public class BaseFragmentActivity extends FragmentActivity {
             super.onResume();
             MobclickAgent.onResume(this);
         } catch (Exception e) {
-            // getMessage() may be null, and Log.e then gets a null message.
-            Log.e(logTag, e.getMessage());
+            // getMessage() may be null, which Log.e rejects, so it is logged as "null".
+            Log.e(logTag, String.valueOf(e.getMessage()));
         }
     }
 
@@ -213,7 +214,7 @@ public class BaseFragmentActivity extends FragmentActivity {
             super.onPause();
             MobclickAgent.onPause(this);
         } catch (Exception e) {
-            Log.e(logTag, e.getMessage());
+            Log.e(logTag, String.valueOf(e.getMessage()));
         }
     }
 
@@ -222,7 +223,7 @@ public class BaseFragmentActivity extends FragmentActivity {
         try {
             super.onStop();
         } catch (Exception e) {
-            Log.e(logTag, e.getMessage());
+            Log.e(logTag, String.valueOf(e.getMessage()));
         }
     }
 
@@ -231,7 +232,7 @@ public class BaseFragmentActivity extends FragmentActivity {
         try {
             super.onDestroy();
         } catch (Exception e) {
-            Log.e(logTag, e.getMessage());
+            Log.e(logTag, String.valueOf(e.getMessage()));
         }
     }
 
