@@ -18,7 +18,7 @@ public class ProcessKiller extends AsyncTask<Void, Void, Void> {
 
     public ProcessKiller(Context context, List<TaskInfo> list) {
         this.tasks = list;
-        this.activityManager = (ActivityManager) context.getSystemService("activity");
+        this.activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
     }
 
     @Override

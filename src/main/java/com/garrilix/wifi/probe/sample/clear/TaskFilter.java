@@ -10,9 +10,8 @@ import java.util.List;
 public class TaskFilter {
     // neither a system app nor an updated system app
     public static boolean isThirdPartyApp(ApplicationInfo applicationInfo) {
-        // 129 is FLAG_SYSTEM (1) plus FLAG_UPDATED_SYSTEM_APP (128); the result is true only when
-        // both bits are clear.
-        return (applicationInfo.flags & 129) == 0;
+        // The result is true only when both bits are clear.
+        return (applicationInfo.flags & (ApplicationInfo.FLAG_SYSTEM | ApplicationInfo.FLAG_UPDATED_SYSTEM_APP)) == 0;
     }
 
     /**

@@ -48,12 +48,12 @@ public class TaskScanner extends AsyncTask<Void, TaskInfo, List<TaskInfo>> {
 
     @Override
     public List<TaskInfo> doInBackground(Void... voidArr) {
-        ActivityManager activityManager = (ActivityManager) this.context.getSystemService("activity");
+        ActivityManager activityManager = (ActivityManager) this.context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> runningAppProcesses = activityManager.getRunningAppProcesses();
         ArrayList<TaskInfo> tasks = new ArrayList<>();
         // Three strategies by API level: running processes up to 21, recent usage stats from 26,
         // running services in between.
-        if (Build.VERSION.SDK_INT <= 21) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
             int largestPss = 0;
             for (ActivityManager.RunningAppProcessInfo process : runningAppProcesses) {
                 try {
@@ -69,7 +69,10 @@ public class TaskScanner extends AsyncTask<Void, TaskInfo, List<TaskInfo>> {
                         continue;
                     }
                     // Only these importance levels are kept; other processes are skipped.
-                    if (process.importance != 130 && process.importance != 300 && process.importance != 100 && process.importance != 400) {
+                    if (process.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_PERCEPTIBLE
+                            && process.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_SERVICE
+                            && process.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+                            && process.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND) {
                         continue;
                     }
                     TaskInfo taskInfo = new TaskInfo(this.context, process);
@@ -98,17 +101,17 @@ public class TaskScanner extends AsyncTask<Void, TaskInfo, List<TaskInfo>> {
                 } catch (Exception e) {
                 }
             }
-        } else if (Build.VERSION.SDK_INT >= 26) {
-            UsageStatsManager usageStatsManager = (UsageStatsManager) this.context.getSystemService("usagestats");
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            UsageStatsManager usageStatsManager = (UsageStatsManager) this.context.getSystemService(Context.USAGE_STATS_SERVICE);
             long currentTimeMillis = System.currentTimeMillis();
             // Only apps with usage records in the last 60000 ms (one minute) are found, and no
             // memory is measured on this path.
-            for (UsageStats usageStats : usageStatsManager.queryUsageStats(0, currentTimeMillis - 60000, currentTimeMillis)) {
+            for (UsageStats usageStats : usageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_DAILY, currentTimeMillis - 60000, currentTimeMillis)) {
                 try {
                     if (this.packageManager == null) {
                         break;
                     }
-                    PackageInfo packageInfo = this.packageManager.getPackageInfo(usageStats.getPackageName(), 1);
+                    PackageInfo packageInfo = this.packageManager.getPackageInfo(usageStats.getPackageName(), PackageManager.GET_ACTIVITIES);
                     if (packageInfo != null) {
                         ApplicationInfo applicationInfo = this.packageManager.getApplicationInfo(packageInfo.packageName, 0);
                         if (applicationInfo != null && !packageInfo.packageName.contains(this.context.getPackageName())
@@ -131,7 +134,7 @@ public class TaskScanner extends AsyncTask<Void, TaskInfo, List<TaskInfo>> {
                     if (this.packageManager == null) {
                         break;
                     }
-                    PackageInfo packageInfo = this.packageManager.getPackageInfo(serviceInfo.service.getPackageName(), 1);
+                    PackageInfo packageInfo = this.packageManager.getPackageInfo(serviceInfo.service.getPackageName(), PackageManager.GET_ACTIVITIES);
                     if (packageInfo != null) {
                         ApplicationInfo applicationInfo = this.packageManager.getApplicationInfo(packageInfo.packageName, 0);
                         if (applicationInfo != null && !packageInfo.packageName.contains(this.context.getPackageName())
@@ -164,7 +167,7 @@ public class TaskScanner extends AsyncTask<Void, TaskInfo, List<TaskInfo>> {
         }
         // Collapses duplicate package names to one entry; result order follows the HashMap, not
         // the scan.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             HashMap byPackage = new HashMap();
             for (TaskInfo taskInfo : tasks) {
                 if (taskInfo.getMem() != 0) {
