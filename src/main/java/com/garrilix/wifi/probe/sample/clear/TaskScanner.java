@@ -15,7 +15,6 @@ import com.garrilix.AppApplication;
 import com.garrilix.wifi.bean.TaskInfo;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 
@@ -168,12 +167,12 @@ public class TaskScanner extends AsyncTask<Void, TaskInfo, List<TaskInfo>> {
         // Collapses duplicate package names to one entry; result order follows the HashMap, not
         // the scan.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-            HashMap byPackage = new HashMap();
+            HashMap<String, TaskInfo> byPackage = new HashMap<>();
             for (TaskInfo taskInfo : tasks) {
                 if (taskInfo.getMem() != 0) {
                     if (!byPackage.containsKey(taskInfo.getPackageName())) {
                         byPackage.put(taskInfo.getPackageName(), taskInfo);
-                    } else if (((TaskInfo) byPackage.get(taskInfo.getPackageName())).getMem() < taskInfo.getMem()) {
+                    } else if (byPackage.get(taskInfo.getPackageName()).getMem() < taskInfo.getMem()) {
                         byPackage.put(taskInfo.getPackageName(), taskInfo);
                     }
                 } else if (!byPackage.containsKey(taskInfo.getPackageName())) {
@@ -181,8 +180,7 @@ public class TaskScanner extends AsyncTask<Void, TaskInfo, List<TaskInfo>> {
                     byPackage.put(taskInfo.getPackageName(), taskInfo);
                 }
             }
-            Collection<TaskInfo> values = byPackage.values();
-            return new ArrayList<>(values);
+            return new ArrayList<>(byPackage.values());
         }
         return tasks;
     }
