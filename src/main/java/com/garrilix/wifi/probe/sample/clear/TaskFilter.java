@@ -19,28 +19,28 @@ public class TaskFilter {
      * list without whitelisted packages.
      */
     public static List<TaskInfo> excludeWhitelisted(List<TaskInfo> list) {
-        ArrayList arrayList = new ArrayList();
+        ArrayList<TaskInfo> result = new ArrayList<>();
         // packages to keep alive; currently none
-        List<String> arrayList2 = new ArrayList<>();
+        List<String> whitelist = new ArrayList<>();
         if (list.isEmpty()) {
-            return arrayList;
+            return result;
         }
-        if (arrayList2.isEmpty()) {
+        if (whitelist.isEmpty()) {
             return list;
         }
-        for (TaskInfo next : list) {
-            boolean z = false;
-            for (String equals : arrayList2) {
+        for (TaskInfo task : list) {
+            boolean whitelisted = false;
+            for (String packageName : whitelist) {
                 // Matches are exact package-name equality; a task with a null package name throws
                 // here.
-                if (next.getPackageName().equals(equals)) {
-                    z = true;
+                if (task.getPackageName().equals(packageName)) {
+                    whitelisted = true;
                 }
             }
-            if (!z) {
-                arrayList.add(next);
+            if (!whitelisted) {
+                result.add(task);
             }
         }
-        return arrayList;
+        return result;
     }
 }
