@@ -6,8 +6,8 @@ package com.garrilix.wifi.probe.sample.bean;
 public class IntValue {
     public int value;
 
-    public IntValue(int i) {
-        this.value = i;
+    public IntValue(int value) {
+        this.value = value;
     }
 
     public int getValue() {

@@ -20,8 +20,8 @@ public class PackageLocal implements Parcelable {
     public PackageLocal() {
     }
 
-    public void setPackageName(String str) {
-        this.packageName = str;
+    public void setPackageName(String packageName) {
+        this.packageName = packageName;
     }
 
     public String getPath() {
@@ -32,24 +32,24 @@ public class PackageLocal implements Parcelable {
         return this.installTime;
     }
 
-    public void setPath(String str) {
-        this.path = str;
+    public void setPath(String path) {
+        this.path = path;
     }
 
-    public void setTitle(String str) {
-        this.title = str;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
     public String getTitle() {
         return this.title;
     }
 
-    public void setTotalSize(long j) {
-        this.totalSize = j;
+    public void setTotalSize(long totalSize) {
+        this.totalSize = totalSize;
     }
 
-    public void setDataSize(long j) {
-        this.dataSize = j;
+    public void setDataSize(long dataSize) {
+        this.dataSize = dataSize;
     }
 
     public long getTotalSize() {
@@ -60,8 +60,8 @@ public class PackageLocal implements Parcelable {
         return this.dataSize;
     }
 
-    public void setInstallTime(long j) {
-        this.installTime = j;
+    public void setInstallTime(long installTime) {
+        this.installTime = installTime;
     }
 
     @Override
@@ -86,7 +86,7 @@ public class PackageLocal implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(this.title);
         parcel.writeString(this.packageName);
         parcel.writeString(this.path);
@@ -108,8 +108,8 @@ public class PackageLocal implements Parcelable {
         }
 
         @Override
-        public PackageLocal[] newArray(int i) {
-            return new PackageLocal[i];
+        public PackageLocal[] newArray(int size) {
+            return new PackageLocal[size];
         }
     };
 }

@@ -7,9 +7,9 @@ public class StringPair {
     public String first;
     public String second;
 
-    public StringPair(String s, String s2) {
-        this.first = s;
-        this.second = s2;
+    public StringPair(String first, String second) {
+        this.first = first;
+        this.second = second;
     }
 
     public String getSecond() {
