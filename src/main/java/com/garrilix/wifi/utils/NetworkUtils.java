@@ -56,7 +56,7 @@ public final class NetworkUtils {
         if (NetworkUtils.isEthernetConnected()) {
             netType = NetworkType.NETWORK_ETHERNET;
         } else {
-            NetworkInfo info = getActiveNetworkInfo2();
+            NetworkInfo info = getActiveNetworkInfo();
             if (info != null && info.isAvailable()) {
                 if (info.getType() == ConnectivityManager.TYPE_WIFI) {
                     netType = NetworkType.NETWORK_WIFI;
@@ -114,7 +114,7 @@ public final class NetworkUtils {
     }
 
     @RequiresPermission(ACCESS_NETWORK_STATE)
-    public static NetworkInfo getActiveNetworkInfo2() {
+    public static NetworkInfo getActiveNetworkInfo() {
         ConnectivityManager cm = (ConnectivityManager) AppApplication.getInstance().
                 getSystemService(Context.CONNECTIVITY_SERVICE);
         // Returns null when the connectivity service is missing, and callers must treat that like
