@@ -163,7 +163,7 @@ public class NetworkClient {
                             // nothing changes then.
                             int code = jsObj.optInt("code", 1);
                             if (code == 11003) {// 登录过期
-                                PreferenceHelper.getInstance(AppApplication.getAppContext()).putString2("sid", "");
+                                PreferenceHelper.getInstance(AppApplication.getAppContext()).putString("sid", "");
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

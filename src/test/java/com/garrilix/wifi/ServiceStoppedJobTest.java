@@ -61,7 +61,7 @@ public class ServiceStoppedJobTest {
         NetworkClient.instance = null;
         NetworkClient.apiService = null;
         AppConfigModel.config = new AppConfigBean();
-        PreferenceHelper.getInstance(app).putString2("sid", sid);
+        PreferenceHelper.getInstance(app).putString("sid", sid);
     }
 
     @Test
@@ -111,7 +111,7 @@ public class ServiceStoppedJobTest {
         }
         NetworkClient.instance = null;
         NetworkClient.apiService = null;
-        PreferenceHelper.getInstance(app).putString2("sid", "");
+        PreferenceHelper.getInstance(app).putString("sid", "");
         new AppConfigModel(null).fetchAppConfig("");
         assertTrue(PhoneEnv.runUntil(() -> AppConfigModel.config.getApp_status() == status, 5000));
     }

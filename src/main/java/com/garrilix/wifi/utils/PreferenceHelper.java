@@ -26,7 +26,7 @@ public class PreferenceHelper {
         return instance;
     }
 
-    public void putString2(String key, String value) {
+    public void putString(String key, String value) {
         // commit writes synchronously and blocks the calling thread until saved.
         preferences.edit().putString(key, value).commit();
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 /**
  * Reads the preferences file that PreferenceHelper writes ("sid" is stored there with
- * putString2).
+ * putString).
  */
 public class SpUtils {
 

@@ -208,7 +208,7 @@ public class AboutActivity extends BaseActivity {
                 exitDialog.dismiss();
                 // The sid is blanked before the LogoutEvent is posted, so subscribers reacting to
                 // the event already see the cleared value.
-                PreferenceHelper.getInstance(context).putString2("sid", "");
+                PreferenceHelper.getInstance(context).putString("sid", "");
                 EventBus.getDefault().post(new LogoutEvent(true));
                 finish();
             }

@@ -174,7 +174,7 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
             exitDialog.dismiss();
             // Clears the stored sid and posts LogoutEvent before finishing; System.exit(0) then
             // ends the process, so nothing after it runs.
-            PreferenceHelper.getInstance(this).putString2("sid", "");
+            PreferenceHelper.getInstance(this).putString("sid", "");
             EventBus.getDefault().post(new LogoutEvent(true));
             this.finish();
             System.exit(0);
@@ -375,7 +375,7 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
                     Hawk.put("KEY_POWER_REWARD_GOLD", 0.0d);
                     Hawk.put("KEY_SHOW_GUIDE", true);
 
-                    PreferenceHelper.getInstance(UserSettingActivity.this).putString2("sid", "");
+                    PreferenceHelper.getInstance(UserSettingActivity.this).putString("sid", "");
                     progressDialog.dismiss();
                     // Code 200 leads to the exit dialog and an analytics event; any other code
                     // shows the server message as a toast.
@@ -558,7 +558,7 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onClick(View v) {
                 exitDialog.dismiss();
-                PreferenceHelper.getInstance(UserSettingActivity.this).putString2("sid", "");
+                PreferenceHelper.getInstance(UserSettingActivity.this).putString("sid", "");
                 EventBus.getDefault().post(new LogoutEvent(true));
                 UserSettingActivity.this.finish();
                 System.exit(0);

@@ -220,7 +220,7 @@ public class AtmWithdrawFragment extends ImmersionFragment implements View.OnCli
         }
         this.userInfo.setBind_wx(true);
         this.userInfo.setUname(bean.getNickname());
-        PreferenceHelper.getInstance(activity).putString2("myname", bean.getNickname());
+        PreferenceHelper.getInstance(activity).putString("myname", bean.getNickname());
     }
 
     public final void openVideoCourse() {
@@ -249,7 +249,7 @@ public class AtmWithdrawFragment extends ImmersionFragment implements View.OnCli
         }
         dismissLoading();
         userInfo = bean;
-        PreferenceHelper.getInstance(activity).putString2("myname", bean.getUname());
+        PreferenceHelper.getInstance(activity).putString("myname", bean.getUname());
         precautionsTv.setText(Html.fromHtml(bean.getWithdraw_note_item_title()));
         precautionsDesTv.setText(Html.fromHtml(userInfo.getWithdraw_note_item_content()));
         goldCountTv.setText(userInfo.getGold());

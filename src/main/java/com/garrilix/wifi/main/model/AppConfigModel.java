@@ -52,7 +52,7 @@ public class AppConfigModel implements QdRequestHelper.ResponseCallback<AppConfi
             // The server uid is stored under "sid" only when it is non-empty, so an earlier value
             // is never cleared.
             if (userData != null && !TextUtils.isEmpty(userData.getUid())) {
-                PreferenceHelper.getInstance(AppApplication.getAppContext()).putString2("sid", userData.getUid());
+                PreferenceHelper.getInstance(AppApplication.getAppContext()).putString("sid", userData.getUid());
             }
             // Replaces the shared config before the switch checks below read from it.
             config = bean;

@@ -439,7 +439,7 @@ public class MineFragment extends ImmersionFragment implements View.OnClickListe
                 // The sid is cleared before the logout event is posted, so subscribers already see
                 // the logged-out state. System.exit then ends the whole process, not just this
                 // activity.
-                PreferenceHelper.getInstance(getHostActivity(MineFragment.this)).putString2("sid", "");
+                PreferenceHelper.getInstance(getHostActivity(MineFragment.this)).putString("sid", "");
                 EventBus.getDefault().post(new LogoutEvent(true));
                 getHostActivity(MineFragment.this).finish();
                 System.exit(0);
@@ -492,7 +492,7 @@ public class MineFragment extends ImmersionFragment implements View.OnClickListe
             @Override
             public void onClick(View v) {
                 exitDialog.dismiss();
-                PreferenceHelper.getInstance(getHostActivity(MineFragment.this)).putString2("sid", "");
+                PreferenceHelper.getInstance(getHostActivity(MineFragment.this)).putString("sid", "");
                 EventBus.getDefault().post(new LogoutEvent(true));
                 getHostActivity(MineFragment.this).finish();
                 System.exit(0);
@@ -531,7 +531,7 @@ public class MineFragment extends ImmersionFragment implements View.OnClickListe
                 // The guide flag is set and the sid is cleared for every response, whatever the
                 // code. Only code 200 shows the exit dialog and logs the event.
                 Hawk.put("KEY_SHOW_GUIDE", Boolean.TRUE);
-                PreferenceHelper.getInstance(getHostActivity(MineFragment.this)).putString2("sid", "");
+                PreferenceHelper.getInstance(getHostActivity(MineFragment.this)).putString("sid", "");
                 getProgressDialog(MineFragment.this).dismiss();
                 if (code == 200) {
                     onLogoutSucceeded(MineFragment.this);
