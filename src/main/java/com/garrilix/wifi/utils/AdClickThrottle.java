@@ -8,7 +8,7 @@ public class AdClickThrottle {
     public static long clickTime = 0;
     public static long performActionTime = 0;
     public static long dispatchClickTime = 0;
-    public static long rewardVideo4Time = 0;
+    public static long rewardVideoTime = 0;
     public static long rewardVideoActivationTime = 0;
     public static long fullVideoActivationTime = 0;
     public static long netActivationTime = 0;
@@ -68,11 +68,11 @@ public class AdClickThrottle {
         return false;
     }
 
-    public static boolean canShowRewardVideo4() {
+    public static boolean canShowRewardVideo() {
         long currentTimeMillis = System.currentTimeMillis();
-        LogUtils.d("ClickUtil", "enableRewardVideo4  currentTime - showDialogTime==" + (currentTimeMillis - rewardVideo4Time));
-        if (currentTimeMillis - rewardVideo4Time > 10000) {
-            rewardVideo4Time = currentTimeMillis;
+        LogUtils.d("ClickUtil", "enableRewardVideo4  currentTime - showDialogTime==" + (currentTimeMillis - rewardVideoTime));
+        if (currentTimeMillis - rewardVideoTime > 10000) {
+            rewardVideoTime = currentTimeMillis;
             return true;
         }
         return false;

@@ -94,7 +94,7 @@ public class RewardVideoPresenter {
         LogUtils.logDebug(logTag, "showRewardVideo callBackType = " + callBackType);
         // The throttle applies only while ads are on. With all ads closed the reward is dispatched
         // without a delay check.
-        if (!AdClickThrottle.canShowRewardVideo4() && !AppApplication.isCloseAllAd) {
+        if (!AdClickThrottle.canShowRewardVideo() && !AppApplication.isCloseAllAd) {
             LogUtils.logDebug(logTag, "2 点击太快 showType = ");
             return;
         }

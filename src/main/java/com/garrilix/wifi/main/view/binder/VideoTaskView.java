@@ -168,7 +168,7 @@ public class VideoTaskView extends FrameLayout implements View.OnClickListener {
         LogUtils.logInfo("VideoTaskItemViewBinder","--showVideoAd--调用激励视频");
         // The context is cast to Activity without a check, so the view must sit in an Activity.
         // AdClickThrottle can silently drop the request.
-        if (context != null && AdClickThrottle.canShowRewardVideo4()) {
+        if (context != null && AdClickThrottle.canShowRewardVideo()) {
             Activity activity = (Activity) context;
             RewardVideoPresenter videoPresenter = RewardVideoPresenter.getInstance(activity);
             videoPresenter.setTaskInfo(HomeRewardVideoTaskEvent.POSITION_FLOW_REWARD_TASK, randStr, "");
