@@ -132,7 +132,7 @@ public class ApkUtil {
      * 获取apk的缓存路径
      */
     public static File getUpdateApkDir() {
-        if (android.os.Build.VERSION.SDK_INT >= 29) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return null;
         }
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {

@@ -98,7 +98,7 @@ public class DeviceInfoUtils {
         try {
             URL url = new URL(System.getProperty("app.ip.url", "http://pv.sohu.com/cityjson?ie=utf-8"));
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-            if (conn.getResponseCode() == 200) {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 InputStream is = conn.getInputStream();//获取输入流
                 BufferedReader reader = new BufferedReader(new InputStreamReader(is, "utf-8"));//设置编码,否则中文乱码
                 StringBuilder sb = new StringBuilder();

@@ -59,7 +59,7 @@ public class ScreenAdapter {
         // Keeps the user's font scale ratio, e.g. scaled 3.3 over base 3.0 at target 3.0 gives
         // 3.3.
         float targetScaledDensity = scaledDensity / baseDensity * targetDensity;
-        int targetDensityDpi = (int) (160 * targetDensity);
+        int targetDensityDpi = (int) (DisplayMetrics.DENSITY_DEFAULT * targetDensity);
 
         // Only the activity's metrics are changed; the application's metrics keep the original
         // values.

@@ -131,8 +131,7 @@ public final class ToastUtil {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                // Duration 0 equals Toast.LENGTH_SHORT.
-                showFormattedWithDuration(format, 0, args);
+                showFormattedWithDuration(format, Toast.LENGTH_SHORT, args);
             }
         });
 
@@ -145,7 +144,7 @@ public final class ToastUtil {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                showResourceWithDuration(id, 0);
+                showResourceWithDuration(id, Toast.LENGTH_SHORT);
             }
         });
     }
