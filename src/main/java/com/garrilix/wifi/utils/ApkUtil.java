@@ -171,12 +171,12 @@ public class ApkUtil {
     /**
      * 获取apk md5
      */
-    public static String getFileMd5(String malbumn) {
+    public static String getFileMd5(String filePath) {
         InputStream tInputStream = null;
         String tMessageString = null;
         try {
 
-            tInputStream = new FileInputStream(malbumn);
+            tInputStream = new FileInputStream(filePath);
             byte[] tBuffer = new byte[1024];
             MessageDigest tMessageDigest = MessageDigest.getInstance("MD5");
             int tReadBytes = 0;

@@ -116,14 +116,14 @@ public class AppLauncher {
         ResolveInfo resolveinfo = (ResolveInfo) resolveinfoList.iterator().next();
         if (resolveinfo != null) {
             // packagename = 参数packname  
-            String packageName1 = resolveinfo.activityInfo.packageName;
+            String activityPackageName = resolveinfo.activityInfo.packageName;
             // 这个就是我们要找的该app的LAUNCHER的Activity[组织形式：packagename.mainActivityname]    
             String className = resolveinfo.activityInfo.name;
 
             Intent startIntent = new Intent(Intent.ACTION_MAIN);
             startIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 
-            ComponentName cn = new ComponentName(packageName1, className);
+            ComponentName cn = new ComponentName(activityPackageName, className);
             startIntent.setComponent(cn);
             // A new task is needed because the context passed in may not be an activity.
             startIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

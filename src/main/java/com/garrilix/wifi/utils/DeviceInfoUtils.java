@@ -94,7 +94,7 @@ public class DeviceInfoUtils {
      * empty string on failure.
      */
     public static String fetchPublicIp() {
-        String pubicIp = "";
+        String publicIp = "";
         try {
             URL url = new URL(System.getProperty("app.ip.url", "http://pv.sohu.com/cityjson?ie=utf-8"));
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -118,14 +118,14 @@ public class DeviceInfoUtils {
                 if (sslocation != null) {
                     try {
                         jo = new JSONObject(sslocation);
-                        pubicIp = jo.optString("cip");
+                        publicIp = jo.optString("cip");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
                 // Only a non-empty address is stored, so a failed lookup keeps any earlier value.
-                if (!TextUtils.isEmpty(pubicIp)) {
-                    Hawk.put("KEY_IP_ADDRESS", pubicIp);
+                if (!TextUtils.isEmpty(publicIp)) {
+                    Hawk.put("KEY_IP_ADDRESS", publicIp);
                 }
             }
         } catch (MalformedURLException e) {
@@ -133,6 +133,6 @@ public class DeviceInfoUtils {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return pubicIp;
+        return publicIp;
     }
 }

@@ -6,18 +6,17 @@ public class TimeUtil {
     private static final ThreadLocal<Calendar> calendarCache = new ThreadLocal<>();
 
     /**
-     * The input is treated as seconds despite its name, e.g. 3725 gives 62; leftover seconds are
-     * dropped.
+     * The input is in seconds, e.g. 3725 gives 62; leftover seconds are dropped.
      */
-    public static int toTotalMinutes(long mills) {
+    public static int toTotalMinutes(long seconds) {
         long hour = 0;
         long min = 0;
-        if (mills >= 60 * 60) {
-            hour = mills / 3600;
-            mills = mills - 3600 * hour;
+        if (seconds >= 60 * 60) {
+            hour = seconds / 3600;
+            seconds = seconds - 3600 * hour;
         }
-        if (mills >= 60) {
-            min = mills / 60;
+        if (seconds >= 60) {
+            min = seconds / 60;
         }
         if (hour > 0) {
             min = hour * 60 + min;
@@ -38,9 +37,9 @@ public class TimeUtil {
         }
 
         long minuteLeave = millis % (1000 * 60 * 60);
-        long minus = minuteLeave / (60 * 1000);
-        if (minus > 0) {
-            sb.append(minus)
+        long minutes = minuteLeave / (60 * 1000);
+        if (minutes > 0) {
+            sb.append(minutes)
                     .append("分钟");
         }
 
