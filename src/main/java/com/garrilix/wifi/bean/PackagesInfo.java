@@ -10,7 +10,7 @@ import java.util.List;
  * Holds a snapshot of installed applications taken at construction; later installs are not seen.
  */
 public class PackagesInfo {
-    private  List appList;
+    private  List<ApplicationInfo> appList;
     //注意这里有被重载的构造函数 getInstalledApplications()
     public PackagesInfo(Context context) {
         appList= context.getApplicationContext().getPackageManager().getInstalledApplications(0);
@@ -32,8 +32,8 @@ public class PackagesInfo {
 
         if (processName == null)
             return null;
-        for (Iterator appit = appList.iterator(); appit.hasNext();) {
-            temp = (ApplicationInfo) appit.next();
+        for (Iterator<ApplicationInfo> appit = appList.iterator(); appit.hasNext();) {
+            temp = appit.next();
             if (processName.equals(temp.processName))
                 return temp;
         }

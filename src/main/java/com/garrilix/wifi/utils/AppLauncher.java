@@ -110,10 +110,10 @@ public class AppLauncher {
         resolveIntent.setPackage(packageinfo.packageName);
 
         // 通过getPackageManager()的queryIntentActivities方法遍历
-        List resolveinfoList = context.getPackageManager()
+        List<ResolveInfo> resolveinfoList = context.getPackageManager()
                 .queryIntentActivities(resolveIntent, 0);
         // next() throws if the package has no launcher activity, since the list is then empty.
-        ResolveInfo resolveinfo = (ResolveInfo) resolveinfoList.iterator().next();
+        ResolveInfo resolveinfo = resolveinfoList.iterator().next();
         if (resolveinfo != null) {
             // packagename = 参数packname  
             String activityPackageName = resolveinfo.activityInfo.packageName;
