@@ -2,6 +2,7 @@ package com.garrilix.wifi.bean;
 
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 
 import java.util.Iterator;
 import java.util.List;
@@ -17,11 +18,11 @@ public class PackagesInfo {
     }
 
     /**
-     * The processName argument is ignored; this overload only differs by requesting the flag value
-     * 128 instead of 0.
+     * The processName argument is ignored; this overload only differs by requesting GET_META_DATA
+     * instead of no flags.
      */
     public PackagesInfo(Context context, String processName) {
-        appList= context.getApplicationContext().getPackageManager().getInstalledApplications(128);
+        appList= context.getApplicationContext().getPackageManager().getInstalledApplications(PackageManager.GET_META_DATA);
     }
 
     /**
