@@ -1,16 +1,16 @@
 package com.garrilix.wifi.bean;
 
 /**
- * Result of a WeChat payment; statu is WeChat's errCode.
+ * Result of a WeChat payment; status is WeChat's errCode.
  */
 public class PayResultsEvent {
-    private int statu;
+    private int status;
 
-    public PayResultsEvent(int statu) {
-        this.statu = statu;
+    public PayResultsEvent(int status) {
+        this.status = status;
     }
 
-    public int getStatu() {
-        return statu;
+    public int getStatus() {
+        return status;
     }
 }

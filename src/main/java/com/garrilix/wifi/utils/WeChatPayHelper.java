@@ -61,13 +61,13 @@ public class WeChatPayHelper {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onPayResults(PayResultsEvent baseEvent) {
+    public void onPayResults(PayResultsEvent event) {
         EventBus.getDefault().unregister(this);
-        if (baseEvent != null && callback != null) {
+        if (event != null && callback != null) {
             // Status 0 is success, -1 is failure, and any other value is reported as a cancel.
-            if (baseEvent.getStatu() == 0) {
+            if (event.getStatus() == 0) {
                 callback.onSuccess("支付成功", 1);
-            } else if (baseEvent.getStatu() == -1) {
+            } else if (event.getStatus() == -1) {
                 callback.onFail("支付失败，请重试！", 1);
             } else {
                 callback.onRetry("支付已取消！", 1);
