@@ -18,7 +18,7 @@ public class CountInfo implements Serializable {
     }
 
     /**
-     * Returns the type field, which is the same value setCallName stores.
+     * Returns the type field, which is the same value setCountName stores.
      */
     public String getCountName() {
         return type;
@@ -33,10 +33,10 @@ public class CountInfo implements Serializable {
     }
 
     /**
-     * Writes the type field despite its name, so getCountName returns this value.
+     * Writes the type field, so getCountName returns this value.
      */
-    public void setCallName(String callName) {
-        this.type = callName;
+    public void setCountName(String countName) {
+        this.type = countName;
     }
 
     public void setCreateTime(String createTime) {

@@ -14,7 +14,7 @@ public class NewUserRedPacketEvent {
         return isDouble;
     }
 
-    public void setDouble(boolean rmb) {
-        isDouble = rmb;
+    public void setDouble(boolean isDouble) {
+        this.isDouble = isDouble;
     }
 }
