@@ -26,19 +26,19 @@ public class AnalyticsHelper {
      * 友盟统计事件
      *
      * @param context        上下文
-     * @param breviaryString 事件关键字
+     * @param eventKey 事件关键字
      */
-    public void trackEvent(Context context, String breviaryString) {
+    public void trackEvent(Context context, String eventKey) {
         // A null context or an empty key is ignored without sending anything.
-        if (context == null || TextUtils.isEmpty(breviaryString)) {
+        if (context == null || TextUtils.isEmpty(eventKey)) {
             return;
         }
         try {
             HashMap<String, String> map = new HashMap<String, String>();
             // The event key is also sent as the "type" attribute.
-            map.put("type", breviaryString);
+            map.put("type", eventKey);
             // Failures are caught and printed so a problem in analytics cannot break the caller.
-            MobclickAgent.onEvent(context.getApplicationContext(), breviaryString, map);
+            MobclickAgent.onEvent(context.getApplicationContext(), eventKey, map);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -35,10 +35,10 @@ public class ApkChannelHelper {
      */
     public ChannelInfo getChannelInfo(Context mContext) {
         // The path only gates the read; the channel itself is read from getPackageResourcePath.
-        String s = getApkPath(mContext);
-        Log.e("UserLoginPresenter", "apkPath===" + s);
+        String apkPath = getApkPath(mContext);
+        Log.e("UserLoginPresenter", "apkPath===" + apkPath);
         // Returns null when no APK path can be found, and callers must handle that.
-        return TextUtils.isEmpty(s) ? null : ChannelReader.get(new File(mContext.getPackageResourcePath()));
+        return TextUtils.isEmpty(apkPath) ? null : ChannelReader.get(new File(mContext.getPackageResourcePath()));
     }
 
     public final String getApkPath(Context mContext) {

@@ -11,21 +11,21 @@ public class FileUtil {
     /**
      * 删除文件，如果文件是一个文件夹，递规删除文件夹下面的所有文件
      */
-    public static boolean deleteRecursively(File mFile) {
+    public static boolean deleteRecursively(File file) {
         try {
             // A path that is neither file nor directory (missing) counts as not deleted.
             deleteSuccess = false;
-            if (mFile.isFile()) {
-                deleteSuccess = mFile.delete();
-            } else if (mFile.isDirectory()) {
+            if (file.isFile()) {
+                deleteSuccess = file.delete();
+            } else if (file.isDirectory()) {
                 // listFiles may return null for an unreadable directory, which throws here and is
                 // caught below.
-                File[] child = mFile.listFiles();
-                for (int i = 0; i < child.length; i++) {
-                    deleteRecursively(child[i]);
+                File[] children = file.listFiles();
+                for (int i = 0; i < children.length; i++) {
+                    deleteRecursively(children[i]);
                 }
                 // Children go first because a directory can only be removed once empty.
-                deleteSuccess = mFile.delete();
+                deleteSuccess = file.delete();
             }
         } catch (Exception e) {
             deleteSuccess = false;

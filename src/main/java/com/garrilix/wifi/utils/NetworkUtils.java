@@ -169,8 +169,8 @@ public final class NetworkUtils {
         try {
             // Always reports in GB with one decimal, e.g. 1610612736 bytes gives "1.5GB"; the
             // separator follows the default locale.
-            double kb = bytes / (1024.0 * 1024 * 1024);
-            size = String.format("%.1f", kb) + "GB";
+            double gigabytes = bytes / (1024.0 * 1024 * 1024);
+            size = String.format("%.1f", gigabytes) + "GB";
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -187,11 +187,11 @@ public final class NetworkUtils {
             // Integer division picks the largest unit that is at least 1, e.g. 1536 bytes gives
             // "1.5KB"; under 1024 bytes the result stays "0 KB".
             if (bytes / (1024 * 1024 * 1024) >= 1) {
-                double kb = bytes / (1024.0 * 1024 * 1024);
-                size = String.format("%.1f", kb) + "GB";
+                double gigabytes = bytes / (1024.0 * 1024 * 1024);
+                size = String.format("%.1f", gigabytes) + "GB";
             } else if (bytes / (1024 * 1024) >= 1) {
-                double kb = bytes / (1024.0 * 1024);
-                size = String.format("%.1f", kb) + "MB";
+                double megabytes = bytes / (1024.0 * 1024);
+                size = String.format("%.1f", megabytes) + "MB";
             } else if (bytes / 1024 >= 1) {
                 double kb = bytes / 1024.0;
                 size = String.format("%.1f", kb) + "KB";

@@ -22,10 +22,10 @@ public class WifiStateMonitor {
     }
 
     public final void registerReceiver() {
-        IntentFilter mFilter = new IntentFilter();
-        mFilter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
         receiver = new WifiStateReceiver();
-        context.registerReceiver(receiver, mFilter);
+        context.registerReceiver(receiver, filter);
     }
 
     public void unregister() {
