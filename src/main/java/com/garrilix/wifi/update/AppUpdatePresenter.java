@@ -58,11 +58,11 @@ public class AppUpdatePresenter {
         }
         updatePending = false;
 
-        File cloudDir = ApkUtil.getCacheDirectory(activity);
+        File cacheDir = ApkUtil.getCacheDirectory(activity);
 
         updatePath = "";
-        if (cloudDir != null) {
-            updatePath = cloudDir.getAbsolutePath();
+        if (cacheDir != null) {
+            updatePath = cacheDir.getAbsolutePath();
         }
 
         Map<String, String> params = new HashMap<String, String>();
