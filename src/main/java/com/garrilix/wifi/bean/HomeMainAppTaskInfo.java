@@ -14,15 +14,15 @@ public class HomeMainAppTaskInfo {
         mUsedTime = usedTime;
     }
 
-    public String getmPackageName() {
+    public String getPackageName() {
         return mPackageName;
     }
 
-    public int getmUsedCount() {
+    public int getUsedCount() {
         return mUsedCount;
     }
 
-    public long getmUsedTime() {
+    public long getUsedTime() {
         return mUsedTime;
     }
 }

@@ -79,9 +79,9 @@ public class AppUseDetailActivity extends BaseFragmentActivity implements View.O
         for (HomeMainAppTaskInfo appTaskInfo : appUsedLists) {
             // The package is identified by PackageLocal.getPath(); the first matching entry wins
             // and the loop stops there.
-            if (appTaskInfo.getmPackageName().equals(pkgName)) {
-                appUseSum.setSumNumber(appTaskInfo.getmUsedCount());
-                appUseSum.setSumTime(appTaskInfo.getmUsedTime());
+            if (appTaskInfo.getPackageName().equals(pkgName)) {
+                appUseSum.setSumNumber(appTaskInfo.getUsedCount());
+                appUseSum.setSumTime(appTaskInfo.getUsedTime());
                 break;
             }
         }
