@@ -2,6 +2,7 @@ package com.garrilix.wifi.bean;
 
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 
 import java.util.Iterator;
 import java.util.List;
@@ -10,18 +11,18 @@ import java.util.List;
  * Holds a snapshot of installed applications taken at construction; later installs are not seen.
  */
 public class PackagesInfo {
-    private  List appList;
+    private  List<ApplicationInfo> appList;
     //注意这里有被重载的构造函数 getInstalledApplications()
     public PackagesInfo(Context context) {
         appList= context.getApplicationContext().getPackageManager().getInstalledApplications(0);
     }
 
     /**
-     * The processName argument is ignored; this overload only differs by requesting the flag value
-     * 128 instead of 0.
+     * The processName argument is ignored; this overload only differs by requesting GET_META_DATA
+     * instead of no flags.
      */
     public PackagesInfo(Context context, String processName) {
-        appList= context.getApplicationContext().getPackageManager().getInstalledApplications(128);
+        appList= context.getApplicationContext().getPackageManager().getInstalledApplications(PackageManager.GET_META_DATA);
     }
 
     /**
@@ -32,8 +33,8 @@ public class PackagesInfo {
 
         if (processName == null)
             return null;
-        for (Iterator appit = appList.iterator(); appit.hasNext();) {
-            temp = (ApplicationInfo) appit.next();
+        for (Iterator<ApplicationInfo> appit = appList.iterator(); appit.hasNext();) {
+            temp = appit.next();
             if (processName.equals(temp.processName))
                 return temp;
         }

@@ -132,7 +132,7 @@ public class ApkUtil {
      * 获取apk的缓存路径
      */
     public static File getUpdateApkDir() {
-        if (android.os.Build.VERSION.SDK_INT >= 29) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return null;
         }
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
@@ -171,12 +171,12 @@ public class ApkUtil {
     /**
      * 获取apk md5
      */
-    public static String getFileMd5(String malbumn) {
+    public static String getFileMd5(String filePath) {
         InputStream tInputStream = null;
         String tMessageString = null;
         try {
 
-            tInputStream = new FileInputStream(malbumn);
+            tInputStream = new FileInputStream(filePath);
             byte[] tBuffer = new byte[1024];
             MessageDigest tMessageDigest = MessageDigest.getInstance("MD5");
             int tReadBytes = 0;

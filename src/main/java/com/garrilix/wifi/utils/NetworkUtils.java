@@ -56,7 +56,7 @@ public final class NetworkUtils {
         if (NetworkUtils.isEthernetConnected()) {
             netType = NetworkType.NETWORK_ETHERNET;
         } else {
-            NetworkInfo info = getActiveNetworkInfo2();
+            NetworkInfo info = getActiveNetworkInfo();
             if (info != null && info.isAvailable()) {
                 if (info.getType() == ConnectivityManager.TYPE_WIFI) {
                     netType = NetworkType.NETWORK_WIFI;
@@ -114,7 +114,7 @@ public final class NetworkUtils {
     }
 
     @RequiresPermission(ACCESS_NETWORK_STATE)
-    public static NetworkInfo getActiveNetworkInfo2() {
+    public static NetworkInfo getActiveNetworkInfo() {
         ConnectivityManager cm = (ConnectivityManager) AppApplication.getInstance().
                 getSystemService(Context.CONNECTIVITY_SERVICE);
         // Returns null when the connectivity service is missing, and callers must treat that like
@@ -169,8 +169,8 @@ public final class NetworkUtils {
         try {
             // Always reports in GB with one decimal, e.g. 1610612736 bytes gives "1.5GB"; the
             // separator follows the default locale.
-            double kb = bytes / (1024.0 * 1024 * 1024);
-            size = String.format("%.1f", kb) + "GB";
+            double gigabytes = bytes / (1024.0 * 1024 * 1024);
+            size = String.format("%.1f", gigabytes) + "GB";
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -187,11 +187,11 @@ public final class NetworkUtils {
             // Integer division picks the largest unit that is at least 1, e.g. 1536 bytes gives
             // "1.5KB"; under 1024 bytes the result stays "0 KB".
             if (bytes / (1024 * 1024 * 1024) >= 1) {
-                double kb = bytes / (1024.0 * 1024 * 1024);
-                size = String.format("%.1f", kb) + "GB";
+                double gigabytes = bytes / (1024.0 * 1024 * 1024);
+                size = String.format("%.1f", gigabytes) + "GB";
             } else if (bytes / (1024 * 1024) >= 1) {
-                double kb = bytes / (1024.0 * 1024);
-                size = String.format("%.1f", kb) + "MB";
+                double megabytes = bytes / (1024.0 * 1024);
+                size = String.format("%.1f", megabytes) + "MB";
             } else if (bytes / 1024 >= 1) {
                 double kb = bytes / 1024.0;
                 size = String.format("%.1f", kb) + "KB";
