@@ -16,7 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.gyf.immersionbar.lghe;
+import com.gyf.immersionbar.ImmersionBar;
 import com.garrilix.wifi.utils.ScreenAdapter;
 import com.umeng.analytics.MobclickAgent;
 
@@ -256,7 +256,7 @@ public class BaseFragmentActivity extends FragmentActivity {
     }
 
     public void setupImmersionBar() {
-        lghe immersionBar = lghe.r(this);
+        ImmersionBar immersionBar = ImmersionBar.r(this);
         immersionBar.i("#ffffff");
         immersionBar.ehhe(true);
         immersionBar.gvwkle(true);

@@ -1,7 +1,7 @@
 package com.gyf.immersionbar;
 
 /**
- * The settings an lghe (ImmersionBar) chain records; lghe.gwqh() applies them to the window.
+ * The settings an ImmersionBar chain records; ImmersionBar.gwqh() applies them to the window.
  */
 public class BarParams {
     // keyboardEnable: wklwk pads the content above the soft keyboard only when true

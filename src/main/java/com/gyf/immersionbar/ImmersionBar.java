@@ -1,16 +1,30 @@
 package com.gyf.immersionbar;
 
 import android.app.Activity;
+import android.content.res.Resources;
+import android.graphics.Color;
+import android.os.Build;
+import android.support.annotation.ColorRes;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 
 /**
- * The name most callers use for lghe; the factories return this type so that
- * {@code ImmersionBar bar = ImmersionBar.with(..)} compiles beside {@code lghe bar = lghe.r(..)}.
+ * Status-bar and navigation-bar builder of one activity. The chain methods record their settings
+ * in BarParams; init()/gwhgl() apply them to the window.
  */
-public class ImmersionBar extends lghe {
+public class ImmersionBar {
+
+    public Activity activity;
+    public Window window;
+    public BarParams barParams = new BarParams();
 
     public ImmersionBar(Activity activity) {
-        super(activity);
+        this.activity = activity;
+        this.window = activity.getWindow();
     }
 
     public static ImmersionBar with(Activity activity) {
@@ -28,5 +42,154 @@ public class ImmersionBar extends lghe {
 
     public static ImmersionBar s(Fragment fragment) {
         return new ImmersionBar(fragment.getActivity());
+    }
+
+    // statusBarColor(String)
+    public ImmersionBar i(String color) {
+        barParams.statusBarColor = Color.parseColor(color);
+        return this;
+    }
+
+    // statusBarColor(@ColorRes int)
+    public ImmersionBar h(@ColorRes int colorRes) {
+        barParams.statusBarColor = ContextCompat.getColor(activity, colorRes);
+        return this;
+    }
+
+    // transparentStatusBar
+    public ImmersionBar o() {
+        barParams.statusBarColor = Color.TRANSPARENT;
+        return this;
+    }
+
+    // statusBarDarkFont(boolean)
+    public ImmersionBar k(boolean darkFont) {
+        barParams.statusBarDarkFont = darkFont;
+        return this;
+    }
+
+    // statusBarDarkFont(boolean, float)
+    public ImmersionBar m(boolean darkFont, float alpha) {
+        barParams.statusBarDarkFont = darkFont;
+        barParams.statusBarAlpha = alpha;
+        return this;
+    }
+
+    // fitsSystemWindows
+    public ImmersionBar ehhe(boolean fits) {
+        barParams.pgwkl = fits;
+        return this;
+    }
+
+    // flymeOSStatusBarFontColor
+    public ImmersionBar hlgw(String color) {
+        barParams.flymeOSStatusBarFontColor = Color.parseColor(color);
+        return this;
+    }
+
+    // navigationBarColor(String)
+    public ImmersionBar gplwkl(String color) {
+        barParams.navigationBarColor = Color.parseColor(color);
+        return this;
+    }
+
+    // navigationBarDarkIcon
+    public ImmersionBar gvwkle(boolean darkIcon) {
+        barParams.navigationBarDarkIcon = darkIcon;
+        return this;
+    }
+
+    public ImmersionBar ghpe(boolean value) {
+        barParams.ghpeOption = value;
+        return this;
+    }
+
+    public ImmersionBar l(boolean value) {
+        barParams.lOption = value;
+        return this;
+    }
+
+    public void init() {
+        gwqh();
+    }
+
+    // second name of init()
+    public void gwhgl() {
+        init();
+    }
+
+    // setBar: status-bar and navigation-bar colours, light status-bar and navigation-bar icons
+    public void gwqh() {
+        if (Build.VERSION.SDK_INT >= 21) {
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            if (barParams.statusBarColor != null) {
+                window.setStatusBarColor(barParams.statusBarColor);
+            }
+            if (barParams.navigationBarColor != null) {
+                window.setNavigationBarColor(barParams.navigationBarColor);
+            }
+        }
+        View decorView = window.getDecorView();
+        int flags = decorView.getSystemUiVisibility();
+        if (Build.VERSION.SDK_INT >= 23) {
+            flags = barParams.statusBarDarkFont ? flags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+                    : flags & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+        }
+        if (Build.VERSION.SDK_INT >= 26) {
+            flags = barParams.navigationBarDarkIcon ? flags | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR
+                    : flags & ~View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR;
+        }
+        decorView.setSystemUiVisibility(flags);
+    }
+
+    // getBarParams
+    public BarParams lhyr() {
+        return barParams;
+    }
+
+    // whether the action-bar height is refreshed (the support action bar is in use)
+    public boolean phvk() {
+        return barParams.vbqhe;
+    }
+
+    // paddings of the content view (bottom, left, top, right): this builder adds none
+    public int phwkgh() {
+        return 0;
+    }
+
+    public int pgwkl() {
+        return 0;
+    }
+
+    public int hwk() {
+        return 0;
+    }
+
+    public int hbwkl() {
+        return 0;
+    }
+
+    // navigation-bar height; 0 where none is defined
+    public static int lvvwkl(Activity activity) {
+        Resources resources = activity.getResources();
+        int id = resources.getIdentifier("navigation_bar_height", "dimen", "android");
+        return id > 0 ? resources.getDimensionPixelSize(id) : 0;
+    }
+
+    // checkFitsSystemWindows: the view or one of its children fits system windows
+    public static boolean gvwkw(View view) {
+        if (view.getFitsSystemWindows()) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int index = 0; index < group.getChildCount(); index++) {
+                if (group.getChildAt(index).getFitsSystemWindows()) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }

@@ -24,14 +24,14 @@ public class wklwk implements ViewTreeObserver.OnGlobalLayoutListener {
     public int gwv;
     public int wkaph;
     public boolean vvgh;
-    public lghe phlwk;
+    public ImmersionBar phlwk;
 
     public int lbqwk = 0;
     public int ehhe = 0;
     public int pvwlv = 0;
     public int hvvkp = 0;
 
-    public wklwk(lghe immersionBar, Activity activity, Window window) {
+    public wklwk(ImmersionBar immersionBar, Activity activity, Window window) {
         this.phlwk = immersionBar;
         this.gvwkw = activity;
         this.vwev = window;
@@ -88,7 +88,7 @@ public class wklwk implements ViewTreeObserver.OnGlobalLayoutListener {
                 || !phlwk.lhyr().hve) {
             return;
         }
-        int keyboardHeight = lghe.lvvwkl(gvwkw);
+        int keyboardHeight = ImmersionBar.lvvwkl(gvwkw);
         Rect r = new Rect();
         wklwk.getWindowVisibleDisplayFrame(r);
 
@@ -101,7 +101,7 @@ public class wklwk implements ViewTreeObserver.OnGlobalLayoutListener {
         }
         wklbgh = heightDifference;
         boolean isPopup;
-        boolean isFitsSystemWindows = lghe.gvwkw(
+        boolean isFitsSystemWindows = ImmersionBar.gvwkw(
                 vwev.getDecorView().findViewById(android.R.id.content));
         if (!isFitsSystemWindows) {
             if (lghe_2 != null) {
