@@ -256,14 +256,14 @@ public class BaseFragmentActivity extends FragmentActivity {
     }
 
     public void setupImmersionBar() {
-        ImmersionBar immersionBar = ImmersionBar.r(this);
-        immersionBar.i("#ffffff");
-        immersionBar.ehhe(true);
-        immersionBar.gvwkle(true);
-        immersionBar.gplwkl("#ffffff");
-        immersionBar.hlgw("#ffffff");
+        ImmersionBar immersionBar = ImmersionBar.with(this);
+        immersionBar.statusBarColor("#ffffff");
+        immersionBar.fitsSystemWindows(true);
+        immersionBar.navigationBarDarkIcon(true);
+        immersionBar.navigationBarColor("#ffffff");
+        immersionBar.flymeOSStatusBarFontColor("#ffffff");
         // The second argument, 0.2f, is passed through unchanged.
-        immersionBar.m(true, 0.2f);
-        immersionBar.gwhgl();
+        immersionBar.statusBarDarkFont(true, 0.2f);
+        immersionBar.init();
     }
 }

@@ -14,7 +14,7 @@ import android.view.WindowManager;
 
 /**
  * Status-bar and navigation-bar builder of one activity. The chain methods record their settings
- * in BarParams; init()/gwhgl() apply them to the window.
+ * in BarParams; init() applies them to the window.
  */
 public class ImmersionBar {
 
@@ -31,70 +31,53 @@ public class ImmersionBar {
         return new ImmersionBar(activity);
     }
 
-    public static ImmersionBar r(Activity activity) {
-        return new ImmersionBar(activity);
-    }
-
     // the bars of the fragment's activity
     public static ImmersionBar with(Fragment fragment) {
         return new ImmersionBar(fragment.getActivity());
     }
 
-    public static ImmersionBar s(Fragment fragment) {
-        return new ImmersionBar(fragment.getActivity());
-    }
-
-    // statusBarColor(String)
-    public ImmersionBar i(String color) {
+    public ImmersionBar statusBarColor(String color) {
         barParams.statusBarColor = Color.parseColor(color);
         return this;
     }
 
-    // statusBarColor(@ColorRes int)
-    public ImmersionBar h(@ColorRes int colorRes) {
+    public ImmersionBar statusBarColor(@ColorRes int colorRes) {
         barParams.statusBarColor = ContextCompat.getColor(activity, colorRes);
         return this;
     }
 
-    // transparentStatusBar
-    public ImmersionBar o() {
+    public ImmersionBar transparentStatusBar() {
         barParams.statusBarColor = Color.TRANSPARENT;
         return this;
     }
 
-    // statusBarDarkFont(boolean)
-    public ImmersionBar k(boolean darkFont) {
+    public ImmersionBar statusBarDarkFont(boolean darkFont) {
         barParams.statusBarDarkFont = darkFont;
         return this;
     }
 
-    // statusBarDarkFont(boolean, float)
-    public ImmersionBar m(boolean darkFont, float alpha) {
+    public ImmersionBar statusBarDarkFont(boolean darkFont, float alpha) {
         barParams.statusBarDarkFont = darkFont;
         barParams.statusBarAlpha = alpha;
         return this;
     }
 
-    // fitsSystemWindows
-    public ImmersionBar ehhe(boolean fits) {
+    public ImmersionBar fitsSystemWindows(boolean fits) {
         barParams.pgwkl = fits;
         return this;
     }
 
-    // flymeOSStatusBarFontColor
-    public ImmersionBar hlgw(String color) {
+    public ImmersionBar flymeOSStatusBarFontColor(String color) {
         barParams.flymeOSStatusBarFontColor = Color.parseColor(color);
         return this;
     }
 
-    // navigationBarColor(String)
-    public ImmersionBar gplwkl(String color) {
+    public ImmersionBar navigationBarColor(String color) {
         barParams.navigationBarColor = Color.parseColor(color);
         return this;
     }
 
-    // navigationBarDarkIcon
-    public ImmersionBar gvwkle(boolean darkIcon) {
+    public ImmersionBar navigationBarDarkIcon(boolean darkIcon) {
         barParams.navigationBarDarkIcon = darkIcon;
         return this;
     }
@@ -111,11 +94,6 @@ public class ImmersionBar {
 
     public void init() {
         gwqh();
-    }
-
-    // second name of init()
-    public void gwhgl() {
-        init();
     }
 
     // setBar: status-bar and navigation-bar colours, light status-bar and navigation-bar icons

@@ -310,28 +310,28 @@ public class X5WebViewActivity extends BaseActivity implements WebViewListener {
      * 设置主题色背景的状态栏
      */
     private void setStatusBarMainColor() {
-        ImmersionBar.r(this)
-                .h(R.color.mainColor)
-                .ehhe(true)
-                .gvwkle(true)
-                .gplwkl("#ffffff")
-                .hlgw("#ffffff")
-                .m(true, 0.2f)
-                .gwhgl();
+        ImmersionBar.with(this)
+                .statusBarColor(R.color.mainColor)
+                .fitsSystemWindows(true)
+                .navigationBarDarkIcon(true)
+                .navigationBarColor("#ffffff")
+                .flymeOSStatusBarFontColor("#ffffff")
+                .statusBarDarkFont(true, 0.2f)
+                .init();
     }
 
     /**
      * @Description 设置白色背景黑色字体的状态栏
      */
     public void setWhiteStatusBar() {
-        ImmersionBar.r(this)
-                .i("#ffffff")
-                .ehhe(true)
-                .gvwkle(true)
-                .gplwkl("#ffffff")
-                .hlgw("#ffffff")
-                .m(true, 0.2f)
-                .gwhgl();
+        ImmersionBar.with(this)
+                .statusBarColor("#ffffff")
+                .fitsSystemWindows(true)
+                .navigationBarDarkIcon(true)
+                .navigationBarColor("#ffffff")
+                .flymeOSStatusBarFontColor("#ffffff")
+                .statusBarDarkFont(true, 0.2f)
+                .init();
     }
 
     private JsBridge jsBridge;

@@ -121,13 +121,13 @@ public class MobileAuthFragment extends ImmersionFragment implements View.OnClic
         // Configures the ImmersionBar builder obtained for this fragment with white colors and
         // boolean flags, all chained on the same instance.
         ImmersionBar immersionBar = ImmersionBar.with(this);
-        immersionBar.i("#ffffff");
-        immersionBar.ehhe(true);
-        immersionBar.gvwkle(true);
-        immersionBar.gplwkl("#ffffff");
-        immersionBar.hlgw("#ffffff");
-        immersionBar.m(true, 0.2f);
-        immersionBar.gwhgl();
+        immersionBar.statusBarColor("#ffffff");
+        immersionBar.fitsSystemWindows(true);
+        immersionBar.navigationBarDarkIcon(true);
+        immersionBar.navigationBarColor("#ffffff");
+        immersionBar.flymeOSStatusBarFontColor("#ffffff");
+        immersionBar.statusBarDarkFont(true, 0.2f);
+        immersionBar.init();
     }
 
     public final void bindViews(View parent) {

@@ -591,12 +591,12 @@ public class NetworkTestFragment extends ImmersionFragment implements View.OnCli
     @Override
     public void initImmersionBar() {
         ImmersionBar immersionBar = ImmersionBar.with(this);
-        immersionBar.k(false);
+        immersionBar.statusBarDarkFont(false);
         immersionBar.ghpe(false);
-        immersionBar.gvwkle(true);
-        immersionBar.gplwkl("#ffffff");
-        immersionBar.hlgw("#ffffff");
-        immersionBar.gwhgl();
+        immersionBar.navigationBarDarkIcon(true);
+        immersionBar.navigationBarColor("#ffffff");
+        immersionBar.flymeOSStatusBarFontColor("#ffffff");
+        immersionBar.init();
     }
 
     @Override

@@ -117,12 +117,12 @@ public class WifiDetectFragment extends ImmersionFragment implements MarkerListe
     @Override
     public void initImmersionBar() {
         ImmersionBar.with(this)
-                .k(false)
+                .statusBarDarkFont(false)
                 .ghpe(false)
-                .gvwkle(true)
-                .gplwkl("#ffffff")
-                .hlgw("#ffffff")
-                .gwhgl();
+                .navigationBarDarkIcon(true)
+                .navigationBarColor("#ffffff")
+                .flymeOSStatusBarFontColor("#ffffff")
+                .init();
     }
 
     @Override

@@ -92,12 +92,12 @@ public class WifiSignalFragment extends ImmersionFragment implements MarkerListe
     @Override
     public void initImmersionBar() {
         ImmersionBar.with(this)
-                .k(false)
+                .statusBarDarkFont(false)
                 .ghpe(false)
-                .gvwkle(true)
-                .gplwkl("#ffffff")
-                .hlgw("#ffffff")
-                .gwhgl();
+                .navigationBarDarkIcon(true)
+                .navigationBarColor("#ffffff")
+                .flymeOSStatusBarFontColor("#ffffff")
+                .init();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

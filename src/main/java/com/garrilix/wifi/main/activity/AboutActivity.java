@@ -240,16 +240,16 @@ public class AboutActivity extends BaseActivity {
 
     /**
      * Applies white (#ffffff) colour settings through one ImmersionBar instance for this activity;
-     * gwhgl is called last, after every setter.
+     * init is called last, after every setter.
      */
     public final void initStatusBar() {
-        ImmersionBar immersionBar = ImmersionBar.r(this);
-        immersionBar.i("#ffffff");
-        immersionBar.ehhe(true);
-        immersionBar.gvwkle(true);
-        immersionBar.gplwkl("#ffffff");
-        immersionBar.hlgw("#ffffff");
-        immersionBar.m(true, 0.2f);
-        immersionBar.gwhgl();
+        ImmersionBar immersionBar = ImmersionBar.with(this);
+        immersionBar.statusBarColor("#ffffff");
+        immersionBar.fitsSystemWindows(true);
+        immersionBar.navigationBarDarkIcon(true);
+        immersionBar.navigationBarColor("#ffffff");
+        immersionBar.flymeOSStatusBarFontColor("#ffffff");
+        immersionBar.statusBarDarkFont(true, 0.2f);
+        immersionBar.init();
     }
 }

@@ -251,13 +251,13 @@ public class GuideActivity extends BaseFragmentActivity implements WeakHandler.M
 
     @Override
     public void setupImmersionBar() {
-        ImmersionBar immersionBar = ImmersionBar.r(this);
-        immersionBar.k(false);
+        ImmersionBar immersionBar = ImmersionBar.with(this);
+        immersionBar.statusBarDarkFont(false);
         immersionBar.ghpe(false);
-        immersionBar.gvwkle(true);
-        immersionBar.gplwkl("#ffffff");
-        immersionBar.hlgw("#ffffff");
-        immersionBar.gwhgl();
+        immersionBar.navigationBarDarkIcon(true);
+        immersionBar.navigationBarColor("#ffffff");
+        immersionBar.flymeOSStatusBarFontColor("#ffffff");
+        immersionBar.init();
     }
 
     @TargetApi(Build.VERSION_CODES.M)

@@ -73,12 +73,12 @@ public class SettingGuideActivity extends FragmentActivity {
     public final void initStatusBar() {
 
         ImmersionBar immersionBar = ImmersionBar.with(this);
-        immersionBar.k(false);
+        immersionBar.statusBarDarkFont(false);
         immersionBar.ghpe(false);
-        immersionBar.gvwkle(true);
-        immersionBar.gplwkl("#ffffff");
-        immersionBar.hlgw("#ffffff");
-        immersionBar.gwhgl();
+        immersionBar.navigationBarDarkIcon(true);
+        immersionBar.navigationBarColor("#ffffff");
+        immersionBar.flymeOSStatusBarFontColor("#ffffff");
+        immersionBar.init();
 
     }
 }

@@ -151,13 +151,13 @@ public class WelcomeActivity extends FragmentActivity implements ResultListener,
 
     // 状态栏
     public void setupImmersionBar() {
-        ImmersionBar.r(this)
-                .k(false)
+        ImmersionBar.with(this)
+                .statusBarDarkFont(false)
                 .ghpe(false)
-                .gvwkle(true)
-                .gplwkl("#ffffff")
-                .hlgw("#ffffff")
-                .gwhgl();
+                .navigationBarDarkIcon(true)
+                .navigationBarColor("#ffffff")
+                .flymeOSStatusBarFontColor("#ffffff")
+                .init();
     }
 
     @Override

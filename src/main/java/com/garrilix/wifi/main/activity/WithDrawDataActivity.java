@@ -70,14 +70,14 @@ public class WithDrawDataActivity extends BaseActivity {
     }
 
     public final void initImmersionBar() {
-        ImmersionBar.r(this)
-                .i("#EEEEEE")
-                .ehhe(true)
-                .gvwkle(true)
-                .gplwkl("#ffffff")
-                .hlgw("#ffffff")
-                .m(true, 0.2f)
-                .gwhgl();
+        ImmersionBar.with(this)
+                .statusBarColor("#EEEEEE")
+                .fitsSystemWindows(true)
+                .navigationBarDarkIcon(true)
+                .navigationBarColor("#ffffff")
+                .flymeOSStatusBarFontColor("#ffffff")
+                .statusBarDarkFont(true, 0.2f)
+                .init();
     }
 
     public void loadRecords(final String sid, final boolean isHead) {

@@ -783,16 +783,16 @@ public class AtmWithdrawFragment extends ImmersionFragment implements View.OnCli
 
     @Override
     public void initImmersionBar() {
-        ImmersionBar immersionBar = ImmersionBar.s(this);
-        immersionBar.k(true);
+        ImmersionBar immersionBar = ImmersionBar.with(this);
+        immersionBar.statusBarDarkFont(true);
         immersionBar.ghpe(false);
-        immersionBar.gvwkle(true);
-        immersionBar.gplwkl("#ffffff");
-        immersionBar.hlgw("#3d3d3d");
+        immersionBar.navigationBarDarkIcon(true);
+        immersionBar.navigationBarColor("#ffffff");
+        immersionBar.flymeOSStatusBarFontColor("#3d3d3d");
         immersionBar.l(true);
-        immersionBar.i("#ffffff");
-        immersionBar.ehhe(true);
-        immersionBar.gwhgl();
+        immersionBar.statusBarColor("#ffffff");
+        immersionBar.fitsSystemWindows(true);
+        immersionBar.init();
     }
 
     @Override

@@ -536,14 +536,14 @@ public class NSpeedActivity extends BaseFragmentActivity implements View.OnClick
     @Override
     public void setupImmersionBar(){
         // Configures one ImmersionBar instance for this activity with two white color strings;
-        // gwhgl is called last, after all the settings.
+        // init is called last, after all the settings.
         ImmersionBar immersionBar = ImmersionBar.with(this);
-        immersionBar.k(false);
+        immersionBar.statusBarDarkFont(false);
         immersionBar.ghpe(false);
-        immersionBar.gvwkle(true);
-        immersionBar.gplwkl("#ffffff");
-        immersionBar.hlgw("#ffffff");
-        immersionBar.gwhgl();
+        immersionBar.navigationBarDarkIcon(true);
+        immersionBar.navigationBarColor("#ffffff");
+        immersionBar.flymeOSStatusBarFontColor("#ffffff");
+        immersionBar.init();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -39,13 +39,13 @@ public class CengNetActivity extends BaseFragmentActivity {
 
     @Override
     public void setupImmersionBar() {
-        final ImmersionBar immersion = ImmersionBar.r(this);
-        immersion.k(false);
+        final ImmersionBar immersion = ImmersionBar.with(this);
+        immersion.statusBarDarkFont(false);
         immersion.ghpe(false);
-        immersion.gvwkle(true);
-        immersion.gplwkl("#ffffff");
-        immersion.hlgw("#ffffff");
-        immersion.gwhgl();
+        immersion.navigationBarDarkIcon(true);
+        immersion.navigationBarColor("#ffffff");
+        immersion.flymeOSStatusBarFontColor("#ffffff");
+        immersion.init();
     }
 
 

@@ -180,14 +180,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     public final void setupStatusBar() {
-        final ImmersionBar immersion = ImmersionBar.r(this);
-        immersion.i("#ffffff");
-        immersion.ehhe(true);
-        immersion.gvwkle(true);
-        immersion.gplwkl("#ffffff");
-        immersion.hlgw("#ffffff");
-        immersion.m(true, 0.2f);
-        immersion.gwhgl();
+        final ImmersionBar immersion = ImmersionBar.with(this);
+        immersion.statusBarColor("#ffffff");
+        immersion.fitsSystemWindows(true);
+        immersion.navigationBarDarkIcon(true);
+        immersion.navigationBarColor("#ffffff");
+        immersion.flymeOSStatusBarFontColor("#ffffff");
+        immersion.statusBarDarkFont(true, 0.2f);
+        immersion.init();
     }
 
     public final void checkUpgrade() {

@@ -42,14 +42,14 @@ public class SpeedActivity extends BaseFragmentActivity {
 
     @Override
     public void setupImmersionBar() {
-        // Both color arguments are white (#ffffff), and gwhgl is called last, after every other
+        // Both color arguments are white (#ffffff), and init is called last, after every other
         // call on the same builder.
         ImmersionBar immersionBar = ImmersionBar.with(this);
-        immersionBar.k(false);
+        immersionBar.statusBarDarkFont(false);
         immersionBar.ghpe(false);
-        immersionBar.gvwkle(true);
-        immersionBar.gplwkl("#ffffff");
-        immersionBar.hlgw("#ffffff");
-        immersionBar.gwhgl();
+        immersionBar.navigationBarDarkIcon(true);
+        immersionBar.navigationBarColor("#ffffff");
+        immersionBar.flymeOSStatusBarFontColor("#ffffff");
+        immersionBar.init();
     }
 }

@@ -37,14 +37,14 @@ public class SpeedUpActivity extends BaseFragmentActivity {
 
     @Override
     public void setupImmersionBar() {
-        // Fixed bar setup with white (#ffffff) for both color arguments and gwhgl called last;
+        // Fixed bar setup with white (#ffffff) for both color arguments and init called last;
         // swipe-back is left at the base class default here.
         ImmersionBar immersionBar = ImmersionBar.with(this);
-        immersionBar.k(false);
+        immersionBar.statusBarDarkFont(false);
         immersionBar.ghpe(false);
-        immersionBar.gvwkle(true);
-        immersionBar.gplwkl("#ffffff");
-        immersionBar.hlgw("#ffffff");
-        immersionBar.gwhgl();
+        immersionBar.navigationBarDarkIcon(true);
+        immersionBar.navigationBarColor("#ffffff");
+        immersionBar.flymeOSStatusBarFontColor("#ffffff");
+        immersionBar.init();
     }
 }

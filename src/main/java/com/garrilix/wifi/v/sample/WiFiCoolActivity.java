@@ -37,13 +37,13 @@ public class WiFiCoolActivity extends BaseFragmentActivity {
 
     @Override
     public void setupImmersionBar() {
-        // White (#ffffff) for both color arguments, with gwhgl called after the other setters.
+        // White (#ffffff) for both color arguments, with init called after the other setters.
         ImmersionBar immersionBar = ImmersionBar.with(this);
-        immersionBar.k(false);
+        immersionBar.statusBarDarkFont(false);
         immersionBar.ghpe(false);
-        immersionBar.gvwkle(true);
-        immersionBar.gplwkl("#ffffff");
-        immersionBar.hlgw("#ffffff");
-        immersionBar.gwhgl();
+        immersionBar.navigationBarDarkIcon(true);
+        immersionBar.navigationBarColor("#ffffff");
+        immersionBar.flymeOSStatusBarFontColor("#ffffff");
+        immersionBar.init();
     }
 }

@@ -100,15 +100,15 @@ public class MineFragment extends ImmersionFragment implements View.OnClickListe
     @Override
     public void initImmersionBar() {
         ImmersionBar immersionBar = ImmersionBar.with(MineFragment.this);
-        immersionBar.k(true);
+        immersionBar.statusBarDarkFont(true);
         immersionBar.ghpe(false);
-        immersionBar.gvwkle(true);
-        immersionBar.gplwkl("#ffffff");
-        immersionBar.hlgw("#3d3d3d");
+        immersionBar.navigationBarDarkIcon(true);
+        immersionBar.navigationBarColor("#ffffff");
+        immersionBar.flymeOSStatusBarFontColor("#3d3d3d");
         immersionBar.l(true);
-        immersionBar.i("#ffffff");
-        immersionBar.ehhe(true);
-        immersionBar.gwhgl();
+        immersionBar.statusBarColor("#ffffff");
+        immersionBar.fitsSystemWindows(true);
+        immersionBar.init();
     }
 
     @Override

@@ -105,12 +105,12 @@ public class SetMobileFlowFragment extends ImmersionFragment implements View.OnC
     @Override
     public void initImmersionBar() {
         ImmersionBar.with(this)
-                .k(false)
+                .statusBarDarkFont(false)
                 .ghpe(false)
-                .gvwkle(true)
-                .gplwkl("#ffffff")
-                .hlgw("#ffffff")
-                .gwhgl();
+                .navigationBarDarkIcon(true)
+                .navigationBarColor("#ffffff")
+                .flymeOSStatusBarFontColor("#ffffff")
+                .init();
     }
 
     public final void initViews(View view) {

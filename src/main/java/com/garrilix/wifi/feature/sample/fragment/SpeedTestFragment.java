@@ -236,13 +236,13 @@ public class SpeedTestFragment extends ImmersionFragment implements View.OnClick
     //统一初始化沉浸式工具
     @Override
     public void initImmersionBar() {
-        ImmersionBar mImmersionBar = ImmersionBar.s(this);
-        mImmersionBar.k(false);
+        ImmersionBar mImmersionBar = ImmersionBar.with(this);
+        mImmersionBar.statusBarDarkFont(false);
         mImmersionBar.ghpe(false);
-        mImmersionBar.gvwkle(true);
-        mImmersionBar.gplwkl("#ffffff");
-        mImmersionBar.hlgw("#ffffff");
-        mImmersionBar.gwhgl();
+        mImmersionBar.navigationBarDarkIcon(true);
+        mImmersionBar.navigationBarColor("#ffffff");
+        mImmersionBar.flymeOSStatusBarFontColor("#ffffff");
+        mImmersionBar.init();
     }
 
     public final void initViews(View rootView) {

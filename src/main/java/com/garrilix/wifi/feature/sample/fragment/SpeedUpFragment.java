@@ -312,11 +312,11 @@ public class SpeedUpFragment extends ImmersionFragment implements View.OnClickLi
     @Override
     public void initImmersionBar() {
         ImmersionBar.with(this)
-                .k(false)
+                .statusBarDarkFont(false)
                 .ghpe(false)
-                .gvwkle(true)
-                .gplwkl("#ffffff")
-                .hlgw("#ffffff")
+                .navigationBarDarkIcon(true)
+                .navigationBarColor("#ffffff")
+                .flymeOSStatusBarFontColor("#ffffff")
                 .init();
     }
 

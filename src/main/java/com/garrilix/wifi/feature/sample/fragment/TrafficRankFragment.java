@@ -434,15 +434,15 @@ public class TrafficRankFragment extends ImmersionFragment implements RadioGroup
     @Override
     public void initImmersionBar() {
         ImmersionBar.with(this)
-                .k(true)
+                .statusBarDarkFont(true)
                 .ghpe(false)
-                .gvwkle(true)
-                .gplwkl("#ffffff")
-                .hlgw("#3d3d3d")
+                .navigationBarDarkIcon(true)
+                .navigationBarColor("#ffffff")
+                .flymeOSStatusBarFontColor("#3d3d3d")
                 .l(true)
-                .i("#ffffff")
-                .ehhe(true)
-                .gwhgl();
+                .statusBarColor("#ffffff")
+                .fitsSystemWindows(true)
+                .init();
     }
 
     @Override

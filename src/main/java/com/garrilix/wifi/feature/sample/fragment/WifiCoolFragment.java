@@ -256,13 +256,13 @@ public class WifiCoolFragment extends ImmersionFragment implements View.OnClickL
 
     @Override
     public void initImmersionBar() {
-        ImmersionBar immersionBar = ImmersionBar.s(this);
-        immersionBar.k(false);
+        ImmersionBar immersionBar = ImmersionBar.with(this);
+        immersionBar.statusBarDarkFont(false);
         immersionBar.ghpe(false);
-        immersionBar.gvwkle(true);
-        immersionBar.gplwkl("#ffffff");
-        immersionBar.hlgw("#ffffff");
-        immersionBar.gwhgl();
+        immersionBar.navigationBarDarkIcon(true);
+        immersionBar.navigationBarColor("#ffffff");
+        immersionBar.flymeOSStatusBarFontColor("#ffffff");
+        immersionBar.init();
     }
 
     /**
