@@ -1,17 +1,17 @@
 package com.garrilix.base;
 
-import com.gyf.immersionbar.components.gwv;
+import com.gyf.immersionbar.components.SimpleImmersionFragment;
 
 /**
  * 沉浸式状态栏 Fragment 基类
  */
-public class ImmersionFragment extends gwv {
+public class ImmersionFragment extends SimpleImmersionFragment {
     @Override
-    public void wkaph() {
+    public void onVisibleToUser() {
     }
 
     @Override
-    public void gvwkw() {
+    public void onInvisibleToUser() {
     }
 
     @Override

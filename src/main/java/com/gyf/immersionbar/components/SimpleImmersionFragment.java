@@ -6,18 +6,18 @@ import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 
 /**
- * Fragment base (SimpleImmersionFragment): hands its lifecycle to phlwk (ImmersionProxy) and turns
- * the ImmersionOwner callbacks into the hooks its subclasses override. Subclasses may override
- * wkaph()/gvwkw() away, so onVisible()/onInvisible() are called from the lifecycle here.
+ * Fragment base: hands its lifecycle to ImmersionProxy and turns the ImmersionOwner callbacks into
+ * the hooks its subclasses override. Subclasses may override onVisibleToUser()/onInvisibleToUser()
+ * away, so onVisible()/onInvisible() are called from the lifecycle here.
  */
-public class gwv extends Fragment implements ImmersionOwner {
+public class SimpleImmersionFragment extends Fragment implements ImmersionOwner {
 
-    public phlwk immersionProxy = new phlwk(this);
+    public ImmersionProxy immersionProxy = new ImmersionProxy(this);
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        immersionProxy.lghe(isVisibleToUser);
+        immersionProxy.setUserVisibleHint(isVisibleToUser);
         if (isResumed()) {
             if (isVisibleToUser) {
                 onVisible();
@@ -30,19 +30,19 @@ public class gwv extends Fragment implements ImmersionOwner {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        immersionProxy.phlwk(savedInstanceState);
+        immersionProxy.onCreate(savedInstanceState);
     }
 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        immersionProxy.gwv(savedInstanceState);
+        immersionProxy.onActivityCreated(savedInstanceState);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        immersionProxy.pwkwkle();
+        immersionProxy.onResume();
         if (getUserVisibleHint()) {
             onVisible();
         }
@@ -51,7 +51,7 @@ public class gwv extends Fragment implements ImmersionOwner {
     @Override
     public void onPause() {
         super.onPause();
-        immersionProxy.wklwk();
+        immersionProxy.onPause();
         if (getUserVisibleHint()) {
             onInvisible();
         }
@@ -60,45 +60,45 @@ public class gwv extends Fragment implements ImmersionOwner {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        immersionProxy.gvwkw();
+        immersionProxy.onDestroy();
     }
 
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        immersionProxy.vwev(hidden);
+        immersionProxy.onHiddenChanged(hidden);
     }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        immersionProxy.wkaph(newConfig);
+        immersionProxy.onConfigurationChanged(newConfig);
     }
 
     @Override
-    public void wklwk() {
+    public void onLazyBeforeView() {
     }
 
     @Override
-    public void wkaph() {
+    public void onVisibleToUser() {
     }
 
     @Override
-    public void gvwkw() {
+    public void onInvisibleToUser() {
     }
 
     @Override
-    public boolean wklbgh() {
+    public boolean immersionBarEnabled() {
         return true;
     }
 
     @Override
-    public void vwev() {
+    public void onInitImmersionBar() {
         initImmersionBar();
     }
 
     @Override
-    public void ehhe() {
+    public void onLazyAfterView() {
         onFirstVisible();
     }
 
