@@ -48,11 +48,9 @@ public class BannerAdView extends FrameLayout {
     public BannerAdView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        // Attributes are read by index, so the order of the declared styleable fixes which index
-        // is the drawable and which is the flag.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.BannerAdView);
-        btnBackground = typedArray.getDrawable(0);
-        selected = typedArray.getBoolean(1, false);
+        btnBackground = typedArray.getDrawable(R.styleable.BannerAdView_btnBackground);
+        selected = typedArray.getBoolean(R.styleable.BannerAdView_selected, false);
         typedArray.recycle();
 
         // initView must run after the attributes are read, because it applies btnBackground and

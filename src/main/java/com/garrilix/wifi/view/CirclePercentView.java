@@ -44,14 +44,14 @@ public class CirclePercentView extends View {
     public CirclePercentView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CirclePercentView);
-        bgColor = typedArray.getColor(0, Color.parseColor("#EEEEEE"));
-        progressColor = typedArray.getColor(3, Color.parseColor("#12CE8C"));
+        bgColor = typedArray.getColor(R.styleable.CirclePercentView_bgColor, Color.parseColor("#EEEEEE"));
+        progressColor = typedArray.getColor(R.styleable.CirclePercentView_progressColor, Color.parseColor("#12CE8C"));
         // radius is a divisor of half the width, not a length in pixels. With a width of 200 and
         // the default 8, the stroke is 100 / 8 = 12.
-        radius = typedArray.getInt(4, 8);
-        gradientEnabled = typedArray.getBoolean(2, false);
-        startColor = typedArray.getColor(5, Color.parseColor("#12CE8C"));
-        endColor = typedArray.getColor(1, Color.parseColor("#12CE8C"));
+        radius = typedArray.getInt(R.styleable.CirclePercentView_radius, 8);
+        gradientEnabled = typedArray.getBoolean(R.styleable.CirclePercentView_gradient, false);
+        startColor = typedArray.getColor(R.styleable.CirclePercentView_startColor, Color.parseColor("#12CE8C"));
+        endColor = typedArray.getColor(R.styleable.CirclePercentView_endColor, Color.parseColor("#12CE8C"));
         typedArray.recycle();
         initPaint();
     }

@@ -60,11 +60,10 @@ public class ColumnWaveProgressView extends View{
 
     public final void initAttrs(Context context, AttributeSet attrs) {
         this.context = context;
-        // Styleable indices are positional: 0 colour, 1 amplitude, 2 max, 3 progress.
         TypedArray typedArray=context.obtainStyledAttributes(attrs, R.styleable.WaveProgressView);
-        waveColor=typedArray.getColor(0,defaultWaveColor);
-        max=typedArray.getInt(2,100);
-        amplitude=typedArray.getDimension(1,15);
+        waveColor=typedArray.getColor(R.styleable.WaveProgressView_waveColor,defaultWaveColor);
+        max=typedArray.getInt(R.styleable.WaveProgressView_max,100);
+        amplitude=typedArray.getDimension(R.styleable.WaveProgressView_amplitude,15);
         wavePath=new Path();
         paint=new Paint();
         paint.setAntiAlias(true);
@@ -73,7 +72,7 @@ public class ColumnWaveProgressView extends View{
         drawFilter=new PaintFlagsDrawFilter(0,Paint.ANTI_ALIAS_FLAG|Paint.FILTER_BITMAP_FLAG);
         // setProgress is safe during construction because it only stores the value and posts an
         // invalidate.
-        setProgress(typedArray.getInt(3,0));
+        setProgress(typedArray.getInt(R.styleable.WaveProgressView_progress,0));
         typedArray.recycle();
     }
 

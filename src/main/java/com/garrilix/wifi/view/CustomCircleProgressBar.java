@@ -107,16 +107,16 @@ public class CustomCircleProgressBar extends View {
         super(context, attrs, defStyleAttr);
 
         TypedArray array = context.getTheme().obtainStyledAttributes(attrs, R.styleable.CustomCircleProgressBar, defStyleAttr, 0);
-        outsideColor = array.getColor(4, ContextCompat.getColor(getContext(), R.color.colorPrimary));
-        outsideRadius = array.getDimension(5, DisplayUtil.dpToPx(getContext(), 60));
-        insideColor = array.getColor(2, ContextCompat.getColor(getContext(), R.color.inside_color));
-        progressTextColor = array.getColor(6, ContextCompat.getColor(getContext(), R.color.colorPrimary));
-        progressTextSize = array.getDimension(7, DisplayUtil.dpToPx(getContext(), 14));
-        progressWidth = array.getDimension(8, DisplayUtil.dpToPx(getContext(), 10));
+        outsideColor = array.getColor(R.styleable.CustomCircleProgressBar_outsideColor, ContextCompat.getColor(getContext(), R.color.colorPrimary));
+        outsideRadius = array.getDimension(R.styleable.CustomCircleProgressBar_outsideRadius, DisplayUtil.dpToPx(getContext(), 60));
+        insideColor = array.getColor(R.styleable.CustomCircleProgressBar_insideColor, ContextCompat.getColor(getContext(), R.color.inside_color));
+        progressTextColor = array.getColor(R.styleable.CustomCircleProgressBar_progressTextColor, ContextCompat.getColor(getContext(), R.color.colorPrimary));
+        progressTextSize = array.getDimension(R.styleable.CustomCircleProgressBar_progressTextSize, DisplayUtil.dpToPx(getContext(), 14));
+        progressWidth = array.getDimension(R.styleable.CustomCircleProgressBar_progressWidth, DisplayUtil.dpToPx(getContext(), 10));
 
-        progress = array.getFloat(0, 0);
-        maxProgress = array.getInt(3, 100);
-        direction = array.getInt(1, CustomCircleProgressBar.DirectionEnum.BOTTOM.getDirection());
+        progress = array.getFloat(R.styleable.CustomCircleProgressBar_android_progress, 0);
+        maxProgress = array.getInt(R.styleable.CustomCircleProgressBar_maxProgress, 100);
+        direction = array.getInt(R.styleable.CustomCircleProgressBar_direction, CustomCircleProgressBar.DirectionEnum.BOTTOM.getDirection());
         array.recycle();
 
         paint = new Paint();

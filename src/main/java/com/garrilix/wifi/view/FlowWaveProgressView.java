@@ -193,9 +193,9 @@ public class FlowWaveProgressView extends View {
     public final void initFromAttributes(Context context, AttributeSet attrs) {
         this.context = context;
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.WaveProgressView);
-        waveColor = a.getColor(0, defaultColor);
-        max = a.getInt(2, 100);
-        amplitude = a.getDimension(1, 15);
+        waveColor = a.getColor(R.styleable.WaveProgressView_waveColor, defaultColor);
+        max = a.getInt(R.styleable.WaveProgressView_max, 100);
+        amplitude = a.getDimension(R.styleable.WaveProgressView_amplitude, 15);
         clipPath = new Path();
         wavePaint = new Paint();
         wavePaint.setAntiAlias(true);
@@ -209,7 +209,7 @@ public class FlowWaveProgressView extends View {
         borderPaint.setStrokeWidth(dipToPx(this.context, 5));
         borderPaint.setColor(Color.parseColor("#26E38C"));
         padding = dipToPx(this.context, 15);
-        setProgress(a.getInt(3, 0));
+        setProgress(a.getInt(R.styleable.WaveProgressView_progress, 0));
         a.recycle();
     }
 

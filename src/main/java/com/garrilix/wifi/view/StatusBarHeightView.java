@@ -40,9 +40,8 @@ public class StatusBarHeightView extends LinearLayout {
         }
         if (attrs != null) {
             TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.Base_StatusBarHeightView);
-            // Index 0 is the first attribute of the styleable. Mode 0 applies when the attribute
-            // is absent or attrs is null.
-            statusBarMode = typedArray.getInt(0, 0);
+            // Mode 0 applies when the attribute is absent or attrs is null.
+            statusBarMode = typedArray.getInt(R.styleable.Base_StatusBarHeightView_statusBarMode, 0);
             typedArray.recycle();
         }
         // 模式 1: 以状态栏高度作为顶部内边距

@@ -47,13 +47,12 @@ public class MarqueeView  extends FrameLayout {
 
     public MarqueeView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        // Attribute indices are 0 interval, 1 color, 2 gravity and 3 text size. Unset attributes
-        // keep the field defaults.
+        // Unset attributes keep the field defaults.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MarqueeStyle, defStyleAttr, 0);
-        interval = a.getInteger(0, interval);
-        textSize = a.getDimensionPixelSize(3, textSize);
-        textColor = a.getColor(1, textColor);
-        int gravityType = a.getInt(2, 0);
+        interval = a.getInteger(R.styleable.MarqueeStyle_interval, interval);
+        textSize = a.getDimensionPixelSize(R.styleable.MarqueeStyle_textSize, textSize);
+        textColor = a.getColor(R.styleable.MarqueeStyle_textColor, textColor);
+        int gravityType = a.getInt(R.styleable.MarqueeStyle_gravity, 0);
         switch (gravityType) {
             case 0:
                 gravity = Gravity.LEFT;
