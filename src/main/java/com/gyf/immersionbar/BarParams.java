@@ -1,19 +1,17 @@
 package com.gyf.immersionbar;
 
 /**
- * The settings an ImmersionBar chain records; ImmersionBar.gwqh() applies them to the window.
+ * The settings an ImmersionBar chain records; ImmersionBar.setBar() applies them to the window.
  */
 public class BarParams {
-    // keyboardEnable: wklwk pads the content above the soft keyboard only when true
-    public boolean hve;
-    // isSupportActionBar: the action-bar height counts in wklwk's keyboard padding
-    public boolean vbqhe;
-    // fitsSystemWindows: the status-bar height counts in wklwk's keyboard padding
-    public boolean pgwkl;
-    // onKeyboardListener
-    public OnKeyboardListener hvgq;
-    // barHide
-    public BarHide lghe = BarHide.FLAG_SHOW_BAR;
+    // FitsKeyboard pads the content above the soft keyboard only when true
+    public boolean keyboardEnable;
+    // the action-bar height counts in FitsKeyboard's keyboard padding
+    public boolean isSupportActionBar;
+    // fitsSystemWindows: the status-bar height counts in FitsKeyboard's keyboard padding
+    public boolean fits;
+    public OnKeyboardListener onKeyboardListener;
+    public BarHide barHide = BarHide.FLAG_SHOW_BAR;
 
     // null leaves the window's own colour
     public Integer statusBarColor;

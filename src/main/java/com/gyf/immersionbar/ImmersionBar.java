@@ -63,7 +63,7 @@ public class ImmersionBar {
     }
 
     public ImmersionBar fitsSystemWindows(boolean fits) {
-        barParams.pgwkl = fits;
+        barParams.fits = fits;
         return this;
     }
 
@@ -93,11 +93,11 @@ public class ImmersionBar {
     }
 
     public void init() {
-        gwqh();
+        setBar();
     }
 
-    // setBar: status-bar and navigation-bar colours, light status-bar and navigation-bar icons
-    public void gwqh() {
+    // status-bar and navigation-bar colours, light status-bar and navigation-bar icons
+    public void setBar() {
         if (Build.VERSION.SDK_INT >= 21) {
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -121,42 +121,41 @@ public class ImmersionBar {
         decorView.setSystemUiVisibility(flags);
     }
 
-    // getBarParams
-    public BarParams lhyr() {
+    public BarParams getBarParams() {
         return barParams;
     }
 
     // whether the action-bar height is refreshed (the support action bar is in use)
-    public boolean phvk() {
-        return barParams.vbqhe;
+    public boolean isSupportActionBar() {
+        return barParams.isSupportActionBar;
     }
 
     // paddings of the content view (bottom, left, top, right): this builder adds none
-    public int phwkgh() {
+    public int getPaddingBottom() {
         return 0;
     }
 
-    public int pgwkl() {
+    public int getPaddingLeft() {
         return 0;
     }
 
-    public int hwk() {
+    public int getPaddingTop() {
         return 0;
     }
 
-    public int hbwkl() {
+    public int getPaddingRight() {
         return 0;
     }
 
     // navigation-bar height; 0 where none is defined
-    public static int lvvwkl(Activity activity) {
+    public static int getNavigationBarHeight(Activity activity) {
         Resources resources = activity.getResources();
         int id = resources.getIdentifier("navigation_bar_height", "dimen", "android");
         return id > 0 ? resources.getDimensionPixelSize(id) : 0;
     }
 
-    // checkFitsSystemWindows: the view or one of its children fits system windows
-    public static boolean gvwkw(View view) {
+    // the view or one of its children fits system windows
+    public static boolean checkFitsSystemWindows(View view) {
         if (view.getFitsSystemWindows()) {
             return true;
         }

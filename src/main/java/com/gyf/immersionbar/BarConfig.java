@@ -5,14 +5,14 @@ import android.content.res.Resources;
 import android.util.TypedValue;
 
 /**
- * Bar sizes of an activity (BarConfig), read from the resources; 0 where none is defined.
+ * Bar sizes of an activity, read from the resources; 0 where none is defined.
  */
-public class gwv {
+public class BarConfig {
 
     public int statusBarHeight;
     public int actionBarHeight;
 
-    public gwv(Activity activity) {
+    public BarConfig(Activity activity) {
         Resources resources = activity.getResources();
         int id = resources.getIdentifier("status_bar_height", "dimen", "android");
         if (id > 0) {
@@ -24,13 +24,11 @@ public class gwv {
         }
     }
 
-    // status-bar height
-    public int lbqwk() {
+    public int getStatusBarHeight() {
         return statusBarHeight;
     }
 
-    // action-bar height
-    public int gwv() {
+    public int getActionBarHeight() {
         return actionBarHeight;
     }
 }
