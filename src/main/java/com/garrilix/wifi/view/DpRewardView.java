@@ -332,7 +332,7 @@ public class DpRewardView implements EmptyCallback, View.OnClickListener {
         redAmount = rewardData.getRedAmount();
         isTaskDone = false;
         showResultDialog();
-        // A finished task from the server blocks both clicks and show2 for the rest of the day,
+        // A finished task from the server blocks both clicks and show for the rest of the day,
         // and removes the view.
         if (rewardData.isFinish()) {
             isTaskDone = true;
@@ -498,7 +498,7 @@ public class DpRewardView implements EmptyCallback, View.OnClickListener {
     }
 
 
-    public void show2(FragmentActivity activity) {
+    public void show(FragmentActivity activity) {
         LogUtils.debug("DpRewardView", "showView isTodayDone = " + isTodayDone + " activity = " + activity);
         // Once today's task is finished the view is never shown again.
         if (isTodayDone) {

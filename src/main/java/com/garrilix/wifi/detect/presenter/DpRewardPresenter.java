@@ -96,7 +96,7 @@ public class DpRewardPresenter implements RewardListener {
 
     public void attachActivity(FragmentActivity activity) {
         if (view == null) return;
-        view.show2(activity);
+        view.show(activity);
     }
 
     public void onCreate(Bundle savedInstanceState) {
