@@ -56,8 +56,8 @@ public class BaseFragmentActivity extends FragmentActivity {
     public boolean dispatchTouchEvent(MotionEvent ev) {
         // Compared against raw action codes, so pointer-down and pointer-up of extra fingers never
         // match these cases.
-        int pointerUpIndex = ev.getAction();
-        switch (pointerUpIndex) {
+        int action = ev.getAction();
+        switch (action) {
             case MotionEvent.ACTION_DOWN:
                 // Each new gesture restarts the accumulated distances from zero.
                 accumulatedDx = 0;

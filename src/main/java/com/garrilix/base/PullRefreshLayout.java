@@ -181,13 +181,13 @@ public class PullRefreshLayout extends ViewGroup {
     /**
      * 外部接口，设置刷新的状态
      */
-    public void setRefreshingInternal(boolean rf, boolean nn) {
+    public void setRefreshingInternal(boolean refresh, boolean notify) {
         // Repeated calls with the same value do nothing, so the listener fires at most once per
         // transition.
-        if (refreshing != rf) {
-            notifyListener = nn;
+        if (refreshing != refresh) {
+            notifyListener = notify;
             ensureTarget();
-            refreshing = rf;
+            refreshing = refresh;
             if (refreshing) {
                 animateToRefreshPosition();
             } else {
