@@ -124,24 +124,24 @@ public class FloatTxView extends FrameLayout implements View.OnClickListener {
 
             @Override
             public void onOrientationChanged(int orientation) {
-                int flag = 0;
+                int rotation = 0;
                 // An unknown reading is treated as upright.
                 if (orientation == ORIENTATION_UNKNOWN) {
                     orientation = 0;
                 }
-                // Readings exactly on 45, 135, 225 or 315 fall into no bucket and leave flag at 0,
+                // Readings exactly on 45, 135, 225 or 315 fall into no bucket and leave rotation at 0,
                 // so the view snaps upright on those boundaries.
                 if (orientation <= 315 && orientation >= 45) {
                     if (orientation > 45 && orientation < 135) {
                         //landscape
-                        flag = 90;
+                        rotation = 90;
                     } else if (orientation > 135 && orientation < 225) {
-                        flag = 180;
+                        rotation = 180;
                     } else if (orientation > 225 && orientation < 315) {
-                        flag = 270;
+                        rotation = 270;
                     }
                 }
-                rotateRootView(flag);
+                rotateRootView(rotation);
             }
         };
 
