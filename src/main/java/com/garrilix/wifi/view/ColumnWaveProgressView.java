@@ -141,11 +141,11 @@ public class ColumnWaveProgressView extends View{
         waveHeights=new float[w];
         wave1Y=new float[w];
         wave2Heights=new float[w];
-        float j= (float) (Math.PI*2/w);
+        float waveFrequency= (float) (Math.PI*2/w);
         for (int i=0;i<waveCount;i++){
             // One full sine period spans the width. Subtracting the amplitude keeps each sample
             // between -2·amplitude and 0, so the crest never rises above the fill line.
-            waveHeights[i]= (float) (amplitude*Math.sin(i*j)-amplitude);
+            waveHeights[i]= (float) (amplitude*Math.sin(i*waveFrequency)-amplitude);
         }
         wavePath.reset();
         wavePath.moveTo(0,0);
@@ -155,12 +155,12 @@ public class ColumnWaveProgressView extends View{
         wavePath.lineTo(waveCount,height-28);
         wavePath.quadTo(waveCount/2, height +20,0,height-28);
         wavePath.close();
-        int mWidth = dpToPx(context, 330);
+        int referenceWidth = dpToPx(context, 330);
         // Speeds scale with width against a 330dp reference, so the scrolling looks the same
         // across sizes. Integer division can give 0 on narrow views, which stops the waves from
         // scrolling.
-        speed1 = waveCount * dpToPx(context, 4) / mWidth;
-        speed2 = waveCount * dpToPx(context, 3) / mWidth;
+        speed1 = waveCount * dpToPx(context, 4) / referenceWidth;
+        speed2 = waveCount * dpToPx(context, 3) / referenceWidth;
     }
 
     @SuppressLint("DrawAllocation")
