@@ -89,15 +89,15 @@ public class FlowWaveProgressView extends View {
         canvas.drawArc(bounds, 0, 360, false, circlePaint);
         canvas.clipPath(clipPath);
         shiftWaveArrays();
-        int offset = (viewHeight - padding * 2);
+        int innerHeight = (viewHeight - padding * 2);
         // Water level in pixels: with height 300, padding 45 and progress 50 of max 100, the level
         // is 300 - 45 - 0.5 * 210 = 150. A max of 0 yields a non-finite level.
-        float curProgress = viewHeight - padding - progress / (float) max * (offset);
+        float waterLevel = viewHeight - padding - progress / (float) max * (innerHeight);
         for (int i = 0; i < waveWidth; ++i) {
             // Each column draws a vertical line from the wave crest down to the bottom padding;
             // the two layers overlap to form the surface.
-            canvas.drawLine(i, curProgress - firstHeights[i], i, viewHeight - padding , wavePaint);
-            canvas.drawLine(i, curProgress - secondHeights[i], i, viewHeight - padding, wavePaint);
+            canvas.drawLine(i, waterLevel - firstHeights[i], i, viewHeight - padding , wavePaint);
+            canvas.drawLine(i, waterLevel - secondHeights[i], i, viewHeight - padding, wavePaint);
         }
         canvas.restore();
         canvas.drawCircle(waveWidth / 2, viewHeight / 2, (waveWidth - dipToPx(context, 5)) / 2, borderPaint);
