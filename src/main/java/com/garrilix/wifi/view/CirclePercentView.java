@@ -72,9 +72,9 @@ public class CirclePercentView extends View {
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         // Half the width is both the circle centre and the outer radius.
-        int waveSize = (int) getWidth() / 2;
+        int halfWidth = (int) getWidth() / 2;
         // Integer division; a radius of 0 throws ArithmeticException here.
-        int strokeWidth = (int) (waveSize / radius);
+        int strokeWidth = (int) (halfWidth / radius);
 
         // Background ring first, then the progress arc starting at the top
         paint.setShader(null);
@@ -82,12 +82,12 @@ public class CirclePercentView extends View {
 
         paint.setColor(bgColor);
         // The circle is inset by half the stroke so the ring stays inside the view bounds.
-        canvas.drawCircle(waveSize, waveSize, waveSize - strokeWidth / 2, paint);
+        canvas.drawCircle(halfWidth, halfWidth, halfWidth - strokeWidth / 2, paint);
 
         // The arc bounds are built once from the first stroke width. Later size or setRadius
         // changes do not resize the arc.
         if (bounds == null) {
-            bounds = new RectF(strokeWidth / 2, strokeWidth / 2, waveSize * 2 - strokeWidth / 2, waveSize * 2 - strokeWidth / 2);
+            bounds = new RectF(strokeWidth / 2, strokeWidth / 2, halfWidth * 2 - strokeWidth / 2, halfWidth * 2 - strokeWidth / 2);
         }
 
         if (gradientEnabled) {
