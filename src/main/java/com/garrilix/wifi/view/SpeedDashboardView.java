@@ -123,15 +123,15 @@ public class SpeedDashboardView extends View {
     public void updateSpeed(long speedBytes, int speedUnit) {
         this.speedBytes = speedBytes;
         this.speedUnit = speedUnit;
-        float mSpeed = 0;
+        float speed = 0;
         // The division is on floats, so the fractional megabytes are kept. For example, 1,572,864
         // bytes/s gives 1.5, which becomes 12 when speedUnit is 1.
-        mSpeed = speedBytes / (1024f * 1024);
+        speed = speedBytes / (1024f * 1024);
         if (speedUnit == 1)
-            mSpeed = mSpeed * 8;
+            speed = speed * 8;
 
         // Readings outside mMinSpeed..mMaxSpeed are ignored, and the gauge keeps its last value.
-        if (mSpeed < mMinSpeed || mSpeed > mMaxSpeed) {
+        if (speed < mMinSpeed || speed > mMaxSpeed) {
             return;
         }
 
@@ -143,7 +143,7 @@ public class SpeedDashboardView extends View {
         LogUtils.log(TAG, "mMax = " + mMaxSpeed + " isAnimFinish = " + animFinished + " speedUnit = " + speedUnit);
 
         float start = this.targetSpeed;
-        float end = mSpeed;
+        float end = speed;
 
         // targetSpeed is updated before the animation, so the next call animates from this value.
         this.targetSpeed = end;
@@ -217,8 +217,8 @@ public class SpeedDashboardView extends View {
         int shadeColor[] = new int[]{Color.argb(0, 255, 255, 255), Color.argb(200, 255, 255, 255)};
         // Gradient stops are fractions of a full turn. A speed of 50 maps to 211.2°, giving a stop
         // at 211.2 / 360 ≈ 0.587.
-        float posotion[] = new float[]{0, speedToAngle(mSpeedValue) / 360};
-        SweepGradient mSweepGradient = new SweepGradient(centerX, centerY, shadeColor, posotion);
+        float positions[] = new float[]{0, speedToAngle(mSpeedValue) / 360};
+        SweepGradient mSweepGradient = new SweepGradient(centerX, centerY, shadeColor, positions);
         Matrix matrix = new Matrix();
         // SweepGradient starts at 0° (3 o'clock). Rotating it to one degree before the arc start
         // makes the fade begin where the arc begins.
@@ -426,14 +426,14 @@ public class SpeedDashboardView extends View {
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        int getPaddingLeft = getPaddingLeft();
-        int getPaddingTop = getPaddingTop();
-        int maxPadding = Math.max(getPaddingLeft, getPaddingTop);
-        int getPaddingRight = getPaddingRight();
-        int getPaddingBottom = getPaddingBottom();
+        int paddingLeft = getPaddingLeft();
+        int paddingTop = getPaddingTop();
+        int maxPadding = Math.max(paddingLeft, paddingTop);
+        int paddingRight = getPaddingRight();
+        int paddingBottom = getPaddingBottom();
         // All four paddings are set to the largest one. This keeps the square layout symmetric,
         // and padding is then used as a single inset.
-        padding = Math.max(maxPadding, Math.max(getPaddingRight, getPaddingBottom));
+        padding = Math.max(maxPadding, Math.max(paddingRight, paddingBottom));
         setPadding(padding, padding, padding, padding);
 
         // With zero padding and the default sizes this is 0 + 5dp + 8dp = 13dp.
