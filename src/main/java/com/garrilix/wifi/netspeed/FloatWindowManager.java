@@ -213,7 +213,7 @@ public class FloatWindowManager {
      * Does nothing until switchWindow(…, 0) has bound the small window's views. While the big
      * window is shown, these fields still point at views from the removed small window.
      */
-    public void updateFlowInfo(int max, int pro, long flow, Context context) {
+    public void updateFlowInfo(int max, int progress, long flow, Context context) {
         if (progressBar == null || goldText == null || sumText == null) {
             return;
         }
@@ -223,11 +223,11 @@ public class FloatWindowManager {
         updateFlowLayoutVisibility();
         updateNetworkIcon();
         progressBar.setMaxProgress(max);
-        progressBar.setProgressNormal(pro);
-        goldText.setText(pro + "");
+        progressBar.setProgressNormal(progress);
+        goldText.setText(progress + "");
         // Counts as full only when max is positive; with max 0 the run style and the current speed
         // are shown.
-        if (pro >= max && max > 0) {
+        if (progress >= max && max > 0) {
             flowLayout.setBackground(context.getResources().getDrawable(R.mipmap.xuanfc_bg_full));
             progressBar.setOutsideColor(Color.parseColor("#FF3333"));
             sumText.setText("已集满");
@@ -435,17 +435,17 @@ public class FloatWindowManager {
     /**
      * Static helpers that forward to the instance members.
      */
-    public static void refreshWindow(FloatWindowManager floatWindowManager, Context context, int i) {
-        floatWindowManager.switchWindow(context, i);
+    public static void refreshWindow(FloatWindowManager floatWindowManager, Context context, int type) {
+        floatWindowManager.switchWindow(context, type);
     }
 
     public static WindowManager.LayoutParams getLayoutParams(FloatWindowManager floatWindowManager) {
         return floatWindowManager.layoutParams;
     }
 
-    public static long setLastClickTime(FloatWindowManager floatWindowManager, long j) {
-        floatWindowManager.lastClickTime = j;
-        return j;
+    public static long setLastClickTime(FloatWindowManager floatWindowManager, long time) {
+        floatWindowManager.lastClickTime = time;
+        return time;
     }
 
     public static long getLastClickTime(FloatWindowManager floatWindowManager) {
