@@ -105,7 +105,7 @@ public class PullRefreshLayout extends ViewGroup {
 
         // Inflated without a parent, so the layout params from its XML root are dropped.
         refreshLayout = (RelativeLayout) LayoutInflater.from(getContext()).inflate(R.layout.base_pull_to_refresh, null);
-        progressBar = (ProgressBar) refreshLayout.findViewById(R.id.refresh_loading);
+        progressBar = refreshLayout.findViewById(R.id.refresh_loading);
         refreshViewHeight = dpToPx(60);
         refreshLayout.setVisibility(GONE);
         addView(refreshLayout);

@@ -37,7 +37,7 @@ public class FitsKeyboard implements ViewTreeObserver.OnGlobalLayoutListener {
         this.window = window;
 
         decorView = window.getDecorView();
-        FrameLayout content = (FrameLayout) decorView.findViewById(android.R.id.content);
+        FrameLayout content = decorView.findViewById(android.R.id.content);
         contentView = content;
 
         // The original padding of the first content child (or, under a DrawerLayout, the drawer's

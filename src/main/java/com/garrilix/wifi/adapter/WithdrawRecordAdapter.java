@@ -57,11 +57,11 @@ public class WithdrawRecordAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = inflater.inflate(R.layout.txjl_list_item, null);
-            holder.nameView = (TextView) convertView.findViewById(R.id.tx_name);
-            holder.moneyView = (TextView) convertView.findViewById(R.id.ad_name);
-            holder.timeView = (TextView) convertView.findViewById(R.id.time);
-            holder.goldView = (TextView) convertView.findViewById(R.id.gold);
-            holder.statusView = (TextView) convertView.findViewById(R.id.status);
+            holder.nameView = convertView.findViewById(R.id.tx_name);
+            holder.moneyView = convertView.findViewById(R.id.ad_name);
+            holder.timeView = convertView.findViewById(R.id.time);
+            holder.goldView = convertView.findViewById(R.id.gold);
+            holder.statusView = convertView.findViewById(R.id.status);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

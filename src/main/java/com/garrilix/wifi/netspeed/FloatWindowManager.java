@@ -396,11 +396,11 @@ public class FloatWindowManager {
                 }
                 // These lookups must run after the view exists, because updateFlowInfo returns
                 // early while any of them is null.
-                sumText = (TextView) smallWindow.findViewById(R.id.tvSum);
-                flowIcon = (ImageView) smallWindow.findViewById(R.id.flow_iv);
-                goldText = (TextView) smallWindow.findViewById(R.id.gold_tv);
-                progressBar = (CustomCircleProgressBar) smallWindow.findViewById(R.id.progressbar);
-                flowLayout = (RelativeLayout) smallWindow.findViewById(R.id.flow_Lay);
+                sumText = smallWindow.findViewById(R.id.tvSum);
+                flowIcon = smallWindow.findViewById(R.id.flow_iv);
+                goldText = smallWindow.findViewById(R.id.gold_tv);
+                progressBar = smallWindow.findViewById(R.id.progressbar);
+                flowLayout = smallWindow.findViewById(R.id.flow_Lay);
                 updateFlowLayoutVisibility();
                 updateNetworkIcon();
                 break;

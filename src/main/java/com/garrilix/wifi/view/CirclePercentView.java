@@ -72,9 +72,9 @@ public class CirclePercentView extends View {
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         // Half the width is both the circle centre and the outer radius.
-        int halfWidth = (int) getWidth() / 2;
+        int halfWidth = getWidth() / 2;
         // Integer division; a radius of 0 throws ArithmeticException here.
-        int strokeWidth = (int) (halfWidth / radius);
+        int strokeWidth = halfWidth / radius;
 
         // Background ring first, then the progress arc starting at the top
         paint.setShader(null);
