@@ -307,11 +307,6 @@ public class FloatWindowManager {
     public void updateTrafficStats() {
         mobileRxBytes = TrafficStats.getMobileRxBytes();
         mobileTxBytes = TrafficStats.getMobileTxBytes();
-        long totalRx = TrafficStats.getTotalRxBytes();
-        long totalTx = TrafficStats.getTotalTxBytes();
-        long totalRxBytes = TrafficStats.getTotalRxBytes();
-        long totalTxBytes = TrafficStats.getTotalTxBytes();
-
     }
 
     public final Drawable getBackgroundDrawable(Context context) {
@@ -421,10 +416,6 @@ public class FloatWindowManager {
                     }
                     windowManager.addView(bigWindow, layoutParams);
                 }
-                TextView tvMobileRx = (TextView) bigWindow.findViewById(R.id.tvMobileRx);
-                TextView tvMobileTx = (TextView) bigWindow.findViewById(R.id.tvMobileTx);
-                TextView tvWlanRx = (TextView) bigWindow.findViewById(R.id.tvWlanRx);
-                TextView tvWlanTx = (TextView) bigWindow.findViewById(R.id.tvWlanTx);
                 break;
 
             default:

@@ -18,7 +18,6 @@ import android.view.OrientationEventListener;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
@@ -115,7 +114,6 @@ public class FloatTxView extends FrameLayout implements View.OnClickListener {
         // FrameLayout.
         rootLayout = LayoutInflater.from(context).inflate(R.layout.float_tx_view, null);
         rmbText = rootLayout.findViewById(R.id.rmb_text);
-        RelativeLayout floatTxLay = rootLayout.findViewById(R.id.float_tx_lay);
         animationView = rootLayout.findViewById(R.id.animation_view);
         addFloatView();
         setRmb("0");

@@ -7,7 +7,7 @@ import com.garrilix.wifi.R;
 
 /**
  * The big overlay with the mobile and WLAN receive and send speeds (tvMobileRx, tvMobileTx,
- * tvWlanRx, tvWlanTx), which FloatWindowManager looks up in it.
+ * tvWlanRx, tvWlanTx).
  */
 public class BigWindowView extends WindowView {
 

@@ -20,13 +20,6 @@ public class SmallWindowView extends WindowView {
         goldView = findViewById(R.id.flow_add_gold_view);
         // If the layout has no flow_add_gold_view, goldView stays null and setVisibility only
         // affects this container.
-        if (goldView == null) {
-            return;
-        }
-        int width = goldView.getLayoutParams().width;
-        int height = goldView.getLayoutParams().height;
-
-
     }
 
     @Override
