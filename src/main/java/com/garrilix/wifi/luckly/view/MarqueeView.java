@@ -6,6 +6,7 @@ import android.animation.FloatEvaluator;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -31,7 +32,7 @@ public class MarqueeView  extends FrameLayout {
     public TextView secondView;
 
     public int textSize = 16;
-    public int textColor = -0x1000000;
+    public int textColor = Color.BLACK;
     public int gravity = Gravity.LEFT;
 
     public boolean animating = false;//是否正在循环滚动
