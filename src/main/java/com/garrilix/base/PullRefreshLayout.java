@@ -498,8 +498,7 @@ public class PullRefreshLayout extends ViewGroup {
                         // One slot is filled for each span of the staggered layout.
                         int[] columnIndex = new int[mManager.getColumnCountForAccessibility(null, null)];
                         mManager.findFirstVisibleItemPositions(columnIndex);
-                        int min = getMinValue(columnIndex);
-                        firstItem = min;
+                        firstItem = getMinValue(columnIndex);
                     }
                 }
                 return view.getChildCount() > 0

@@ -107,9 +107,8 @@ public class CircleProgress extends View {
         } else {
             text = progressCurrent + "%";
         }
-        float textHeight = textSize;
         float textWidth = textPaint.measureText(text);
-        textPaint.setTextSize(textHeight);
+        textPaint.setTextSize(textSize);
         // Shifting the baseline down by a third of the text size roughly centres the digits
         // vertically around center.
         canvas.drawText(text, center - textWidth / 2, center + textSize / 3, textPaint);
@@ -139,7 +138,7 @@ public class CircleProgress extends View {
                 90,
                 360 * progress / max);
         pathMeasure.setPath(arcPath, false);
-        float length = pathMeasure.getLength() * 1.0f * 1;
+        float length = pathMeasure.getLength();
         // Sampling at the full path length yields the arc's end point, where the thumb is placed.
         pathMeasure.getPosTan(length, pos, tan);
 
