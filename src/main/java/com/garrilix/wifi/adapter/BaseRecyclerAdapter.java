@@ -52,10 +52,10 @@ public abstract class BaseRecyclerAdapter <T> extends RecyclerView.Adapter imple
     }
 
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        CommonViewHolder holder1 = ((ItemViewHolder)holder).commonHolder;
+        CommonViewHolder commonHolder = ((ItemViewHolder)holder).commonHolder;
         // Data is set on the holder before bind so the bind code can read it back from the holder.
-        holder1.setData(this.getItem(position));
-        this.bind(holder1,(T) getItem(position),position);
+        commonHolder.setData(this.getItem(position));
+        this.bind(commonHolder,(T) getItem(position),position);
 
     }
 
