@@ -16,7 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.gyf.immersionbar.lghe;
+import com.gyf.immersionbar.ImmersionBar;
 import com.garrilix.wifi.utils.ScreenAdapter;
 import com.umeng.analytics.MobclickAgent;
 
@@ -56,8 +56,8 @@ public class BaseFragmentActivity extends FragmentActivity {
     public boolean dispatchTouchEvent(MotionEvent ev) {
         // Compared against raw action codes, so pointer-down and pointer-up of extra fingers never
         // match these cases.
-        int pointerUpIndex = ev.getAction();
-        switch (pointerUpIndex) {
+        int action = ev.getAction();
+        switch (action) {
             case MotionEvent.ACTION_DOWN:
                 // Each new gesture restarts the accumulated distances from zero.
                 accumulatedDx = 0;
@@ -256,14 +256,14 @@ public class BaseFragmentActivity extends FragmentActivity {
     }
 
     public void setupImmersionBar() {
-        lghe immersionBar = lghe.r(this);
-        immersionBar.i("#ffffff");
-        immersionBar.ehhe(true);
-        immersionBar.gvwkle(true);
-        immersionBar.gplwkl("#ffffff");
-        immersionBar.hlgw("#ffffff");
+        ImmersionBar immersionBar = ImmersionBar.with(this);
+        immersionBar.statusBarColor("#ffffff");
+        immersionBar.fitsSystemWindows(true);
+        immersionBar.navigationBarDarkIcon(true);
+        immersionBar.navigationBarColor("#ffffff");
+        immersionBar.flymeOSStatusBarFontColor("#ffffff");
         // The second argument, 0.2f, is passed through unchanged.
-        immersionBar.m(true, 0.2f);
-        immersionBar.gwhgl();
+        immersionBar.statusBarDarkFont(true, 0.2f);
+        immersionBar.init();
     }
 }

@@ -105,7 +105,7 @@ public class PullRefreshLayout extends ViewGroup {
 
         // Inflated without a parent, so the layout params from its XML root are dropped.
         refreshLayout = (RelativeLayout) LayoutInflater.from(getContext()).inflate(R.layout.base_pull_to_refresh, null);
-        progressBar = (ProgressBar) refreshLayout.findViewById(R.id.refresh_loading);
+        progressBar = refreshLayout.findViewById(R.id.refresh_loading);
         refreshViewHeight = dpToPx(60);
         refreshLayout.setVisibility(GONE);
         addView(refreshLayout);
@@ -181,13 +181,13 @@ public class PullRefreshLayout extends ViewGroup {
     /**
      * 外部接口，设置刷新的状态
      */
-    public void setRefreshingInternal(boolean rf, boolean nn) {
+    public void setRefreshingInternal(boolean refresh, boolean notify) {
         // Repeated calls with the same value do nothing, so the listener fires at most once per
         // transition.
-        if (refreshing != rf) {
-            notifyListener = nn;
+        if (refreshing != refresh) {
+            notifyListener = notify;
             ensureTarget();
-            refreshing = rf;
+            refreshing = refresh;
             if (refreshing) {
                 animateToRefreshPosition();
             } else {
@@ -498,8 +498,7 @@ public class PullRefreshLayout extends ViewGroup {
                         // One slot is filled for each span of the staggered layout.
                         int[] columnIndex = new int[mManager.getColumnCountForAccessibility(null, null)];
                         mManager.findFirstVisibleItemPositions(columnIndex);
-                        int min = getMinValue(columnIndex);
-                        firstItem = min;
+                        firstItem = getMinValue(columnIndex);
                     }
                 }
                 return view.getChildCount() > 0

@@ -44,14 +44,14 @@ public class CirclePercentView extends View {
     public CirclePercentView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CirclePercentView);
-        bgColor = typedArray.getColor(0, Color.parseColor("#EEEEEE"));
-        progressColor = typedArray.getColor(3, Color.parseColor("#12CE8C"));
+        bgColor = typedArray.getColor(R.styleable.CirclePercentView_bgColor, Color.parseColor("#EEEEEE"));
+        progressColor = typedArray.getColor(R.styleable.CirclePercentView_progressColor, Color.parseColor("#12CE8C"));
         // radius is a divisor of half the width, not a length in pixels. With a width of 200 and
         // the default 8, the stroke is 100 / 8 = 12.
-        radius = typedArray.getInt(4, 8);
-        gradientEnabled = typedArray.getBoolean(2, false);
-        startColor = typedArray.getColor(5, Color.parseColor("#12CE8C"));
-        endColor = typedArray.getColor(1, Color.parseColor("#12CE8C"));
+        radius = typedArray.getInt(R.styleable.CirclePercentView_radius, 8);
+        gradientEnabled = typedArray.getBoolean(R.styleable.CirclePercentView_gradient, false);
+        startColor = typedArray.getColor(R.styleable.CirclePercentView_startColor, Color.parseColor("#12CE8C"));
+        endColor = typedArray.getColor(R.styleable.CirclePercentView_endColor, Color.parseColor("#12CE8C"));
         typedArray.recycle();
         initPaint();
     }
@@ -72,9 +72,9 @@ public class CirclePercentView extends View {
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         // Half the width is both the circle centre and the outer radius.
-        int waveSize = (int) getWidth() / 2;
+        int halfWidth = getWidth() / 2;
         // Integer division; a radius of 0 throws ArithmeticException here.
-        int strokeWidth = (int) (waveSize / radius);
+        int strokeWidth = halfWidth / radius;
 
         // Background ring first, then the progress arc starting at the top
         paint.setShader(null);
@@ -82,12 +82,12 @@ public class CirclePercentView extends View {
 
         paint.setColor(bgColor);
         // The circle is inset by half the stroke so the ring stays inside the view bounds.
-        canvas.drawCircle(waveSize, waveSize, waveSize - strokeWidth / 2, paint);
+        canvas.drawCircle(halfWidth, halfWidth, halfWidth - strokeWidth / 2, paint);
 
         // The arc bounds are built once from the first stroke width. Later size or setRadius
         // changes do not resize the arc.
         if (bounds == null) {
-            bounds = new RectF(strokeWidth / 2, strokeWidth / 2, waveSize * 2 - strokeWidth / 2, waveSize * 2 - strokeWidth / 2);
+            bounds = new RectF(strokeWidth / 2, strokeWidth / 2, halfWidth * 2 - strokeWidth / 2, halfWidth * 2 - strokeWidth / 2);
         }
 
         if (gradientEnabled) {

@@ -6,6 +6,7 @@ import android.animation.FloatEvaluator;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -31,7 +32,7 @@ public class MarqueeView  extends FrameLayout {
     public TextView secondView;
 
     public int textSize = 16;
-    public int textColor = -0x1000000;
+    public int textColor = Color.BLACK;
     public int gravity = Gravity.LEFT;
 
     public boolean animating = false;//是否正在循环滚动
@@ -47,13 +48,12 @@ public class MarqueeView  extends FrameLayout {
 
     public MarqueeView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        // Attribute indices are 0 interval, 1 color, 2 gravity and 3 text size. Unset attributes
-        // keep the field defaults.
+        // Unset attributes keep the field defaults.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MarqueeStyle, defStyleAttr, 0);
-        interval = a.getInteger(0, interval);
-        textSize = a.getDimensionPixelSize(3, textSize);
-        textColor = a.getColor(1, textColor);
-        int gravityType = a.getInt(2, 0);
+        interval = a.getInteger(R.styleable.MarqueeStyle_interval, interval);
+        textSize = a.getDimensionPixelSize(R.styleable.MarqueeStyle_textSize, textSize);
+        textColor = a.getColor(R.styleable.MarqueeStyle_textColor, textColor);
+        int gravityType = a.getInt(R.styleable.MarqueeStyle_gravity, 0);
         switch (gravityType) {
             case 0:
                 gravity = Gravity.LEFT;
