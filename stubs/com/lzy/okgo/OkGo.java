@@ -17,13 +17,13 @@ public class OkGo {
     /** Handler that delivers the callbacks on the main thread. */
     public static final Handler MAIN = new Handler(Looper.getMainLooper());
 
-    /** get: a GET request to url. */
-    public static <T> GetRequest<T> gwv(String url) {
+    /** A GET request to url. */
+    public static <T> GetRequest<T> get(String url) {
         return new GetRequest<T>(url);
     }
 
-    /** post: a POST request to url, its params sent as a form. */
-    public static <T> PostRequest<T> pvwlv(String url) {
+    /** A POST request to url, its params sent as a form. */
+    public static <T> PostRequest<T> post(String url) {
         return new PostRequest<T>(url);
     }
 }

@@ -10,11 +10,11 @@ public abstract class Callback<T> {
     public void onStart(Request<T, ? extends Request> request) {
     }
 
-    /** onSuccess: the converted body (main thread). */
-    public abstract void phlwk(Response<T> response);
+    /** The converted body (main thread). */
+    public abstract void onSuccess(Response<T> response);
 
-    /** onError: the request failed (main thread); logs the cause. */
-    public void wkaph(Response<T> response) {
+    /** The request failed (main thread); logs the cause. */
+    public void onError(Response<T> response) {
         if (response.getException() != null) {
             response.getException().printStackTrace();
         }

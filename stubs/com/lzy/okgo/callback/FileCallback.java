@@ -20,8 +20,8 @@ public abstract class FileCallback extends Callback<File> {
         this.fileName = fileName;
     }
 
-    /** downloadProgress: share written so far (main thread). */
-    public void gvwkw(Progress progress) {
+    /** Share written so far (main thread). */
+    public void downloadProgress(Progress progress) {
     }
 
     @Override
@@ -63,7 +63,7 @@ public abstract class FileCallback extends Callback<File> {
         OkGo.MAIN.post(new Runnable() {
             @Override
             public void run() {
-                gvwkw(progress);
+                downloadProgress(progress);
             }
         });
     }

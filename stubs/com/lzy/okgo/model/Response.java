@@ -11,8 +11,8 @@ public class Response<T> {
         this.exception = exception;
     }
 
-    /** body: the converted response body (null on failure). */
-    public T gwv() {
+    /** The converted response body (null on failure). */
+    public T body() {
         return body;
     }
 

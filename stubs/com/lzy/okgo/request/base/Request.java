@@ -61,7 +61,7 @@ public abstract class Request<T, R extends Request> {
                             OkGo.MAIN.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    callback.phlwk(new Response<T>(body, null));
+                                    callback.onSuccess(new Response<T>(body, null));
                                 }
                             });
                         } catch (Exception e) {
@@ -79,7 +79,7 @@ public abstract class Request<T, R extends Request> {
         OkGo.MAIN.post(new Runnable() {
             @Override
             public void run() {
-                callback.wkaph(new Response<T>(null, e));
+                callback.onError(new Response<T>(null, e));
             }
         });
     }

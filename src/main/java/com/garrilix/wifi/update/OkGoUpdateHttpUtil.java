@@ -21,18 +21,18 @@ public class OkGoUpdateHttpUtil implements HttpManager {
      */
     @Override
     public void asyncGet(@NonNull String url, @NonNull Map<String, String> params, @NonNull final HttpManager.Callback callback) {
-        GetRequest<String> getRequest = OkGo.gwv(url);
+        GetRequest<String> getRequest = OkGo.get(url);
         getRequest
                 .params(params)
                 .execute(new StringCallback() {
                     @Override
-                    public void phlwk(Response<String> response) {
-                        callback.onResponse(response.gwv());
+                    public void onSuccess(Response<String> response) {
+                        callback.onResponse(response.body());
                     }
 
                     @Override
-                    public void wkaph(Response<String> response) {
-                        super.wkaph(response);
+                    public void onError(Response<String> response) {
+                        super.onError(response);
                         callback.onError("异常");
                     }
                 });
@@ -43,18 +43,18 @@ public class OkGoUpdateHttpUtil implements HttpManager {
      */
     @Override
     public void asyncPost(@NonNull String url, @NonNull Map<String, String> params, @NonNull final HttpManager.Callback callback) {
-        PostRequest<String> postRequest = OkGo.pvwlv(url);
+        PostRequest<String> postRequest = OkGo.post(url);
         postRequest
                 .params(params)
                 .execute(new StringCallback() {
                     @Override
-                    public void phlwk(Response<String> response) {
-                        callback.onResponse(response.gwv());
+                    public void onSuccess(Response<String> response) {
+                        callback.onResponse(response.body());
                     }
 
                     @Override
-                    public void wkaph(Response<String> response) {
-                        super.wkaph(response);
+                    public void onError(Response<String> response) {
+                        super.onError(response);
                         callback.onError("异常");
                     }
                 });
@@ -69,12 +69,12 @@ public class OkGoUpdateHttpUtil implements HttpManager {
      */
     @Override
     public void download(@NonNull String url, @NonNull String path, @NonNull String fileName, @NonNull final HttpManager.FileCallback callback) {
-        GetRequest<File> request = OkGo.gwv(url);
+        GetRequest<File> request = OkGo.get(url);
         request
                 .execute(new com.lzy.okgo.callback.FileCallback(path, fileName) {
                     @Override
-                    public void gvwkw(Progress progress) {
-                        super.gvwkw(progress);
+                    public void downloadProgress(Progress progress) {
+                        super.downloadProgress(progress);
                         callback.onProgress(progress.fraction, progress.totalSize);
                     }
 
@@ -85,13 +85,13 @@ public class OkGoUpdateHttpUtil implements HttpManager {
                     }
 
                     @Override
-                    public void phlwk(Response<File> response) {
-                        callback.onResponse(response.gwv());
+                    public void onSuccess(Response<File> response) {
+                        callback.onResponse(response.body());
                     }
 
                     @Override
-                    public void wkaph(Response<File> response) {
-                        super.wkaph(response);
+                    public void onError(Response<File> response) {
+                        super.onError(response);
                         callback.onError("异常");
                     }
 
