@@ -36,31 +36,31 @@ public class UpdateAppManager {
         if (activity == null || httpManager == null || updateUrl == null) {
             return;
         }
-        callback.gvwkw();
+        callback.onBefore();
         HttpManager.Callback answer = new HttpManager.Callback() {
             @Override
             public void onResponse(String result) {
-                callback.phlwk();
+                callback.onAfter();
                 try {
-                    updateApp = callback.vwev(result);
+                    updateApp = callback.parseJson(result);
                 } catch (Exception e) {
                     if (exceptionHandler != null) {
                         exceptionHandler.onException(e);
                     }
-                    callback.wkaph(e.getMessage());
+                    callback.noNewApp(e.getMessage());
                     return;
                 }
                 if (updateApp != null && updateApp.isUpdate()) {
                     callback.hasNewApp(updateApp, UpdateAppManager.this);
                 } else {
-                    callback.wkaph("没有新版本");
+                    callback.noNewApp("没有新版本");
                 }
             }
 
             @Override
             public void onError(String error) {
-                callback.phlwk();
-                callback.wkaph(error);
+                callback.onAfter();
+                callback.noNewApp(error);
             }
         };
         if (post) {
@@ -98,7 +98,7 @@ public class UpdateAppManager {
 
             @Override
             public void onResponse(File file) {
-                callback.wkaph(file);
+                callback.onFinish(file);
             }
 
             @Override
@@ -128,8 +128,8 @@ public class UpdateAppManager {
             return this;
         }
 
-        /** setUpdateUrl: where the check asks. */
-        public Builder vbqhe(String updateUrl) {
+        /** Where the check asks. */
+        public Builder setUpdateUrl(String updateUrl) {
             this.updateUrl = updateUrl;
             return this;
         }
@@ -139,8 +139,8 @@ public class UpdateAppManager {
             return this;
         }
 
-        /** setPost: ask by POST instead of GET. */
-        public Builder hwk(boolean post) {
+        /** Ask by POST instead of GET. */
+        public Builder setPost(boolean post) {
             this.post = post;
             return this;
         }
@@ -150,14 +150,13 @@ public class UpdateAppManager {
             return this;
         }
 
-        /** setTargetPath: the folder the APK is downloaded into. */
-        public Builder wklvv(String targetPath) {
+        /** The folder the APK is downloaded into. */
+        public Builder setTargetPath(String targetPath) {
             this.targetPath = targetPath;
             return this;
         }
 
-        /** build */
-        public UpdateAppManager gwv() {
+        public UpdateAppManager build() {
             return new UpdateAppManager(this);
         }
     }

@@ -3,17 +3,17 @@ package com.vector.update_app;
 
 public abstract class UpdateCallback {
 
-    /** onBefore: the check starts. */
-    public abstract void gvwkw();
+    /** The check starts. */
+    public abstract void onBefore();
 
-    /** onAfter: the check has its answer. */
-    public abstract void phlwk();
+    /** The check has its answer. */
+    public abstract void onAfter();
 
-    /** parseJson: turns the server answer into the bean. */
-    public abstract UpdateAppBean vwev(String json);
+    /** Turns the server answer into the bean. */
+    public abstract UpdateAppBean parseJson(String json);
 
-    /** noNewApp: nothing newer, or the check failed (the reason). */
-    public abstract void wkaph(String error);
+    /** Nothing newer, or the check failed (the reason). */
+    public abstract void noNewApp(String error);
 
     /** A newer version is there. */
     public abstract void hasNewApp(UpdateAppBean updateApp, UpdateAppManager updateAppManager);

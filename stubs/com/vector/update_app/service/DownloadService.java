@@ -14,11 +14,11 @@ public class DownloadService {
         /** setMax: the size of the file, told once it is known. */
         void setMax(long totalSize);
 
-        /** onInstallAppAndAppOnForeground: the stand-in never asks it; every finished file goes to wkaph. */
-        boolean gvwkw(File file);
+        /** The stand-in never asks it; every finished file goes to onFinish. */
+        boolean onInstallAppAndAppOnForeground(File file);
 
-        /** onFinish: the downloaded file. */
-        boolean wkaph(File file);
+        /** The downloaded file. */
+        boolean onFinish(File file);
 
         void onError(String msg);
     }

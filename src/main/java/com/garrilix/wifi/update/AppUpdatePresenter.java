@@ -78,33 +78,33 @@ public class AppUpdatePresenter {
         UpdateAppManager.Builder builder = new UpdateAppManager.Builder();
         builder.setActivity(activity)
                 .setHttpManager(new OkGoUpdateHttpUtil())
-                .vbqhe(ApiConfig.getBaseUrl() + "Index/update")//更新地址
+                .setUpdateUrl(ApiConfig.getBaseUrl() + "Index/update")//更新地址
                 .handleException(new ExceptionHandler() {
                     @Override
                     public void onException(Exception exception) {
                         exception.printStackTrace();
                     }
                 })
-                .hwk(true)
+                .setPost(true)
                 .setParams(params)
-                .wklvv(updatePath).gwv()
+                .setTargetPath(updatePath).build()
                 .checkNewApp(new UpdateCallback() {
                     @Override
-                    public void gvwkw() {
+                    public void onBefore() {
                         if (activity != null && showLoading) {
                             ProgressDialogHelper.showLoadingProgress(activity);
                         }
                     }
 
                     @Override
-                    public void phlwk() {
+                    public void onAfter() {
                         if (activity != null && showLoading) {
                             ProgressDialogHelper.dismissProgressOwnedBy(activity);
                         }
                     }
 
                     @Override
-                    public UpdateAppBean vwev(String json) {
+                    public UpdateAppBean parseJson(String json) {
                         LogUtils.i(TAG, "App update json = " + json);
                         UpdateAppBean updateApp = new UpdateAppBean();
                         try {
@@ -164,7 +164,7 @@ public class AppUpdatePresenter {
                     }
 
                     @Override
-                    public void wkaph(String err) {
+                    public void noNewApp(String err) {
                         if (activity != null && showLoading) {
                             Toast.makeText(activity, "没有新版本", Toast.LENGTH_SHORT).show();
                         }
@@ -201,7 +201,7 @@ public class AppUpdatePresenter {
                                         }
 
                                         @Override
-                                        public boolean gvwkw(File file) {
+                                        public boolean onInstallAppAndAppOnForeground(File file) {
                                             return false;
                                         }
 
@@ -224,7 +224,7 @@ public class AppUpdatePresenter {
                                         }
 
                                         @Override
-                                        public boolean wkaph(File apkFile) {
+                                        public boolean onFinish(File apkFile) {
                                             LogUtils.d(TAG, "onFinish ");
                                             if (updateDialog != null) {
                                                 ProgressBar progressBar = updateDialog.getProgressBar();
