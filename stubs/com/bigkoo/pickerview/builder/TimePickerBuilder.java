@@ -38,28 +38,28 @@ public class TimePickerBuilder {
         return this;
     }
 
-    /** setContentTextSize: the stand-in keeps the wheel's own text size. */
-    public TimePickerBuilder vwev(int textSize) {
+    /** The stand-in keeps the wheel's own text size. */
+    public TimePickerBuilder setContentTextSize(int textSize) {
         return this;
     }
 
-    /** setItemVisibleCount: the stand-in keeps the wheel's own row count. */
-    public TimePickerBuilder pwkwkle(int count) {
+    /** The stand-in keeps the wheel's own row count. */
+    public TimePickerBuilder setItemVisibleCount(int count) {
         return this;
     }
 
-    /** setLineSpacingMultiplier: the stand-in keeps the wheel's own spacing. */
-    public TimePickerBuilder ehhe(float lineSpacingMultiplier) {
+    /** The stand-in keeps the wheel's own spacing. */
+    public TimePickerBuilder setLineSpacingMultiplier(float lineSpacingMultiplier) {
         return this;
     }
 
-    /** isAlphaGradient: the wheel fades its outer rows by itself. */
-    public TimePickerBuilder pvwlv(boolean alphaGradient) {
+    /** The wheel fades its outer rows by itself. */
+    public TimePickerBuilder isAlphaGradient(boolean alphaGradient) {
         return this;
     }
 
-    /** isCyclic: the day wheel wraps around. */
-    public TimePickerBuilder phlwk(boolean cyclic) {
+    /** The day wheel wraps around. */
+    public TimePickerBuilder isCyclic(boolean cyclic) {
         this.cyclic = cyclic;
         return this;
     }
@@ -83,18 +83,17 @@ public class TimePickerBuilder {
         return this;
     }
 
-    /** isCenterLabel: the label follows every day on the wheel either way. */
-    public TimePickerBuilder wkaph(boolean centerLabel) {
+    /** The label follows every day on the wheel either way. */
+    public TimePickerBuilder isCenterLabel(boolean centerLabel) {
         return this;
     }
 
-    /** isDialog: the stand-in always shows a dialog. */
-    public TimePickerBuilder gvwkw(boolean dialog) {
+    /** The stand-in always shows a dialog. */
+    public TimePickerBuilder isDialog(boolean dialog) {
         return this;
     }
 
-    /** build */
-    public TimePickerView gwv() {
+    public TimePickerView build() {
         return new TimePickerView(this);
     }
 }

@@ -53,13 +53,12 @@ public class TimePickerView {
         dialog.setContentView(content);
     }
 
-    /** show */
-    public void pgwkl() {
+    public void show() {
         dialog.show();
     }
 
-    /** returnData: reports the chosen day (in the month of setDate) to the OnTimeSelectListener. */
-    public void gvwkl() {
+    /** Reports the chosen day (in the month of setDate) to the OnTimeSelectListener. */
+    public void returnData() {
         Calendar chosen = (Calendar) (builder.date != null ? builder.date : Calendar.getInstance()).clone();
         chosen.set(Calendar.DAY_OF_MONTH, dayPicker.getValue());
         if (builder.timeSelectListener != null) {
@@ -67,8 +66,7 @@ public class TimePickerView {
         }
     }
 
-    /** dismiss */
-    public void wklwk() {
+    public void dismiss() {
         dialog.dismiss();
     }
 }

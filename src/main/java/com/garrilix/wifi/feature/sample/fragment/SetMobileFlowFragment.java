@@ -336,27 +336,27 @@ public class SetMobileFlowFragment extends ImmersionFragment implements View.OnC
                     public void onClick(View v) {
                         // Calls the picker's own methods on the custom layout's button; these are
                         // library members whose effect is not shown here.
-                        settleDatePicker.gvwkl();
-                        settleDatePicker.wklwk();
+                        settleDatePicker.returnData();
+                        settleDatePicker.dismiss();
                     }
                 });
             }
         })
                 //年月日时分秒 的显示与否
                 .setType(new boolean[]{false, false, true, false, false, false})
-                .vwev(16)
-                .pwkwkle(3)
-                .ehhe(3.3f)
-                .pvwlv(true)
-                .phlwk(true)
+                .setContentTextSize(16)
+                .setItemVisibleCount(3)
+                .setLineSpacingMultiplier(3.3f)
+                .isAlphaGradient(true)
+                .isCyclic(true)
                 .setDate(selectedDate)
                 .setRangDate(startDate, endDate)
                 .setLabel("年", "月", "日", "时", "分", "秒")
-                .wkaph(false)
-                .gvwkw(false)
-                .gwv();
+                .isCenterLabel(false)
+                .isDialog(false)
+                .build();
 
-        settleDatePicker.pgwkl();  //弹出日期选择器
+        settleDatePicker.show();  //弹出日期选择器
     }
 
     public final void updateCycleInfo() {
