@@ -25,7 +25,7 @@ public class QdRequestHelper {
      */
     public Map<Call<? extends QdResponse>, ResponseCallback> callbackMap = new HashMap<>();
 
-    public void getWithoutParams(@NonNull final ResponseCallback callback) {
+    public void getAgreement(@NonNull final ResponseCallback callback) {
 
         // The result of buildPostData replaces the empty map passed in.
         TreeMap<String, String> data = new TreeMap<>();
@@ -37,16 +37,16 @@ public class QdRequestHelper {
         enqueueCall(call, callback);
     }
 
-    public void postTwoFields(String fv1, String fv2, @NonNull final ResponseCallback callback) {
+    public void getRedAmount(String uid, String aid, @NonNull final ResponseCallback callback) {
 
-        Map<String, String> data = ApiParams.buildAidParams(fv1, fv2);
+        Map<String, String> data = ApiParams.buildAidParams(uid, aid);
         NetworkClient client = NetworkClient.getInstance();
         Call<? extends QdResponse> call = client.getApiService().getRedAmount(ApiParams.emptyValue(false, false), data);
         enqueueCall(call, callback);
     }
 
-    public void postTwoFieldsRaw(String fv1, String fv2, @NonNull final ResponseCallback callback) {
-        Map<String, String> data = ApiParams.buildRecordParams(fv1, fv2);
+    public void getPageAd(String uid, String type, @NonNull final ResponseCallback callback) {
+        Map<String, String> data = ApiParams.buildRecordParams(uid, type);
         NetworkClient client = NetworkClient.getInstance();
         Call<QdResponse> call = client.getApiService().getPageAd(ApiParams.emptyValue(false, false), data);
         LogUtils.i("BBZRequest", "postData:" + data.toString());
@@ -54,113 +54,113 @@ public class QdRequestHelper {
     }
 
 
-    public void postTwoFieldsLogged(String fv1, String fv2, @NonNull final ResponseCallback callback) {
+    public void getUserInfo(String uid, String type, @NonNull final ResponseCallback callback) {
 
-        Map<String, String> data = ApiParams.buildUidTypeParams(fv1, fv2);
+        Map<String, String> data = ApiParams.buildUidTypeParams(uid, type);
         NetworkClient client = NetworkClient.getInstance();
         Call<? extends QdResponse> call = client.getApiService().getUserInfo(ApiParams.emptyValue(false, false), data);
         LogUtils.i("BBZRequest", "postData:" + data.toString());
         enqueueCall(call, callback);
     }
 
-    public void postFourFields(String fv1, String fv2, String fv3, String fv4, @NonNull final ResponseCallback callback) {
+    public void withdraw(String uid, String money, String withdrawId, String type, @NonNull final ResponseCallback callback) {
 
-        Map<String, String> data = ApiParams.buildWithdrawParams(fv1, fv2, fv3, fv4);
+        Map<String, String> data = ApiParams.buildWithdrawParams(uid, money, withdrawId, type);
         NetworkClient client = NetworkClient.getInstance();
         Call<? extends QdResponse> call = client.getApiService().withdraw(ApiParams.emptyValue(false, false), data);
         LogUtils.i("BBZRequest", "postData:" + data.toString());
         enqueueCall(call, callback);
     }
 
-    public void postEightFields(String fv1, String fv2, String fv3, String fv4,
-                                String fv5, String fv6, String fv7, String fv8, @NonNull final ResponseCallback callback) {
+    public void bindWechat(String uid, String unionid, String openid, String nickname,
+                           String headimgurl, String sex, String province, String city, @NonNull final ResponseCallback callback) {
 
-        Map<String, String> data = ApiParams.buildWechatUserParams(fv1, fv2, fv3, fv4, fv5, fv6, fv7, fv8);
+        Map<String, String> data = ApiParams.buildWechatUserParams(uid, unionid, openid, nickname, headimgurl, sex, province, city);
         NetworkClient client = NetworkClient.getInstance();
         Call<QdResponse> call = client.getApiService().bindWx(ApiParams.emptyValue(false, false), data);
         LogUtils.i("BBZRequest", "postData:" + data.toString());
         enqueueCall(call, callback);
     }
 
-    public void postThreeFieldsVerify(String fv1, String fv2, String fv3, @NonNull final ResponseCallback callback) {
+    public void bindPhone(String uid, String phone, String code, @NonNull final ResponseCallback callback) {
 
-        Map<String, String> data = ApiParams.buildVerifyParams(fv1, fv2, fv3);
+        Map<String, String> data = ApiParams.buildVerifyParams(uid, phone, code);
         NetworkClient client = NetworkClient.getInstance();
         Call<QdResponse> call = client.getApiService().bindPhone(ApiParams.emptyValue(true, false), data);
         enqueueCall(call, callback);
     }
 
 
-    public void getTwoFieldsAuth(String fv1, String fv2, @NonNull final ResponseCallback callback) {
+    public void umengVerify(String uid, String token, @NonNull final ResponseCallback callback) {
 
-        Map<String, String> data = ApiParams.buildTokenParams(fv1, fv2);
+        Map<String, String> data = ApiParams.buildTokenParams(uid, token);
         NetworkClient client = NetworkClient.getInstance();
         Call<QdResponse> call = client.getApiService().umengVerify(ApiParams.emptyValue(true, false), data);
         enqueueCall(call, callback);
     }
 
-    public void postThreeFieldsAuth(String fv1, String fv2, String fv3, @NonNull final ResponseCallback callback) {
+    public void getGold(String uid, String deviceId, String taskId, @NonNull final ResponseCallback callback) {
 
-        Map<String, String> data = ApiParams.buildTaskParams(fv1, fv2, fv3);
+        Map<String, String> data = ApiParams.buildTaskParams(uid, deviceId, taskId);
         NetworkClient client = NetworkClient.getInstance();
         Call<? extends QdResponse> call = client.getApiService().getGold(ApiParams.emptyValue(true, false), data);
         enqueueCall(call, callback);
     }
 
-    public void getTwoFieldsAuthAlt(String fv1, String fv2, @NonNull final ResponseCallback callback) {
+    public void sendCode(String uid, String phone, @NonNull final ResponseCallback callback) {
 
-        Map<String, String> data = ApiParams.buildPhoneParams(fv1, fv2);
+        Map<String, String> data = ApiParams.buildPhoneParams(uid, phone);
         NetworkClient client = NetworkClient.getInstance();
         Call<QdResponse> call = client.getApiService().sendCode(ApiParams.emptyValue(true, false), data);
         enqueueCall(call, callback);
     }
 
-    public void postTwoFieldsPlain(String fv1, String fv2, @NonNull final ResponseCallback callback) {
+    public void getBanner(String uid, String type, @NonNull final ResponseCallback callback) {
 
-        Map<String, String> data = ApiParams.buildTypeParams(fv1, fv2);
+        Map<String, String> data = ApiParams.buildTypeParams(uid, type);
         NetworkClient client = NetworkClient.getInstance();
         Call<QdResponse> call = client.getApiService().getBanner(ApiParams.emptyValue(false, false), data);
         // Uses the plain variant: error messages come only from body.getMsg().
         enqueueCallPlain(call, callback);
     }
 
-    public void getTwoFieldsMore(String fv1, String fv2, @NonNull final ResponseCallback callback) {
+    public void prepayShopOrder(String uid, String orderNo, @NonNull final ResponseCallback callback) {
 
-        Map<String, String> data = ApiParams.buildOrderParams(fv1, fv2);
+        Map<String, String> data = ApiParams.buildOrderParams(uid, orderNo);
         NetworkClient client = NetworkClient.getInstance();
         Call<? extends QdResponse> call = client.getApiService().prepayShopOrder(ApiParams.emptyValue(false, false), data);
         enqueueCall(call, callback);
     }
 
-    public void getTwoFieldsMap(String fv1, String fv2, @NonNull final ResponseCallback callback) {
+    public void getMePageConfig(String uid, String type, @NonNull final ResponseCallback callback) {
 
-        Map<String, String> data = ApiParams.buildTypeUidParams(fv1, fv2);
+        Map<String, String> data = ApiParams.buildTypeUidParams(uid, type);
         NetworkClient client = NetworkClient.getInstance();
         Call<QdResponse> call = client.getApiService().getMePageConfig(ApiParams.emptyValue(false, false), data);
         enqueueCall(call, callback);
     }
 
-    public void postTwoFieldsAlt(String fv1, String fv2, @NonNull final ResponseCallback callback) {
+    public void withdrawList(String uid, String page, @NonNull final ResponseCallback callback) {
 
-        Map<String, String> data = ApiParams.buildPageParams(fv1, fv2);
+        Map<String, String> data = ApiParams.buildPageParams(uid, page);
         NetworkClient client = NetworkClient.getInstance();
         Call<QdResponse> call = client.getApiService().withdrawList(ApiParams.emptyValue(false, false), data);
         LogUtils.i("BBZRequest", "postData:" + data.toString());
         enqueueCall(call, callback);
     }
 
-    public void postOneField(String fv1, @NonNull final ResponseCallback callback) {
+    public void clearUser(String uid, @NonNull final ResponseCallback callback) {
 
-        Map<String, String> data = ApiParams.buildUidParams(fv1);
+        Map<String, String> data = ApiParams.buildUidParams(uid);
         NetworkClient client = NetworkClient.getInstance();
         Call<QdResponse> call = client.getApiService().clearUser(ApiParams.emptyValue(false, false), data);
         LogUtils.i("BBZRequest", "postData:" + data.toString());
         enqueueCall(call, callback);
     }
 
-    public void postOneFieldAlt(String fv1, @NonNull final ResponseCallback callback) {
+    public void getAppConfig(String uid, @NonNull final ResponseCallback callback) {
 
-        Map<String, String> data = ApiParams.buildUserParams(fv1);
+        Map<String, String> data = ApiParams.buildUserParams(uid);
         NetworkClient client = NetworkClient.getInstance();
         Call<? extends QdResponse> call = client.getApiService().getAppConfig(ApiParams.emptyValue(false, false), data);
         LogUtils.i("BBZRequest", "postData:" + data.toString());

@@ -31,7 +31,7 @@ public class PhoneAuthModel implements QdRequestHelper.ResponseCallback<Object> 
         this.requestType = 212;
 
         if (netClient != null) {
-            netClient.getTwoFieldsAuthAlt(openid, tell, this);
+            netClient.sendCode(openid, tell, this);
         }
     }
 
@@ -61,7 +61,7 @@ public class PhoneAuthModel implements QdRequestHelper.ResponseCallback<Object> 
         this.requestType = 213;
 
         if (netClient != null) {
-            netClient.postThreeFieldsVerify(openid, tell, verify, this);
+            netClient.bindPhone(openid, tell, verify, this);
         }
     }
 
@@ -69,7 +69,7 @@ public class PhoneAuthModel implements QdRequestHelper.ResponseCallback<Object> 
         this.requestType = 211;
 
         if (netClient != null) {
-            netClient.getTwoFieldsAuth(openid, state, this);
+            netClient.umengVerify(openid, state, this);
         }
     }
 

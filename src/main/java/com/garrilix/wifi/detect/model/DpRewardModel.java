@@ -45,7 +45,7 @@ public class DpRewardModel implements QdRequestHelper.ResponseCallback<DpRewardD
         if (TextUtils.isEmpty(sid) || TextUtils.isEmpty(aid)) {
             return;
         }
-        netClient.postTwoFields(sid, aid, this);
+        netClient.getRedAmount(sid, aid, this);
     }
 
     @Override

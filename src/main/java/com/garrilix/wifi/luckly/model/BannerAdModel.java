@@ -25,7 +25,7 @@ public class BannerAdModel implements QdRequestHelper.ResponseCallback {
      */
     public void loadBanners(String url, String ad_pos_type) {
         if (requestHelper != null && !TextUtils.isEmpty(url)) {
-            requestHelper.postTwoFieldsPlain(url, ad_pos_type, this);
+            requestHelper.getBanner(url, ad_pos_type, this);
         }
     }
 

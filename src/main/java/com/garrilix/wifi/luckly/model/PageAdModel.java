@@ -30,7 +30,7 @@ public class PageAdModel implements QdRequestHelper.ResponseCallback {
 
     public void loadPageAds(String url, String ad_pos_type) {
         if (requestHelper != null && !TextUtils.isEmpty(url)) {
-            requestHelper.postTwoFieldsRaw(url, ad_pos_type, this);
+            requestHelper.getPageAd(url, ad_pos_type, this);
         }
     }
 

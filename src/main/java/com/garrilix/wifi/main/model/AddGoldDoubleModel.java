@@ -21,7 +21,7 @@ public class AddGoldDoubleModel implements QdRequestHelper.ResponseCallback<Gold
 
     public void addGoldDouble(String adType, String uid, String forumId) {
         if (apiClient != null) {
-            apiClient.postThreeFieldsAuth(adType, uid, forumId, this);
+            apiClient.getGold(adType, uid, forumId, this);
         }
     }
 

@@ -41,7 +41,7 @@ public class AppConfigModel implements QdRequestHelper.ResponseCallback<AppConfi
 
     public void fetchAppConfig(String uid) {
         if (apiClient != null) {
-            apiClient.postOneFieldAlt(uid, this);
+            apiClient.getAppConfig(uid, this);
         }
     }
 

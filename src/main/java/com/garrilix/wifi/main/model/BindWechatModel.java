@@ -25,7 +25,7 @@ public class BindWechatModel implements QdRequestHelper.ResponseCallback {
             String gender = wxBean.getSex() == 2 ? "女" : "男";
             // Argument order is uid, unionid, openid, nickname, head image URL, gender, province,
             // city, and the request helper reads them by position.
-            apiClient.postEightFields(uid, wxBean.getUnionid(), wxBean.getOpenid(), wxBean.getNickname(),
+            apiClient.bindWechat(uid, wxBean.getUnionid(), wxBean.getOpenid(), wxBean.getNickname(),
                     wxBean.getHeadimgurl(), gender, wxBean.getProvince(), wxBean.getCity(), this);
         }
     }

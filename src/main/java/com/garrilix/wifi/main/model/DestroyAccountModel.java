@@ -20,7 +20,7 @@ public class DestroyAccountModel implements QdRequestHelper.ResponseCallback {
     public void destroyAccount(String uid) {
         if (apiClient != null) {
             // The uid is the only field sent.
-            apiClient.postOneField(uid, this);
+            apiClient.clearUser(uid, this);
         }
     }
 

@@ -21,7 +21,7 @@ public class LoginModel implements QdRequestHelper.ResponseCallback<Object> {
         // Request type passed back to the presenter with the result
         requestType = 111;
         if (apiClient != null) {
-            apiClient.postTwoFieldsLogged(umId, umToken, this);
+            apiClient.getUserInfo(umId, umToken, this);
         }
     }
 

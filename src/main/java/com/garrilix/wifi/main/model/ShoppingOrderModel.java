@@ -28,7 +28,7 @@ public class ShoppingOrderModel implements QdRequestHelper.ResponseCallback<Shop
         if (apiClient == null || TextUtils.isEmpty(uid)) {
             return;
         }
-        apiClient.getTwoFieldsMore(uid, orderId, this);
+        apiClient.prepayShopOrder(uid, orderId, this);
         // Logged after dispatch, so this line does not confirm the request succeeded.
         LogUtils.log("GetShoppingOrderInfoModel", "orderNo = " + orderId + " uid = " + uid);
     }

@@ -18,7 +18,7 @@ public class SimpleRequestModel implements QdRequestHelper.ResponseCallback<Obje
 
     public void request() {
         if (apiClient != null) {
-            apiClient.getWithoutParams(this);
+            apiClient.getAgreement(this);
         }
     }
 

@@ -25,7 +25,7 @@ public class TiXianRecordModel implements QdRequestHelper.ResponseCallback {
 
     public void getWithdrawRecords(String uid, String forumId) {
         if (apiClient != null) {
-            apiClient.postTwoFieldsAlt(uid, forumId, this);
+            apiClient.withdrawList(uid, forumId, this);
         }
     }
 

@@ -23,7 +23,7 @@ public class WithdrawModel implements QdRequestHelper.ResponseCallback<WithdrawR
      */
     public void withdraw(String adID, String type, String money, String uid) {
         if (apiClient != null) {
-            apiClient.postFourFields(adID, type, money, uid, this);
+            apiClient.withdraw(adID, type, money, uid, this);
         }
     }
 

@@ -114,7 +114,7 @@ public class MeModel implements QdRequestHelper.ResponseCallback {
      */
     public void fetchData(String type, String position) {
         if (netClient != null) {
-            netClient.getTwoFieldsMap(type, position, this);
+            netClient.getMePageConfig(type, position, this);
         }
     }
 
