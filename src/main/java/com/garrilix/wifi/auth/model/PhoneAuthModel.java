@@ -25,18 +25,18 @@ public class PhoneAuthModel implements QdRequestHelper.ResponseCallback<Object> 
     }
 
     //请求验证码
-    public void requestVerifyCode(final String openid, final String tell) {
+    public void requestVerifyCode(final String uid, final String phone) {
         // Set before sending so the callback can route the reply; a second request started before
         // the first answers overwrites it and the earlier reply is routed as the later type.
         this.requestType = 212;
 
         if (netClient != null) {
-            netClient.sendCode(openid, tell, this);
+            netClient.sendCode(uid, phone, this);
         }
     }
 
     @Override
-    public void onError(boolean checkSign, int errorCode, String errorMessage) {
+    public void onError(boolean serverError, int errorCode, String errorMessage) {
         // When the WeChat-bind presenter is set, it gets every error with its code and the
         // listener is never told.
         if (mainPresenter != null) {
@@ -57,19 +57,19 @@ public class PhoneAuthModel implements QdRequestHelper.ResponseCallback<Object> 
         }
     }
 
-    public void requestLogin(final String openid, final String tell, final String verify) {
+    public void requestLogin(final String uid, final String phone, final String code) {
         this.requestType = 213;
 
         if (netClient != null) {
-            netClient.bindPhone(openid, tell, verify, this);
+            netClient.bindPhone(uid, phone, code, this);
         }
     }
 
-    public void requestAuthState(final String openid, final String state) {
+    public void requestAuthState(final String uid, final String token) {
         this.requestType = 211;
 
         if (netClient != null) {
-            netClient.umengVerify(openid, state, this);
+            netClient.umengVerify(uid, token, this);
         }
     }
 

@@ -21,11 +21,11 @@ public class BannerAdModel implements QdRequestHelper.ResponseCallback {
     }
 
     /**
-     * An empty url sends no request, so the listener gets no callback at all.
+     * An empty uid sends no request, so the listener gets no callback at all.
      */
-    public void loadBanners(String url, String ad_pos_type) {
-        if (requestHelper != null && !TextUtils.isEmpty(url)) {
-            requestHelper.getBanner(url, ad_pos_type, this);
+    public void loadBanners(String uid, String adPosType) {
+        if (requestHelper != null && !TextUtils.isEmpty(uid)) {
+            requestHelper.getBanner(uid, adPosType, this);
         }
     }
 
@@ -53,7 +53,7 @@ public class BannerAdModel implements QdRequestHelper.ResponseCallback {
     }
 
     @Override
-    public void onError(boolean isSDKError, int errorCode, String errMsg) {
+    public void onError(boolean serverError, int errorCode, String errMsg) {
         LogUtils.logDebug("BannerAdModel", "errMsg = " + errMsg);
         if (listener != null) {
             listener.onError(errorCode, errMsg);

@@ -28,9 +28,9 @@ public class PageAdModel implements QdRequestHelper.ResponseCallback {
         requestHelper = new QdRequestHelper();
     }
 
-    public void loadPageAds(String url, String ad_pos_type) {
-        if (requestHelper != null && !TextUtils.isEmpty(url)) {
-            requestHelper.getPageAd(url, ad_pos_type, this);
+    public void loadPageAds(String uid, String adPosType) {
+        if (requestHelper != null && !TextUtils.isEmpty(uid)) {
+            requestHelper.getPageAd(uid, adPosType, this);
         }
     }
 
@@ -148,7 +148,7 @@ public class PageAdModel implements QdRequestHelper.ResponseCallback {
     }
 
     @Override
-    public void onError(boolean isSDKError, int errorCode, String errMsg) {
+    public void onError(boolean serverError, int errorCode, String errMsg) {
         LogUtils.logDebug("PageAdModel", "errMsg = " + errMsg);
         if (listener != null) {
             listener.onError(errorCode, errMsg);

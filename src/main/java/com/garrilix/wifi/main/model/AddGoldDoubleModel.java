@@ -19,9 +19,9 @@ public class AddGoldDoubleModel implements QdRequestHelper.ResponseCallback<Gold
         apiClient = new QdRequestHelper();
     }
 
-    public void addGoldDouble(String adType, String uid, String forumId) {
+    public void addGoldDouble(String uid, String deviceId, String taskId) {
         if (apiClient != null) {
-            apiClient.getGold(adType, uid, forumId, this);
+            apiClient.getGold(uid, deviceId, taskId, this);
         }
     }
 

@@ -17,11 +17,11 @@ public class LoginModel implements QdRequestHelper.ResponseCallback<Object> {
         apiClient = new QdRequestHelper();
     }
 
-    public void login(String umId, String umToken) {
+    public void fetchUserInfo(String uid, String type) {
         // Request type passed back to the presenter with the result
         requestType = 111;
         if (apiClient != null) {
-            apiClient.getUserInfo(umId, umToken, this);
+            apiClient.getUserInfo(uid, type, this);
         }
     }
 

@@ -23,9 +23,9 @@ public class TiXianRecordModel implements QdRequestHelper.ResponseCallback {
         apiClient = new QdRequestHelper();
     }
 
-    public void getWithdrawRecords(String uid, String forumId) {
+    public void getWithdrawRecords(String uid, String page) {
         if (apiClient != null) {
-            apiClient.withdrawList(uid, forumId, this);
+            apiClient.withdrawList(uid, page, this);
         }
     }
 

@@ -21,18 +21,18 @@ public class WithdrawModel implements QdRequestHelper.ResponseCallback<WithdrawR
     /**
      * Amount travels as a String; nothing here validates or parses it.
      */
-    public void withdraw(String adID, String type, String money, String uid) {
+    public void withdraw(String uid, String money, String withdrawId, String type) {
         if (apiClient != null) {
-            apiClient.withdraw(adID, type, money, uid, this);
+            apiClient.withdraw(uid, money, withdrawId, type, this);
         }
     }
 
     @Override
-    public void onSuccess(WithdrawResult wxd, int code, String msg) {
+    public void onSuccess(WithdrawResult result, int code, String msg) {
         LogUtils.log("TiXianModel", "status = " + code + " msg = " + msg);
         if (listener != null) {
             // A null result is still forwarded, so listeners must handle null.
-            listener.onSuccess(wxd, code);
+            listener.onSuccess(result, code);
         }
     }
 

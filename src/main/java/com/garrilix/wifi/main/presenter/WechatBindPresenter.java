@@ -73,7 +73,7 @@ public class WechatBindPresenter implements ResponseListener<WithdrawResult> {
     * */
     public void loadUserInfo() {
         if (userInfoModel != null) {
-            userInfoModel.login(sessionId, AppApplication.isLtvMode ? "ltv" : "1");
+            userInfoModel.fetchUserInfo(sessionId, AppApplication.isLtvMode ? "ltv" : "1");
 
 
         }
@@ -101,9 +101,9 @@ public class WechatBindPresenter implements ResponseListener<WithdrawResult> {
                 meFragment.onUserInfo((UserInfo) result);
     }
 
-    public void requestWithdraw(String aliAccount, String aliName, String withdrawAmount) {
+    public void requestWithdraw(String money, String withdrawId, String type) {
         if (withdrawModel != null)
-            withdrawModel.withdraw(sessionId, aliAccount, aliName, withdrawAmount);
+            withdrawModel.withdraw(sessionId, money, withdrawId, type);
     }
 
     @Override

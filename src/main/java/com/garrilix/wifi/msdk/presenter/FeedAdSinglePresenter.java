@@ -92,7 +92,7 @@ public class FeedAdSinglePresenter {
     public final void reloadAd() {
     }
 
-    public void onLoadResult(boolean success, String message, String title) {
+    public void onLoadResult(boolean success, String tag, String posId) {
     }
 
     public interface FeedAdCallback {

@@ -15,7 +15,7 @@ public class FeedAdViewPresenter {
 
     public String logTag = "FeedAdViewPresenter";
 
-    public FeedAdViewPresenter(Activity activity, String imei, int position) {
+    public FeedAdViewPresenter(Activity activity, String appCode, int position) {
         this.activity = activity;
 
     }

@@ -112,8 +112,8 @@ public class FloatAdPresenter {
         } else if (position == 2) {
             taSlotId = AdConfig.slotIdType2;
         }
-        String deviceId = SpUtils.getString("sid", activity);
-        foxWallView.loadAd(taSlotId, deviceId);
+        String userId = SpUtils.getString("sid", activity);
+        foxWallView.loadAd(taSlotId, userId);
     }
 
     /**

@@ -102,7 +102,7 @@ public class MeModel implements QdRequestHelper.ResponseCallback {
     }
 
     @Override
-    public void onError(boolean succ, int code, String msg) {
+    public void onError(boolean serverError, int code, String msg) {
         if (listener != null) {
             listener.onFailure2(msg, code);
         }
@@ -112,9 +112,9 @@ public class MeModel implements QdRequestHelper.ResponseCallback {
      * The request is made through the helper, and the reply arrives in onSuccess or onError on
      * this object.
      */
-    public void fetchData(String type, String position) {
+    public void fetchData(String uid, String type) {
         if (netClient != null) {
-            netClient.getMePageConfig(type, position, this);
+            netClient.getMePageConfig(uid, type, this);
         }
     }
 
