@@ -1,11 +1,11 @@
 package com.garrilix.wifi.listener;
 
 /**
- * Reports a success message, or an error code and message.
+ * Reports the server's answer (its code and message), or the message of a failed request.
  */
 public interface ResultListener {
-    void onSuccess(String message);
+    void onFail(String errMsg);
 
-    void onError(int errCode, String errMsg);
+    void onResponse(int code, String msg);
 
 }

@@ -160,7 +160,7 @@ public class AboutActivity extends BaseActivity {
         LogUtils.debug("AboutActivity", "Time Start" + time);
         new DestroyAccountModel(new ResultListener() {
             @Override
-            public void onSuccess(String response) {
+            public void onFail(String response) {
                 // The callback can arrive after the user has left the screen, and no dialog or
                 // toast is built for a finishing or destroyed activity.
                 if (!isFinishing() && !isDestroyed()) {
@@ -175,10 +175,10 @@ public class AboutActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(int errno, String errmsg) {
+            public void onResponse(int errno, String errmsg) {
                 if (!isFinishing() && !isDestroyed()) {
-                    // An error callback with errno 200 is handled like success. Every other code
-                    // shows the server's message.
+                    // errno 200 leads to the exit dialog. Every other code shows the server's
+                    // message.
                     if (errno == 200) {
                         showExitDialog();
                     } else {

@@ -316,14 +316,14 @@ public class GuideActivity extends BaseFragmentActivity implements WeakHandler.M
     }
 
     @Override
-    public void onSuccess(String response) {
+    public void onFail(String errMsg) {
         // Config success and config error both lead to the splash screen, unless the timeout has
         // already jumped; the hasJumped flag set there stops the timeout from navigating again.
         if (!hasJumped) navigateToSplash();
     }
 
     @Override
-    public void onError(int errno, String errmsg) {
+    public void onResponse(int code, String msg) {
         if (!hasJumped) navigateToSplash();
 
     }

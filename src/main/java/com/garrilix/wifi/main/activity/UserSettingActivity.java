@@ -346,12 +346,12 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
         progressDialog = new LoadingDialog(this, "正在注销...", false, true);
         new DestroyAccountModel(new ResultListener() {
             @Override
-            public void onSuccess(String message) {
+            public void onFail(String message) {
                 // Both callbacks check that the activity is not finishing or destroyed, because
                 // the response may arrive after the user has left the screen.
                 if (!UserSettingActivity.this.isFinishing() && !UserSettingActivity.this.isDestroyed()) {
                     progressDialog.dismiss();
-                    // In the success callback, the exit dialog is shown only when the message
+                    // In the failure callback, the exit dialog is shown only when the message
                     // contains "timeout"; any other message shows a retry toast.
                     if (!TextUtils.isEmpty(message) && message.contains("timeout")) {
                         showDestroyAccountExitDialog();
@@ -362,9 +362,9 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onError(int code, String message) {
+            public void onResponse(int code, String message) {
                 if (!UserSettingActivity.this.isFinishing() && !UserSettingActivity.this.isDestroyed()) {
-                    // The error callback hides the float window, stops PollingService, resets the
+                    // The response callback hides the float window, stops PollingService, resets the
                     // stored reward and count values, sets KEY_SHOW_GUIDE and clears sid, whatever
                     // the code is.
                     FloatWindowManager.windowVisible = false;

@@ -257,7 +257,7 @@ public class WelcomeActivity extends FragmentActivity implements ResultListener,
     }
 
     @Override
-    public void onError(int code, String msg) {
+    public void onResponse(int code, String msg) {
         LogUtils.d("WelcomeActivity", "onSuccess  isToSplash = " + isToSplash);
         // Config failure navigates the same way as success, so startup never stalls on a bad
         // response.
@@ -268,7 +268,7 @@ public class WelcomeActivity extends FragmentActivity implements ResultListener,
     }
 
     @Override
-    public void onSuccess(String result) {
+    public void onFail(String result) {
         LogUtils.d("WelcomeActivity", "onFail  errMsg = " + result + " isToSplash = " + isToSplash);
         // No navigation happens while AppApplication.isSplashSuppressed is set; onDestroy resets
         // it to false.

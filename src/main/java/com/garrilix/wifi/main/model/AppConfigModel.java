@@ -96,7 +96,7 @@ public class AppConfigModel implements QdRequestHelper.ResponseCallback<AppConfi
             if (listener == null) {
                 return;
             }
-            listener.onError(code, msg);
+            listener.onResponse(code, msg);
         }
     }
 
@@ -105,7 +105,7 @@ public class AppConfigModel implements QdRequestHelper.ResponseCallback<AppConfi
         if (listener == null) {
             return;
         }
-        listener.onSuccess(msg);
+        listener.onFail(msg);
     }
 
 }

@@ -35,14 +35,14 @@ public class BindWechatModel implements QdRequestHelper.ResponseCallback {
         LogUtils.log("BindWXModel", "status = " + code + " msg = " + msg);
 
         if (listener != null) {
-            listener.onError(code, msg);
+            listener.onResponse(code, msg);
         }
     }
 
     @Override
     public void onError(boolean serverError, int code, String msg) {
         if (listener != null) {
-            listener.onSuccess(msg);
+            listener.onFail(msg);
         }
 
         LogUtils.log("BindWXModel", "serverError = " + serverError + " errCode = " + code + " errMsg = " + msg);

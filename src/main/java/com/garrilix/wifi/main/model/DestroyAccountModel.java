@@ -28,14 +28,14 @@ public class DestroyAccountModel implements QdRequestHelper.ResponseCallback {
     public void onSuccess(Object data, int code, String msg) {
         LogUtils.log("DestroyAccountModel", "status = " + code + " msg = " + msg);
         if (listener != null) {
-            listener.onError(code, msg);
+            listener.onResponse(code, msg);
         }
     }
 
     @Override
     public void onError(boolean serverError, int code, String msg) {
         if (listener != null) {
-            listener.onSuccess(msg);
+            listener.onFail(msg);
         }
         // Logging follows the listener call, so the log line is written after the listener
         // returns.

@@ -232,14 +232,14 @@ public class WechatBindPresenter implements ResponseListener<WithdrawResult> {
     public void bindWechatAccount(final WechatBean wechatBean) {
         BindWechatModel bindWechatModel = new BindWechatModel(new ResultListener() {
             @Override
-            public void onSuccess(String datas) {
+            public void onFail(String datas) {
 
                 if (meFragment != null)
                     meFragment.onVerifyFailed(0, "绑定失败，请稍后再试！");
             }
 
             @Override
-            public void onError(int errorCode, String msg) {
+            public void onResponse(int errorCode, String msg) {
                 if (errorCode == 200) {
                     ToastUtil.showShort("绑定成功！");
                     if (meFragment != null)

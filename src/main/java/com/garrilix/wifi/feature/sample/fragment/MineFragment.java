@@ -507,7 +507,7 @@ public class MineFragment extends ImmersionFragment implements View.OnClickListe
         //注销账号
         new DestroyAccountModel(new ResultListener() {
             @Override
-            public void onSuccess(String message) {
+            public void onFail(String message) {
                 // The callback can arrive after the host has gone away. The usability check stops
                 // it from touching dialogs of a dead activity.
                 if (isFragmentUnusable(MineFragment.this)) {
@@ -524,7 +524,7 @@ public class MineFragment extends ImmersionFragment implements View.OnClickListe
             }
 
             @Override
-            public void onError(int code, String msg) {
+            public void onResponse(int code, String msg) {
                 if (isFragmentUnusable(MineFragment.this)) {
                     return;
                 }
