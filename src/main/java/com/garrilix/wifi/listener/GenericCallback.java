@@ -6,5 +6,5 @@ package com.garrilix.wifi.listener;
 public interface GenericCallback<T> {
     void onSuccess(T t, int code);
 
-    void onFailure2(String errMsg, int code);
+    void onFail(String errMsg, int code);
 }

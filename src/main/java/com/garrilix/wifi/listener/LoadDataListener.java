@@ -6,5 +6,5 @@ package com.garrilix.wifi.listener;
 public interface LoadDataListener {
     void onSuccess(Object data, int code);
 
-    void onFailure2(String errMsg, int code);
+    void onFail(String errMsg, int code);
 }

@@ -53,7 +53,7 @@ public class PhoneAuthModel implements QdRequestHelper.ResponseCallback<Object> 
 
         // Reached only when mainPresenter is null; listener is public and never set in this class.
         if (this.listener != null) {
-            this.listener.onFailure2(errorMessage, this.requestType);
+            this.listener.onFail(errorMessage, this.requestType);
         }
     }
 

@@ -228,7 +228,7 @@ public class GuideActivity extends BaseFragmentActivity implements WeakHandler.M
     }
 
     @Override
-    public void onFailure2(String e, int errorCode) {
+    public void onFail(String e, int errorCode) {
         if (isFinishing() || isDestroyed()) return;
         /*访问失败*/
         AppApplication.windowType++;

@@ -126,7 +126,7 @@ public class WithDrawDataActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure2(String message, int code) {
+            public void onFail(String message, int code) {
                 if (isFinishing() || isDestroyed()) {
                     return;
                 }

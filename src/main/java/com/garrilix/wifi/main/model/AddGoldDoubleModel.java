@@ -41,7 +41,7 @@ public class AddGoldDoubleModel implements QdRequestHelper.ResponseCallback<Gold
         if (listener != null) {
             // Failures are reported as message first, then code, the reverse of the onError
             // arguments.
-            listener.onFailure2(msg, code);
+            listener.onFail(msg, code);
         }
     }
 

@@ -34,7 +34,7 @@ public class SimpleRequestModel implements QdRequestHelper.ResponseCallback<Obje
     public void onError(boolean serverError, int code, String msg) {
         if (listener != null) {
             // Failure message and code go straight to the listener with no logging.
-            listener.onFailure2(msg, code);
+            listener.onFail(msg, code);
         }
     }
 

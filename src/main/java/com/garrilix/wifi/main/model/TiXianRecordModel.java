@@ -58,7 +58,7 @@ public class TiXianRecordModel implements QdRequestHelper.ResponseCallback {
         if (listener == null) {
             return;
         }
-        listener.onFailure2(msg, code);
+        listener.onFail(msg, code);
     }
 
 }

@@ -40,7 +40,7 @@ public class WithdrawModel implements QdRequestHelper.ResponseCallback<WithdrawR
     public void onError(boolean serverError, int code, String msg) {
         if (listener != null) {
             // Message first, then code, matching the other models' failure callbacks.
-            listener.onFailure2(msg, code);
+            listener.onFail(msg, code);
         }
 
         LogUtils.log("TiXianModel", "serverError = " + serverError + " errCode = " + code + " errMsg = " + msg);

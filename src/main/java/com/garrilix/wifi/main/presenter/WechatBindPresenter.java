@@ -107,7 +107,7 @@ public class WechatBindPresenter implements ResponseListener<WithdrawResult> {
     }
 
     @Override
-    public void onFailure2(String msg, int errorCode) {
+    public void onFail(String msg, int errorCode) {
         if (meFragment != null)
             meFragment.onVerifyFailed(errorCode, msg);
     }

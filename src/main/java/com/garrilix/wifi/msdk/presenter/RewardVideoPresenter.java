@@ -221,7 +221,7 @@ public class RewardVideoPresenter {
             }
 
             @Override
-            public void onFailure2(String message, int code) {
+            public void onFail(String message, int code) {
                 if (rewardCallback != null) {
                     rewardCallback.onStatus("网络错误、请稍后重试");
                 }

@@ -104,7 +104,7 @@ public class MeModel implements QdRequestHelper.ResponseCallback {
     @Override
     public void onError(boolean serverError, int code, String msg) {
         if (listener != null) {
-            listener.onFailure2(msg, code);
+            listener.onFail(msg, code);
         }
     }
 

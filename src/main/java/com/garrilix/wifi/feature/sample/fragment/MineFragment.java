@@ -156,7 +156,7 @@ public class MineFragment extends ImmersionFragment implements View.OnClickListe
         });
 
         titleText.setText("手机上网流量管理达人\nV" + DeviceInfoUtils.getVersionName(hostActivity));
-        // The result comes back through onSuccess or onFailure2 below, because this fragment is the
+        // The result comes back through onSuccess or onFail below, because this fragment is the
         // RequestCallback.
         new MeModel(this).fetchData(SpUtils.getString("sid", hostActivity), "2");
 
@@ -222,7 +222,7 @@ public class MineFragment extends ImmersionFragment implements View.OnClickListe
     }
 
     @Override
-    public void onFailure2(String errorMsg, int requestId) {
+    public void onFail(String errorMsg, int requestId) {
         ToastUtil.showShort(errorMsg);
     }
 
