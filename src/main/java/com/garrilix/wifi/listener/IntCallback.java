@@ -1,8 +1,8 @@
 package com.garrilix.wifi.listener;
 
 /**
- * Callback that receives one int value named count.
+ * Callback that receives the button a dialog's user chose, as a number.
  */
 public interface IntCallback {
-    void onCount(int count);
+    void onChoice(int choice);
 }

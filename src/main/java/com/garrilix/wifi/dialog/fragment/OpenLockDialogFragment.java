@@ -44,7 +44,7 @@ public class OpenLockDialogFragment extends SimpleDialogFragment {
         int choice = view.getId() == R.id.btn_agree ? 0 : 1;
         dismissDialog();
         if (listener != null) {
-            listener.onCount(choice);
+            listener.onChoice(choice);
         }
     }
 }

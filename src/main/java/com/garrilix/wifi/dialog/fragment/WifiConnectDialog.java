@@ -120,7 +120,7 @@ public class WifiConnectDialog extends SimpleDialogFragment {
         int choice = view.getId() == R.id.connectTv && hasFailed() ? 1 : 0;
         dismissDialog();
         if (connectClickListener != null) {
-            connectClickListener.onCount(choice);
+            connectClickListener.onChoice(choice);
         }
     }
 

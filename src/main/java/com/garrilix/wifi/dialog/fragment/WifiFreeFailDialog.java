@@ -51,7 +51,7 @@ public class WifiFreeFailDialog extends SimpleDialogFragment {
         int choice = view.getId() == R.id.btn_agree ? 0 : 1;
         dismissDialog();
         if (listener != null) {
-            listener.onCount(choice);
+            listener.onChoice(choice);
         }
     }
 }
