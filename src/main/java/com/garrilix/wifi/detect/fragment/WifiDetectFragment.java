@@ -59,8 +59,7 @@ public class WifiDetectFragment extends ImmersionFragment implements MarkerListe
                 dialogFragment.dismissAllowingStateLoss();
             }
             if (presenter != null) {
-                // In the presenter, onPause maps to view.showSafeResult.
-                presenter.onPause();
+                presenter.showSafeResult();
             }
         }
     }
@@ -100,9 +99,7 @@ public class WifiDetectFragment extends ImmersionFragment implements MarkerListe
     @Override
     public void onDestroyView() {
         if (presenter != null) {
-            // In the presenter, onResume maps to view.onPause, so this pauses the detection view
-            // before teardown.
-            presenter.onResume();
+            presenter.stopDetection();
         }
         EventBus.getDefault().unregister(this);
         super.onDestroyView();
@@ -129,9 +126,9 @@ public class WifiDetectFragment extends ImmersionFragment implements MarkerListe
     public void onVisible() {
         super.onVisible();
         if (presenter != null) {
-            // In the presenter, onDestroy maps to view.startDetectionIfIdle, so each time the tab
-            // becomes visible the detection starts unless one is running or its result is shown.
-            presenter.onDestroy();
+            // Each time the tab becomes visible the detection starts unless one is running or its
+            // result is shown.
+            presenter.startDetectionIfIdle();
         }
     }
 
@@ -141,14 +138,14 @@ public class WifiDetectFragment extends ImmersionFragment implements MarkerListe
         if (event.getPosition() == GoldEvent.POSITION_WIFI_DETECT) {
             if (isActivityInvalid()) return;
             switch (event.getType()) {
-                // Type 5000 closes any placeholder dialog and calls presenter.onStop, which starts
-                // detection after a delay. Other types are ignored.
+                // Type 5000 closes any placeholder dialog and starts detection after a delay. Other
+                // types are ignored.
                 case 5000:
                     if (dialogFragment != null) {
                         dialogFragment.dismissAllowingStateLoss();
                     }
                     if (presenter != null) {
-                        presenter.onStop();
+                        presenter.startDetectionDelayed();
                     }
                     break;
             }

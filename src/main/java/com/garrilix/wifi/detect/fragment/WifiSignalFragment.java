@@ -44,8 +44,7 @@ public class WifiSignalFragment extends ImmersionFragment implements MarkerListe
                 dialogFragment.dismissAllowingStateLoss();
             }
             if (presenter != null) {
-                // In the presenter, onPause maps to view.showComplete.
-                presenter.onPause();
+                presenter.showComplete();
             }
         }
     }
@@ -77,9 +76,7 @@ public class WifiSignalFragment extends ImmersionFragment implements MarkerListe
     @Override
     public void onDestroyView() {
         if (presenter != null) {
-            // In the presenter, onDestroy stops the progress animation before the view goes
-            // away.
-            presenter.onDestroy();
+            presenter.stopProgressAnimation();
         }
         EventBus.getDefault().unregister(this);
         super.onDestroyView();
@@ -106,14 +103,13 @@ public class WifiSignalFragment extends ImmersionFragment implements MarkerListe
         if (event.getPosition() == GoldEvent.POSITION_WIFI_SIGNAL) {
             if (isActivityInvalid()) return;
             switch (event.getType()) {
-                // Type 5000 dismisses the placeholder dialog and calls presenter.onStop, which
-                // starts the wifi phase.
+                // Type 5000 dismisses the placeholder dialog and starts the wifi phase.
                 case 5000:
                     if (dialogFragment != null) {
                         dialogFragment.dismissAllowingStateLoss();
                     }
                     if (presenter != null) {
-                        presenter.onStop();
+                        presenter.startWifiPhase();
                     }
                     break;
             }

@@ -33,25 +33,25 @@ public class WifiDetectPresenter {
         }
     }
 
-    public void onStop() {
+    public void startDetectionDelayed() {
         if (view != null) {
             view.startDetectionDelayed();
         }
     }
 
-    public void onResume() {
+    public void stopDetection() {
         if (view != null) {
             view.onPause();
         }
     }
 
-    public void onPause() {
+    public void showSafeResult() {
         if (view != null) {
             view.showSafeResult();
         }
     }
 
-    public void onDestroy() {
+    public void startDetectionIfIdle() {
         if (view != null) {
             view.startDetectionIfIdle();
         }

@@ -9,8 +9,7 @@ import com.garrilix.wifi.detect.view.WifiDetectView;
 import com.garrilix.wifi.listener.MarkerListener;
 
 /**
- * Adapter over WifiDetectView. onStop starts the wifi phase, onPause shows complete, and onDestroy
- * stops the progress animation.
+ * Adapter over WifiDetectView.
  */
 public class WifiSignalPresenter {
 
@@ -40,7 +39,7 @@ public class WifiSignalPresenter {
         }
     }
 
-    public void onStop() {
+    public void startWifiPhase() {
         if (view != null) {
             view.startWifiPhase();
         }
@@ -52,13 +51,13 @@ public class WifiSignalPresenter {
         }
     }
 
-    public void onPause() {
+    public void showComplete() {
         if (view != null) {
             view.showComplete();
         }
     }
 
-    public void onDestroy() {
+    public void stopProgressAnimation() {
         if (view != null) {
             view.stopProgressAnimation();
         }
