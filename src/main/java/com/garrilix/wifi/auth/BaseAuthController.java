@@ -31,7 +31,7 @@ public abstract class BaseAuthController implements AuthController {
         this.verifyHelper = verifyHelper;
     }
 
-    public static AuthController create2(Activity activity, UMVerifyHelper verifyHelper) {
+    public static AuthController create(Activity activity, UMVerifyHelper verifyHelper) {
         return new OneKeyAuthController(activity, verifyHelper);
     }
     public void adjustScreenSize(int screenOrientation) {

@@ -24,7 +24,7 @@ public class AgreementDialog extends SimpleDialogFragment {
     // 监听
     public PlainCallback listener;
 
-    public static AgreementDialog showForcibly2() {
+    public static AgreementDialog newInstance() {
         AgreementDialog dialog = new AgreementDialog();
         dialog.setArguments(new Bundle());
         return dialog;

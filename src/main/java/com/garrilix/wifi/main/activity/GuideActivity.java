@@ -142,7 +142,7 @@ public class GuideActivity extends BaseFragmentActivity implements WeakHandler.M
                 if (isFinishing() || isDestroyed()) return;
                 if (AdClickThrottle.canShowDialog()) {
                     if (agreementDialog == null) {
-                        agreementDialog = AgreementDialog.showForcibly2();
+                        agreementDialog = AgreementDialog.newInstance();
                         agreementDialog.showWithAgreement(getSupportFragmentManager(), "UserAgreementDialog", agreementBean);
                     } else {
                         if (!agreementDialog.isShowing()) {

@@ -301,7 +301,7 @@ public class AtmWithdrawFragment extends ImmersionFragment implements View.OnCli
         umVerifyHelper = UMVerifyHelper.getInstance(activity, this);
         //设置sdk秘钥
         umVerifyHelper.setAuthSDKInfo("YOUR_UMVERIFY_AUTH_SDK_INFO");
-        authManager = BaseAuthController.create2(activity, umVerifyHelper);
+        authManager = BaseAuthController.create(activity, umVerifyHelper);
         authManager.configure();
         umVerifyHelper.getLoginToken(activity, 5000);
     }
