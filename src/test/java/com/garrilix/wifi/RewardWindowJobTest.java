@@ -22,7 +22,7 @@ import com.garrilix.wifi.main.activity.UserSettingActivity;
 import com.garrilix.wifi.main.model.AppConfigModel;
 import com.garrilix.wifi.main.service.PollingService;
 import com.garrilix.wifi.netspeed.FloatWindowManager;
-import com.garrilix.wifi.notification.NotificationHelper2;
+import com.garrilix.wifi.notification.NotificationHelper;
 import com.garrilix.wifi.utils.PreferenceHelper;
 import com.garrilix.wifi.v.sample.MainActivity;
 import com.garrilix.wifi.view.DpRewardView;
@@ -58,7 +58,7 @@ public class RewardWindowJobTest {
         assertTrue(PhoneEnv.runUntil(() -> !PreferenceHelper.getInstance(app).getString("sid").isEmpty(), 5000));
         FloatWindowManager.instance = null;
         FloatWindowManager.windowVisible = false;
-        NotificationHelper2.instance = null;
+        NotificationHelper.instance = null;
     }
 
     @Test

@@ -43,7 +43,7 @@ import com.garrilix.wifi.main.model.AppConfigModel;
 import com.garrilix.wifi.main.view.tab.AlphaTabsIndicator;
 import com.garrilix.wifi.msdk.presenter.InteractionAdPresenter;
 import com.garrilix.wifi.notification.NotificationChannelHelper;
-import com.garrilix.wifi.notification.NotificationHelper2;
+import com.garrilix.wifi.notification.NotificationHelper;
 import com.garrilix.wifi.detect.presenter.DpRewardPresenter;
 import com.garrilix.wifi.update.AppUpdatePresenter;
 import com.garrilix.wifi.utils.DailyRecordUtils;
@@ -145,11 +145,11 @@ public class MainActivity extends BaseFragmentActivity implements ViewPager.OnPa
         Boolean showNotificationBar = Hawk.get("KEY_SHOW_NOTIFICATION_BAR", true);
         // Created whatever the key: it subscribes to the NetworkChangeEvent by which the settings
         // switch shows the bar again.
-        NotificationHelper2.getInstance();
+        NotificationHelper.getInstance();
         if (showNotificationBar) {
             //通知栏相关
             NotificationManager notificationManager = (NotificationManager) this.getSystemService(NOTIFICATION_SERVICE);
-            NotificationHelper2 notificationHelper = NotificationHelper2.getInstance();
+            NotificationHelper notificationHelper = NotificationHelper.getInstance();
             // API 24 and above use showNotification, with API 26 and above creating the
             // notification channel first; older releases use showLegacyNotification.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
