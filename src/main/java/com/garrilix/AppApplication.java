@@ -272,7 +272,7 @@ public class AppApplication extends Application {
         Log.i("bbz", "initBugReport isDebug = " + isDebug);
         if (isDebug) {
             CaocConfig.Builder.create()
-                    .backgroundMode(0)
+                    .backgroundMode(CaocConfig.BACKGROUND_MODE_SILENT)
                     .enabled(true)
                     .showErrorDetails(true)
                     .showRestartButton(true)

@@ -46,7 +46,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
         // Only responses of type 5 are forwarded with their error code. Any other response just
         // closes the activity.
         if (resp.getType() == 5) {
-            if (resp.errCode == 0) {
+            if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
                 LogUtils.logInfo("WXPayEntryActivity","支付成功");
             } else if (resp.errCode == -1) {
                 LogUtils.logInfo("WXPayEntryActivity","支付失败");

@@ -3,6 +3,7 @@ package com.garrilix.wifi.dialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -11,6 +12,7 @@ import android.support.annotation.Nullable;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -82,12 +84,12 @@ public abstract class BaseDialogFragment extends DialogFragment implements Statu
             dialog.setCanceledOnTouchOutside(false);
             dialog.setCancelable(false);
             WindowManager.LayoutParams layoutParams = window.getAttributes();
-            // 48 is Gravity.TOP, so the dialog sits at the top of the screen.
-            layoutParams.gravity = 48;
+            // The dialog sits at the top of the screen.
+            layoutParams.gravity = Gravity.TOP;
             window.setAttributes(layoutParams);
-            // Color 0 gives a transparent window background, so only the inflated layout is
+            // A transparent window background, so only the inflated layout is
             // visible.
-            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             ScreenAdapter.adaptScreen(AppApplication.getInstance(), this.activity);
         }
 
@@ -131,8 +133,8 @@ public abstract class BaseDialogFragment extends DialogFragment implements Statu
         if (this.closeImage != null && !this.timerRunning) {
             this.cancelTimer();
             this.timerRunning = true;
-            // 4 is View.INVISIBLE. The button keeps its layout space while hidden.
-            this.closeImage.setVisibility(4);
+            // The button keeps its layout space while hidden.
+            this.closeImage.setVisibility(View.INVISIBLE);
 
             // Only onFinish matters. The close button reappears 3500 ms after start, and the 1000
             // ms ticks are ignored.
@@ -143,8 +145,7 @@ public abstract class BaseDialogFragment extends DialogFragment implements Statu
 
                 @Override
                 public void onFinish() {
-                    // 0 is View.VISIBLE.
-                    BaseDialogFragment.this.closeImage.setVisibility(0);
+                    BaseDialogFragment.this.closeImage.setVisibility(View.VISIBLE);
                     // This clears timerRunning, so a later startCountdown can run again.
                     BaseDialogFragment.this.cancelTimer();
                 }
@@ -168,7 +169,7 @@ public abstract class BaseDialogFragment extends DialogFragment implements Statu
         FrameLayout feedAdContainer = (FrameLayout) view.findViewById(R.id.tt_express_container);
         if (feedAdContainer == null) return;
         if (AppApplication.isCloseAllAd) {
-            feedAdContainer.setVisibility(4);
+            feedAdContainer.setVisibility(View.INVISIBLE);
         } else {
             FeedAdSinglePresenter feedAdPresenter = FeedAdSinglePresenter.getInstance(this.activity);
             feedAdPresenter.setListener(this);

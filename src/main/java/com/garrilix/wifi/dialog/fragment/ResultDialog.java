@@ -12,6 +12,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -93,11 +94,11 @@ public class ResultDialog extends DialogFragment implements View.OnClickListener
             dialog.setCancelable(true);
             Window window = dialog.getWindow();
             WindowManager.LayoutParams layoutParams = window.getAttributes();
-            layoutParams.gravity = 48;
+            layoutParams.gravity = Gravity.TOP;
             // 0.85 dims most of the content behind the dialog.
             window.setDimAmount(0.85f);
             window.setAttributes(layoutParams);
-            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
 
         View view = inflater.inflate(R.layout.dialog_dp_reward_result_layout, container, false);

@@ -172,7 +172,7 @@ public class GuideActivity extends BaseFragmentActivity implements WeakHandler.M
     public final void checkPermissionsThenInit() {
         // Runtime permission prompts exist only from API 23; older devices go directly to the
         // config fetch.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             checkAndRequestPermissions();
         } else {
             initSession();

@@ -123,7 +123,7 @@ public class WelcomeActivity extends FragmentActivity implements ResultListener,
     }
 
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void checkPermissions() {
         List<String> neededPermissions = new ArrayList<>(); // 逐个判断哪些权限未授予，未授予的权限存储到 neededPermissions 中
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
