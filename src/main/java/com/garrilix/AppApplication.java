@@ -357,10 +357,6 @@ public class AppApplication extends Application {
                         isMainProcess = true;
                         return;
                     }
-                    String[] arr = processInfo.processName.split(":");
-                    if (arr.length > 1) {
-                        String  mAuxProcessName = arr[arr.length - 1];
-                    }
                 }
             }
         } catch (Exception e) {

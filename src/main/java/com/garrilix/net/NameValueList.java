@@ -74,10 +74,8 @@ public class NameValueList extends ArrayList<NameValue> {
      * The value argument is ignored: the pair is always stored with a null value.
      */
     public void addEncrypt(String key, String value) {
-        String encrypedResult;
         try {
-            encrypedResult = null;
-            this.add(key, encrypedResult);
+            this.add(key, null);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -246,10 +246,9 @@ public class NetworkClient {
                 // The caller gets back its own POST request even though a GET was sent.
                 if (!originalRequest.method()
                         .equals(response.request().method())) {
-                    Response finalReuest = response.newBuilder()
+                    return response.newBuilder()
                             .request(originalRequest)
                             .build();
-                    return finalReuest;
                 }
             }
             return response;

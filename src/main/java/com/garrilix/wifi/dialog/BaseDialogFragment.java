@@ -93,8 +93,7 @@ public abstract class BaseDialogFragment extends DialogFragment implements Statu
             ScreenAdapter.adaptScreen(AppApplication.getInstance(), this.activity);
         }
 
-        View contentView = inflater.inflate(getLayoutId(), container, false);
-        this.contentView = contentView;
+        this.contentView = inflater.inflate(getLayoutId(), container, false);
 
         // initViews runs before bindViews, and both run before the ad load. A subclass can
         // therefore set posId, expressMode or closeImage in them and the ad and countdown will use
@@ -166,7 +165,7 @@ public abstract class BaseDialogFragment extends DialogFragment implements Statu
     public final void loadExpressAd(View view) {
         if (AppApplication.isCloseAllAd) return;
         // Layouts without this container get no ad.
-        FrameLayout feedAdContainer = (FrameLayout) view.findViewById(R.id.tt_express_container);
+        FrameLayout feedAdContainer = view.findViewById(R.id.tt_express_container);
         if (feedAdContainer == null) return;
         if (AppApplication.isCloseAllAd) {
             feedAdContainer.setVisibility(View.INVISIBLE);

@@ -39,8 +39,7 @@ public class AppStopDialog extends DialogFragment implements View.OnClickListene
 
     public static AppStopDialog newInstance() {
         AppStopDialog dialog = new AppStopDialog();
-        Bundle arguments = new Bundle();
-        dialog.setArguments(arguments);
+        dialog.setArguments(new Bundle());
         return dialog;
     }
 
@@ -135,8 +134,8 @@ public class AppStopDialog extends DialogFragment implements View.OnClickListene
     public final void bindViews(View view) {
         // showing is true from view binding until dismissal.
         this.showing = true;
-        TextView textView = (TextView) view.findViewById(R.id.contentTV);
-        TextView submitTV = (TextView) view.findViewById(R.id.submitTv);
+        TextView textView = view.findViewById(R.id.contentTV);
+        TextView submitTV = view.findViewById(R.id.submitTv);
         submitTV.setOnClickListener(this);
         // content must be set before the view is created, and showWithContent does this before
         // showing. The text is parsed as HTML.

@@ -41,8 +41,7 @@ public class ResultDialog extends DialogFragment implements View.OnClickListener
 
     public static ResultDialog newInstance() {
         ResultDialog dialog = new ResultDialog();
-        Bundle arguments = new Bundle();
-        dialog.setArguments(arguments);
+        dialog.setArguments(new Bundle());
         return dialog;
     }
 

@@ -75,8 +75,8 @@ public class AboutActivity extends BaseActivity {
         setContentView(R.layout.about_layout);
         initStatusBar();
         context = this;
-        ImageView about_back = (ImageView) findViewById(R.id.about_back);
-        Button destroyAccountButton = (Button) findViewById(R.id.destroyAccountBtn);
+        ImageView about_back = findViewById(R.id.about_back);
+        Button destroyAccountButton = findViewById(R.id.destroyAccountBtn);
         about_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -89,7 +89,7 @@ public class AboutActivity extends BaseActivity {
                 showDestroyDialog();
             }
         });
-        versionText = (TextView) findViewById(R.id.soft_versionName);
+        versionText = findViewById(R.id.soft_versionName);
         versionText.setText("版本: " + DeviceInfoUtils.getVersionName(context));
     }
 
@@ -109,8 +109,8 @@ public class AboutActivity extends BaseActivity {
         destroyDialog = new CommonDialog(this, true);
         destroyDialog.setCanceledOnTouchOutside(true);
         View view = View.inflate(context, R.layout.dialog_destroy_account, null);
-        Button leftButton = (Button) view.findViewById(R.id.leftBtn);
-        rightButton = (Button) view.findViewById(R.id.rightBtn);
+        Button leftButton = view.findViewById(R.id.leftBtn);
+        rightButton = view.findViewById(R.id.rightBtn);
         // Confirm starts disabled, and the counter is reset to 5 each time the dialog opens, so
         // every opening gets the full wait.
         rightButton.setEnabled(false);
@@ -198,7 +198,7 @@ public class AboutActivity extends BaseActivity {
         // intended way out of this dialog.
         exitDialog.setCanceledOnTouchOutside(false);
         View view = View.inflate(context, R.layout.dialog_destroy_account_exit, null);
-        exitButton = (Button) view.findViewById(R.id.exitBtn);
+        exitButton = view.findViewById(R.id.exitBtn);
         exitButton.setEnabled(false);
         exitCountdown = 5;
         exitCountdownTick();

@@ -85,7 +85,7 @@ public class GuideActivity extends BaseFragmentActivity implements WeakHandler.M
         super.onCreate(savedInstanceState);
         setContentView(R.layout.welcome);
         setupImmersionBar();
-        bgImage = (ImageView) findViewById(R.id.image_bg);
+        bgImage = findViewById(R.id.image_bg);
         bgImage.setImageResource(R.mipmap.welcome);
 
         // Called only for its side effects; the returned instance is not kept.

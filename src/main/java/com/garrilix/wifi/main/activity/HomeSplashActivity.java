@@ -74,11 +74,6 @@ public class HomeSplashActivity extends BaseFragmentActivity {
         // Paired with the unregister call in onDestroy on the same default EventBus instance that
         // onCloseHomeSplashEvent is subscribed through.
         EventBus.getDefault().register(this);
-        Intent intent = getIntent();
-        if (intent != null) {
-            Bundle bundle = intent.getExtras();
-        }
-
         LogUtils.logDebug("JLHomeActivity", "mToLLTab = " + toLlTab);
         bottomLayout = findViewById(R.id.bottom_lay);
         imageBg = findViewById(R.id.image_bg);

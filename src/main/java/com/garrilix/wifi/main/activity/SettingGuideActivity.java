@@ -59,7 +59,7 @@ public class SettingGuideActivity extends FragmentActivity {
     public final void setupRootLayout() {
         // The cast assumes root_lay in activity_setting_guide is a RelativeLayout. Tapping it
         // finishes the activity, which leads to onDestroy setting the flag.
-        rootLayout = (RelativeLayout) findViewById(R.id.root_lay);
+        rootLayout = findViewById(R.id.root_lay);
         rootLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -549,8 +549,8 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
         final CommonDialog exitDialog = new CommonDialog(this, false);
         exitDialog.setCanceledOnTouchOutside(false);
         View view = View.inflate(this, R.layout.dialog_exit_account, null);
-        Button btnCancel = (Button) view.findViewById(R.id.leftBtn);
-        Button btnConfirm = (Button) view.findViewById(R.id.rightBtn);
+        Button btnCancel = view.findViewById(R.id.leftBtn);
+        Button btnConfirm = view.findViewById(R.id.rightBtn);
 
         startExitCountdown();
 

@@ -166,7 +166,7 @@ public class WelcomeActivity extends FragmentActivity implements ResultListener,
         welcomeView = View.inflate(this, R.layout.welcome, null);
         setContentView(welcomeView);
         setupImmersionBar();
-        bgImageView = (ImageView) findViewById(R.id.image_bg);
+        bgImageView = findViewById(R.id.image_bg);
         // 展示插页广告
         Hawk.put("KEY_SHOW_INTERACTION_AD", true);
         loadSplashImage();

@@ -53,14 +53,14 @@ public class WithDrawDataActivity extends BaseActivity {
     }
 
     public final void initViews() {
-        ImageView back = (ImageView) findViewById(R.id.telephone_back);
+        ImageView back = findViewById(R.id.telephone_back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        listView = (ScollListView) findViewById(R.id.tx_result_lv);
+        listView = findViewById(R.id.tx_result_lv);
         listView.setOnLoadMoreListener(new ScollListView.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {

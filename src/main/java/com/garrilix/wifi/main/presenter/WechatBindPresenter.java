@@ -179,11 +179,10 @@ public class WechatBindPresenter implements ResponseListener<WithdrawResult> {
     }
 
     public static OkHttpClient createHttpClient() {
-        OkHttpClient mOkHttpClient = new OkHttpClient.Builder().addInterceptor(new Interceptor() {
+        return new OkHttpClient.Builder().addInterceptor(new Interceptor() {
             @Override
             public okhttp3.Response intercept(Chain chain) throws IOException {
-                Request request = null;
-                request = chain.request().newBuilder().addHeader("Content-Type", "application/json;charset=UTF-8")
+                Request request = chain.request().newBuilder().addHeader("Content-Type", "application/json;charset=UTF-8")
                         .addHeader("Accept-Encoding", "gzip, deflate")
                         .addHeader("Connection", "keep-alive")
                         .addHeader("Accept", ":application/json")
@@ -191,7 +190,6 @@ public class WechatBindPresenter implements ResponseListener<WithdrawResult> {
                 return chain.proceed(request);
             }
         }).build();
-        return mOkHttpClient;
     }
 
 
