@@ -418,8 +418,8 @@ public class AppApplication extends Application {
                     // window on entering the foreground; types 0, 2 and 3 hide it on leaving. So
                     // type 1 stays visible in the background, and type 3 is never shown here. The
                     // settings switch (KEY_SHOW_NET_FLOW_WINDOW) on is type 1, off type 3.
-                    Integer integer = Hawk.get("KEY_SHOW_NET_FLOW_WINDOW", false) ? 1 : 3;
-                    if (integer == 1 || integer == 2) {
+                    int floatWindowType = Hawk.get("KEY_SHOW_NET_FLOW_WINDOW", false) ? 1 : 3;
+                    if (floatWindowType == 1 || floatWindowType == 2) {
                         FloatWindowManager.windowVisible = true;
                     }
                     LogUtils.log("JLAppApplication", " 从后台到前台  ");
@@ -444,8 +444,8 @@ public class AppApplication extends Application {
                 // Reaching 0 means no started activity is left, so the app went to the background.
                 if (--activityStartCount == 0) {
                     setBackgroundTime(System.currentTimeMillis());
-                    Integer integer = Hawk.get("KEY_SHOW_NET_FLOW_WINDOW", false) ? 1 : 3;
-                    if (integer == 0 || integer == 2 || integer == 3) {
+                    int floatWindowType = Hawk.get("KEY_SHOW_NET_FLOW_WINDOW", false) ? 1 : 3;
+                    if (floatWindowType == 0 || floatWindowType == 2 || floatWindowType == 3) {
                         FloatWindowManager.windowVisible = false;
                     }
                     LogUtils.log("JLAppApplication", " 前台回到了后台 ");

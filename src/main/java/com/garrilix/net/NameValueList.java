@@ -32,9 +32,9 @@ public class NameValueList extends ArrayList<NameValue> {
      * A key whose value cannot be read as a string is skipped and the rest are still added.
      */
     public void addByJson(JSONObject jobj) {
-        Iterator<String> interator = jobj.keys();
-        while (interator.hasNext()) {
-            String key = interator.next();
+        Iterator<String> iterator = jobj.keys();
+        while (iterator.hasNext()) {
+            String key = iterator.next();
             String value;
             try {
                 value = jobj.getString(key);
@@ -59,14 +59,14 @@ public class NameValueList extends ArrayList<NameValue> {
 
 
     public void addUrlEncode(String key, String value) {
-        String encrypedResult;
+        String encoded;
         try {
-            encrypedResult = URLEncoder.encode(value, "utf-8");
+            encoded = URLEncoder.encode(value, "utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             return;
         }
-        NameValue nv = new NameValue(key, encrypedResult);
+        NameValue nv = new NameValue(key, encoded);
         add(nv);
     }
 
@@ -115,11 +115,11 @@ public class NameValueList extends ArrayList<NameValue> {
      * one-character separator, so "a=b=c" gives name "a", value "b=c". A pair without the
      * separator is stored with a null value.
      */
-    public void fromStr(String content, String splitStr, String keyValeSpStr) {
+    public void fromStr(String content, String splitStr, String keyValueSep) {
         String[] kvArray = content.split(splitStr);
         for (int i = 0; i < kvArray.length; i++) {
             String kvPair = kvArray[i];
-            int sp = kvPair.indexOf(keyValeSpStr);
+            int sp = kvPair.indexOf(keyValueSep);
             if (sp < 0) {
                 this.add(kvPair, null);
             } else {

@@ -155,10 +155,10 @@ public class NetworkClient {
             Response response = chain.proceed(chain.request().newBuilder().header("Accept-Encoding", "gzip").build());
             if (isResponseOk(response) && response.body() != null) {
                 if ("gzip".equalsIgnoreCase(response.header("Content-Encoding"))) {
-                    String lres = GzipUtil.gunzipToString(response.body().bytes(), "UTF-8");
-                    if (!TextUtils.isEmpty(lres)) {
+                    String unzipped = GzipUtil.gunzipToString(response.body().bytes(), "UTF-8");
+                    if (!TextUtils.isEmpty(unzipped)) {
                         try {// 判断登录是否过期
-                            JSONObject jsObj = new JSONObject(lres);
+                            JSONObject jsObj = new JSONObject(unzipped);
                             // The sid is cleared on code 11003; a missing code defaults to 1, so
                             // nothing changes then.
                             int code = jsObj.optInt("code", 1);
@@ -170,7 +170,7 @@ public class NetworkClient {
                         }
 
                         MediaType mediaType = response.body().contentType();
-                        ResponseBody responseBody = ResponseBody.create(mediaType, lres);
+                        ResponseBody responseBody = ResponseBody.create(mediaType, unzipped);
                         // Content-Encoding is removed because the new body is plain text. If
                         // unzipping gives an empty string, the original response is returned with
                         // its body already consumed.

@@ -57,7 +57,7 @@ public class OneKeyAuthController extends BaseAuthController {
         // Height less 50 dp margin split into 10 rows; e.g. a 700 dp screen gives 350 dp dialog
         // and rows of 30 dp, placing the number at 85, slogan at 125, button at 155 (36 high) and
         // account switch at 205.
-        int absoluteModel = (dialogHeight - 50) / 10;//dialog1:10分区
+        int rowHeight = (dialogHeight - 50) / 10;//dialog1:10分区
         verifyHelper.addAuthRegisterXmlConfig(new UMAuthRegisterXmlConfig.Builder().setLayout(R.layout.dialog_phone_verify, new UMAbstractPnsViewDelegate() {
             @Override
             public void onViewCreated(View view) {
@@ -83,20 +83,20 @@ public class OneKeyAuthController extends BaseAuthController {
                 .setNavHidden(true)
                 .setNavReturnHidden(true)
                 .setDialogBottom(false)
-                .setNumFieldOffsetY(absoluteModel * 2+25)
+                .setNumFieldOffsetY(rowHeight * 2+25)
                 .setNumberSize(26)
                 .setNavTextColor(Color.parseColor("#333333"))
-                .setSloganOffsetY(absoluteModel * 3+35)
+                .setSloganOffsetY(rowHeight * 3+35)
                 .setSloganTextSize(12)
                 .setSloganTextColor(Color.parseColor("#999999"))
-                .setLogBtnOffsetY(absoluteModel * 4+35)
+                .setLogBtnOffsetY(rowHeight * 4+35)
                 .setLogBtnWidth(dialogWidth-30)
                 .setLogBtnMarginLeftAndRight(48)
-                .setLogBtnHeight((int)(absoluteModel * 1.2))
+                .setLogBtnHeight((int)(rowHeight * 1.2))
                 .setLogBtnTextSize(16)
                 .setLogBtnText("一键认证")
                 .setLogBtnBackgroundPath("login_btn_bg")
-                .setSwitchOffsetY(absoluteModel * 6+25)
+                .setSwitchOffsetY(rowHeight * 6+25)
                 .setSwitchAccTextSize(14)
                 .setSwitchAccTextColor(Color.parseColor("#0BD79B"))
                 .setSwitchAccText("其他手机号登录")

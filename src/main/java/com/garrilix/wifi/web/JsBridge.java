@@ -32,17 +32,17 @@ public class JsBridge implements ShoppingOrderListener, StringIntCallback {
     }
 
     @Override
-    public void onFail(String strErrMsg, int frequency) {
+    public void onFail(String errMsg, int code) {
         sendPayResult(new Order(orderNumber, "fail"));
     }
 
     @Override
-    public void onSuccess(String strTag, int frequency) {
+    public void onSuccess(String data, int code) {
         sendPayResult(new Order(orderNumber, "success"));
     }
 
     @Override
-    public void onRetry(String strErrMsg, int frequency) {
+    public void onRetry(String errMsg, int code) {
         sendPayResult(new Order(orderNumber, "cancel"));
     }
 

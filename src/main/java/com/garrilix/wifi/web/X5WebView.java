@@ -26,27 +26,27 @@ public class X5WebView extends WebView {
 
     public WebChromeClient chromeClient = new WebChromeClient() {
         @Override
-        public void onProgressChanged(WebView view, int i) {
+        public void onProgressChanged(WebView view, int newProgress) {
             // The listener may be unset, so progress events are dropped until
             // setWebLoadingListener is called.
             if (loadingListener != null) {
-                loadingListener.onProgressChanged(view, i);
+                loadingListener.onProgressChanged(view, newProgress);
             }
         }
     };
 
     public WebViewClient viewClient = new WebViewClient() {
         @Override
-        public void onPageFinished(WebView webView, String s) {
+        public void onPageFinished(WebView webView, String url) {
             if (loadingListener != null) {
-                loadingListener.onPageFinished(webView, s);
+                loadingListener.onPageFinished(webView, url);
             }
         }
 
         @Override
-        public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
+        public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
             if (loadingListener != null) {
-                loadingListener.onPageStarted(webView, s, bitmap);
+                loadingListener.onPageStarted(webView, url, bitmap);
             }
         }
 
@@ -60,19 +60,19 @@ public class X5WebView extends WebView {
                 // WeChat pay urls are not wrapped in try/catch, so a missing handler throws out of
                 // this callback.
                 if (url.startsWith("weixin://wap/pay?")) {
-                    Intent goWX = new Intent();
-                    goWX.setAction("android.intent.action.VIEW");
-                    goWX.setData(Uri.parse(url));
-                    context.startActivity(goWX);
+                    Intent payIntent = new Intent();
+                    payIntent.setAction("android.intent.action.VIEW");
+                    payIntent.setData(Uri.parse(url));
+                    context.startActivity(payIntent);
                     return true;
                 } else if (url.startsWith("dyhelper://")) {
                     // Failures to start the intent are ignored. The url is still consumed, so the
                     // page does not try to load the scheme.
                     try {
-                        Intent dyCarIntent = new Intent();
-                        dyCarIntent.setAction("android.intent.action.VIEW");
-                        dyCarIntent.setData(Uri.parse(url));
-                        context.startActivity(dyCarIntent);
+                        Intent schemeIntent = new Intent();
+                        schemeIntent.setAction("android.intent.action.VIEW");
+                        schemeIntent.setData(Uri.parse(url));
+                        context.startActivity(schemeIntent);
                     } catch (Exception ignored) {
                     }
                     return true;
@@ -97,10 +97,10 @@ public class X5WebView extends WebView {
                 } else if (url.startsWith("pinduoduo://com.xunmeng.pinduoduo/")
                         && AppLauncher.isAppInstalled(AppApplication.getAppContext(), "com.xunmeng.pinduoduo")) {
                     try {
-                        Intent dyCarIntent = new Intent();
-                        dyCarIntent.setAction("android.intent.action.VIEW");
-                        dyCarIntent.setData(Uri.parse(url));
-                        context.startActivity(dyCarIntent);
+                        Intent schemeIntent = new Intent();
+                        schemeIntent.setAction("android.intent.action.VIEW");
+                        schemeIntent.setData(Uri.parse(url));
+                        context.startActivity(schemeIntent);
                     } catch (Exception ignored) {
                     }
                     return true;

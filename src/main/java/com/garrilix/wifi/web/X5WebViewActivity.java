@@ -124,22 +124,22 @@ public class X5WebViewActivity extends BaseActivity implements WebViewListener {
     }
 
     @Override
-    public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
+    public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
         if (progressBar != null)
             progressBar.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void onPageFinished(WebView webView, String s) {
+    public void onPageFinished(WebView webView, String url) {
 
     }
 
     @Override
-    public void onProgressChanged(WebView webView, int i) {
+    public void onProgressChanged(WebView webView, int newProgress) {
         if (progressBar == null)
             return;
-        if (i < 100) {
-            progressBar.setProgress(i);
+        if (newProgress < 100) {
+            progressBar.setProgress(newProgress);
         } else {
             progressBar.setVisibility(View.GONE);
         }

@@ -154,7 +154,7 @@ public class MobileAuthFragment extends ImmersionFragment implements View.OnClic
         // characters, so changing the text means recomputing them.
         SpannableStringBuilder spannableString = new SpannableStringBuilder();
         spannableString.append("已阅读并同意用户协议和隐私政策");
-        ClickableSpan clickableSpan1 = new ClickableSpan() {
+        ClickableSpan protocolSpan = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
                 openUserProtocol();
@@ -168,7 +168,7 @@ public class MobileAuthFragment extends ImmersionFragment implements View.OnClic
             }
         };
 
-        ClickableSpan clickableSpan2 = new ClickableSpan() {
+        ClickableSpan privacySpan = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
                 openPrivacyPolicy();
@@ -181,10 +181,10 @@ public class MobileAuthFragment extends ImmersionFragment implements View.OnClic
             }
         };
         // Make "用户协议" and "隐私政策" in the text clickable links
-        spannableString.setSpan(clickableSpan1,
+        spannableString.setSpan(protocolSpan,
                 6 , 10,
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(clickableSpan2,
+        spannableString.setSpan(privacySpan,
                 11, 15,
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // LinkMovementMethod is needed for taps on a ClickableSpan to reach its onClick.

@@ -49,11 +49,11 @@ public class DpRewardModel implements QdRequestHelper.ResponseCallback<DpRewardD
     }
 
     @Override
-    public void onSuccess(DpRewardData data, int errCode, String errMsg) {
-        // errMsg is passed as the message. DpRewardPresenter treats "1" as the daily task being
+    public void onSuccess(DpRewardData data, int code, String msg) {
+        // msg is passed as the message. DpRewardPresenter treats "1" as the daily task being
         // complete.
         if (listener != null) {
-            listener.onReward(data, errMsg);
+            listener.onReward(data, msg);
         }
     }
 

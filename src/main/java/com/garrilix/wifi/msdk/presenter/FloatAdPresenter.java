@@ -55,8 +55,8 @@ public class FloatAdPresenter {
         }
         foxWallView.setAdListener(new FoxListener() {
             @Override
-            public void onAdActivityClose(String s) {
-                Log.e("推啊漂浮","onAdActivityClose:"+s);
+            public void onAdActivityClose(String data) {
+                Log.e("推啊漂浮","onAdActivityClose:"+data);
             }
 
             @Override
@@ -83,8 +83,8 @@ public class FloatAdPresenter {
             }
 
             @Override
-            public void onFailedToReceiveAd(int i, String s) {
-                Log.e("推啊漂浮","onFailedToReceiveAd s = "+s+" i = "+i);
+            public void onFailedToReceiveAd(int code, String msg) {
+                Log.e("推啊漂浮","onFailedToReceiveAd s = "+msg+" i = "+code);
             }
 
             @Override
