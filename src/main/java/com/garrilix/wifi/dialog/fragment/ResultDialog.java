@@ -104,8 +104,8 @@ public class ResultDialog extends DialogFragment implements View.OnClickListener
         bindViews(view);
         getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
-                if (i == KeyEvent.KEYCODE_BACK) {
+            public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
                     // Back goes through dismissDialog, so showing is cleared and dismissal errors
                     // are caught.
                     dismissDialog();

@@ -106,7 +106,7 @@ public class WithdrawAddKfDialogFragment extends DialogFragment implements View.
         countDownTimer = new CountDownTimer(10000, 1000) {
 
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 // The label uses the field countdown rather than the millisecond argument, so what
                 // is shown depends on how many ticks have run, not on the exact remaining time.
                 addKfView.setText("请认真阅读 (" + countdown + "s)");
@@ -142,7 +142,7 @@ public class WithdrawAddKfDialogFragment extends DialogFragment implements View.
         addKfView = view.findViewById(R.id.addKfTv);
         TextView moneyTv = view.findViewById(R.id.moneyTv);
         TextView nickTv = view.findViewById(R.id.nickTv);
-        TextView testTv = view.findViewById(R.id.text3);
+        TextView addKfTipTv = view.findViewById(R.id.text3);
         TextView kfNumTv = view.findViewById(R.id.kfNumTv);
         closeView = view.findViewById(R.id.closeIv);
 
@@ -152,7 +152,7 @@ public class WithdrawAddKfDialogFragment extends DialogFragment implements View.
         // Shows the amount through the withdraw_money string as HTML.
         moneyTv.setText(Html.fromHtml(getString(R.string.withdraw_money, money)));
         nickTv.setText(nickname);
-        testTv.setText(Html.fromHtml(getString(R.string.withdraw_money_add_kf)));
+        addKfTipTv.setText(Html.fromHtml(getString(R.string.withdraw_money_add_kf)));
         // An empty or null kfNum hides the number row instead of formatting it into the string.
         if (TextUtils.isEmpty(kfNum)) {
             kfNumTv.setVisibility(View.GONE);
@@ -272,8 +272,8 @@ public class WithdrawAddKfDialogFragment extends DialogFragment implements View.
             case R.id.addKfTv:
                 // Copies kfNum as plain text even when it is empty and its row is hidden.
                 ClipboardManager cm = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-                ClipData mClipData = ClipData.newPlainText("share", kfNum);
-                cm.setPrimaryClip(mClipData);
+                ClipData clipData = ClipData.newPlainText("share", kfNum);
+                cm.setPrimaryClip(clipData);
                 addKfView.setText("已复制，去微信添加");
                 // copyListener only fires on the second and later taps; the first tap only copies
                 // and sets copyState to 1.

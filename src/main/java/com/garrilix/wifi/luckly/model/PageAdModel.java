@@ -80,16 +80,16 @@ public class PageAdModel implements QdRequestHelper.ResponseCallback {
                     Random random = new Random();
                     Integer beginWeight = 0;
                     Integer endWeight = 0;
-                    int _weightCount = 0;
+                    int weightTotal = 0;
                     // Weighted draw. For example, weights 1, 3 and 6 give a total of 10. A draw of
                     // 0 picks the first ad, 1 to 3 the second, and 4 to 9 the third.
                     for (BannerAdInfo bannerAdInfo : appList) {
-                        _weightCount += bannerAdInfo.getWeight();
+                        weightTotal += bannerAdInfo.getWeight();
                     }
                     // nextInt throws on zero, so an all-zero total falls back to a uniform random
                     // pick.
-                    if (_weightCount != 0) {
-                        Integer value = random.nextInt(_weightCount);
+                    if (weightTotal != 0) {
+                        Integer value = random.nextInt(weightTotal);
                         for (BannerAdInfo bannerAdInfo : appList) {
                             endWeight = beginWeight + bannerAdInfo.getWeight();
                             if (beginWeight <= value && value < endWeight) {
@@ -115,12 +115,12 @@ public class PageAdModel implements QdRequestHelper.ResponseCallback {
                     Random random = new Random();
                     Integer beginWeight = 0;
                     Integer endWeight = 0;
-                    int _weightCount = 0;
+                    int weightTotal = 0;
                     for (BannerAdInfo bannerAdInfo : webList) {
-                        _weightCount += bannerAdInfo.getWeight();
+                        weightTotal += bannerAdInfo.getWeight();
                     }
-                    if (_weightCount != 0) {
-                        Integer value = random.nextInt(_weightCount);
+                    if (weightTotal != 0) {
+                        Integer value = random.nextInt(weightTotal);
                         for (BannerAdInfo bannerAdInfo : webList) {
                             endWeight = beginWeight + bannerAdInfo.getWeight();
                             if (beginWeight <= value && value < endWeight) {

@@ -75,9 +75,9 @@ public class AboutActivity extends BaseActivity {
         setContentView(R.layout.about_layout);
         initStatusBar();
         context = this;
-        ImageView about_back = findViewById(R.id.about_back);
+        ImageView backView = findViewById(R.id.about_back);
         Button destroyAccountButton = findViewById(R.id.destroyAccountBtn);
-        about_back.setOnClickListener(new View.OnClickListener() {
+        backView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();

@@ -131,21 +131,21 @@ public class DispatchActivity extends FragmentActivity {
     /**
      * 复制公众号id跳转微信
      */
-    public final void copyAndOpenWeChat(Context mContext, String ID) {
+    public final void copyAndOpenWeChat(Context context, String accountId) {
         try {
-            // The ID is copied to the clipboard before WeChat is launched. If WeChat is not
-            // installed, ActivityNotFoundException is caught, and the ID stays copied while a
+            // The account id is copied to the clipboard before WeChat is launched. If WeChat is not
+            // installed, ActivityNotFoundException is caught, and the id stays copied while a
             // different toast explains the problem.
-            ClipboardManager cmb = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
-            cmb.setText(ID + "");
+            ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+            clipboard.setText(accountId + "");
             ToastUtil.showShort("公众号已复制成功，请到微信搜索关注");
             Intent intent = new Intent(Intent.ACTION_MAIN);
-            ComponentName cmp = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI");
+            ComponentName component = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI");
             intent.addCategory(Intent.CATEGORY_LAUNCHER);
             // NEW_TASK is added so WeChat's launcher screen opens in its own task rather than on
             // top of this short-lived activity.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.setComponent(cmp);
+            intent.setComponent(component);
             startActivity(intent);
         } catch (ActivityNotFoundException e) {
             ToastUtil.postShort("检查到您手机没有安装微信，请安装后使用该功能");

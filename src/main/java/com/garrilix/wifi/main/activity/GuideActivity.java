@@ -228,12 +228,12 @@ public class GuideActivity extends BaseFragmentActivity implements WeakHandler.M
     }
 
     @Override
-    public void onFail(String e, int errorCode) {
+    public void onFail(String errMsg, int errorCode) {
         if (isFinishing() || isDestroyed()) return;
         /*访问失败*/
         AppApplication.windowType++;
         if (AppApplication.windowType > 9) return;
-        ToastUtil.showShort(e);
+        ToastUtil.showShort(errMsg);
         // After a failed agreement load the flow moves to permissions, skipping the agreement
         // dialog.
         checkPermissionsThenInit();

@@ -86,7 +86,7 @@ public class WithDrawDataActivity extends BaseActivity {
         loadingDialog = new LoadingDialog(context, "正在获取记录...", true, true);
         TiXianRecordModel tiXianRecordModel = new TiXianRecordModel(new DataListener<List<CzjlInfo>>() {
             @Override
-            public void onSuccess(List<CzjlInfo> rc, int total) {
+            public void onSuccess(List<CzjlInfo> page, int code) {
                 if (isFinishing() || isDestroyed()) {
                     return;
                 }
@@ -96,15 +96,15 @@ public class WithDrawDataActivity extends BaseActivity {
                 loadingDialog.dismiss();
                 // Only an empty first result gives the "no records" toast; an empty later page
                 // falls into the else branch.
-                if (records.isEmpty() && (rc == null || rc.isEmpty())) {
+                if (records.isEmpty() && (page == null || page.isEmpty())) {
                     ToastUtil.showShort("没有提现记录");
-                    adapter = new WithdrawRecordAdapter(WithDrawDataActivity.this.context, rc);
+                    adapter = new WithdrawRecordAdapter(WithDrawDataActivity.this.context, page);
                     listView.setAdapter(adapter);
                     adapter.notifyDataSetChanged();
                 } else {
                     // A full page of pageSize (20) records means more may exist, so pageIndex
                     // advances. For example, 20 rows on page 1 make the next load ask for page 2.
-                    if (rc.size() == pageSize) {
+                    if (page.size() == pageSize) {
                         pageIndex++;
                         listView.setHasMore(true, "");
                     } else {
@@ -115,11 +115,11 @@ public class WithDrawDataActivity extends BaseActivity {
                     // pages append to the same list and only notify the adapter.
                     if (isHead) {
                         records.clear();
-                        records.addAll(rc);
+                        records.addAll(page);
                         adapter = new WithdrawRecordAdapter(WithDrawDataActivity.this.context, records);
                         listView.setAdapter(adapter);
                     } else {
-                        records.addAll(rc);
+                        records.addAll(page);
                         adapter.notifyDataSetChanged();
                     }
                 }

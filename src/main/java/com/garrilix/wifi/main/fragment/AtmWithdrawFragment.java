@@ -126,7 +126,7 @@ public class AtmWithdrawFragment extends ImmersionFragment implements View.OnCli
     public UMVerifyHelper umVerifyHelper;
     public AuthController authManager;
     public String taskId ;
-    public FloatAdPresenter msdkPresenter;
+    public FloatAdPresenter floatAdPresenter;
     public FeedAdViewPresenter expressAdPresenter;
     public InteractionAdPresenter interactionAd;
 
@@ -268,21 +268,21 @@ public class AtmWithdrawFragment extends ImmersionFragment implements View.OnCli
     }
 
     public final void initFeedAd(View rootView) {
-        FrameLayout mExpressContainer = rootView.findViewById(R.id.tt_express_container);
-        if (mExpressContainer == null) {
+        FrameLayout expressContainer = rootView.findViewById(R.id.tt_express_container);
+        if (expressContainer == null) {
             return;
         }
 
         //禁用广告
         if (AppApplication.isCloseAllAd){
-            mExpressContainer.setVisibility(View.INVISIBLE);
+            expressContainer.setVisibility(View.INVISIBLE);
             return;
         }
 
         if (expressAdPresenter == null) {
             expressAdPresenter = new FeedAdViewPresenter(activity, AdConfig.getAppCode(), 1);
         }
-        expressAdPresenter.showFeedAd(mExpressContainer, activity);
+        expressAdPresenter.showFeedAd(expressContainer, activity);
     }
 
     public void onVerifySuccess() {
@@ -473,8 +473,8 @@ public class AtmWithdrawFragment extends ImmersionFragment implements View.OnCli
                 withdrawAdapter.notifyDataSetChanged();
 
                 withdraw(false);
-                if (msdkPresenter != null && foxWallView != null) {
-                    msdkPresenter.showFloatAd(foxWallView, 2);
+                if (floatAdPresenter != null && foxWallView != null) {
+                    floatAdPresenter.showFloatAd(foxWallView, 2);
                 }
             }
         });
@@ -560,10 +560,10 @@ public class AtmWithdrawFragment extends ImmersionFragment implements View.OnCli
             return false;
         }
 
-        List<WithdrawNoteRulesBean> withdrawNoteRulesBean = userInfo.getWithdraw_note_rules();
+        List<WithdrawNoteRulesBean> rules = userInfo.getWithdraw_note_rules();
         String money = selectedRule.getMoney();
         String type = selectedRule.getType();
-        if (withdrawNoteRulesBean == null || withdrawNoteRulesBean.isEmpty()) {
+        if (rules == null || rules.isEmpty()) {
             showWithdrawDialog(2);
             return false;
         }
@@ -687,8 +687,8 @@ public class AtmWithdrawFragment extends ImmersionFragment implements View.OnCli
             shareDialog.show(getChildFragmentManager(), "ShareDialog");
         }
 
-        ClipboardManager cmb = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-        cmb.setPrimaryClip(ClipData.newPlainText("share", userInfo.getInvite_friend_cont()));
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText("share", userInfo.getInvite_friend_cont()));
         shareDialog.setListener(new PlainCallback() {
             @Override
             public void onStart() {
@@ -747,7 +747,7 @@ public class AtmWithdrawFragment extends ImmersionFragment implements View.OnCli
         if (activity == null) {
             return;
         }
-        ImageView mBackIv = rootView.findViewById(R.id.backIv);
+        ImageView backIv = rootView.findViewById(R.id.backIv);
         TextView ruleTv = rootView.findViewById(R.id.ruleTv);
         goldCountTv = rootView.findViewById(R.id.goldCountTv);
         moneyTv = rootView.findViewById(R.id.moneyTv);
@@ -768,13 +768,13 @@ public class AtmWithdrawFragment extends ImmersionFragment implements View.OnCli
         atmMoneyTv.setOnClickListener(this);
 
         withdrawRecordTv.setOnClickListener(this);
-        mBackIv.setOnClickListener(this);
+        backIv.setOnClickListener(this);
         ruleTv.setOnClickListener(this);
 
         presenter = new WechatBindPresenter(activity, this);
 
-        msdkPresenter = new FloatAdPresenter(activity);
-        msdkPresenter.showFloatAd(foxWallView, 2);
+        floatAdPresenter = new FloatAdPresenter(activity);
+        floatAdPresenter.showFloatAd(foxWallView, 2);
         initFeedAd(rootView);
         showLoading();
         refreshPresenter();
@@ -798,8 +798,8 @@ public class AtmWithdrawFragment extends ImmersionFragment implements View.OnCli
     @Override
     public void onVisible() {
         super.onVisible();
-        if (msdkPresenter != null && foxWallView != null) {
-            msdkPresenter.showFloatAd(foxWallView, 2);
+        if (floatAdPresenter != null && foxWallView != null) {
+            floatAdPresenter.showFloatAd(foxWallView, 2);
         }
     }
 
@@ -959,8 +959,8 @@ public class AtmWithdrawFragment extends ImmersionFragment implements View.OnCli
             wechatReceiver = null;
         }
         EventBus.getDefault().unregister(this);
-        if (msdkPresenter != null) {
-            msdkPresenter.destroyFloatAd();
+        if (floatAdPresenter != null) {
+            floatAdPresenter.destroyFloatAd();
         }
 
         if (interactionAd != null){
@@ -1005,47 +1005,47 @@ public class AtmWithdrawFragment extends ImmersionFragment implements View.OnCli
         TextView msg = view.findViewById(R.id.tv_msg);
         ImageView icon = view.findViewById(R.id.iv_type);
         ImageView closeIv = view.findViewById(R.id.closeIv);
-        Button button1 = view.findViewById(R.id.three_bei_btn);
+        Button actionButton = view.findViewById(R.id.three_bei_btn);
         if (type == 0) {
-            button1.setText("立即绑定");
+            actionButton.setText("立即绑定");
             msg.setText("绑定微信");
             icon.setBackgroundResource(R.drawable.zqb_shibai);
         } else if (type == 1 || type == 3) {
-            button1.setText("做任务");
+            actionButton.setText("做任务");
             msg.setText("提交失败，余额不足");
             icon.setBackgroundResource(R.drawable.zqb_shibai);
         } else if (type == 2) {
-            button1.setText("知道了");
+            actionButton.setText("知道了");
             msg.setText("提交失败，请稍后再试");
             icon.setBackgroundResource(R.drawable.zqb_shibai);
         } else if (type == 5) {
             title.setVisibility(View.VISIBLE);
             title.setText("温馨提示");
-            button1.setText("知道了");
+            actionButton.setText("知道了");
             msg.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
             msg.setText("系统检测账号状态异常，提现失败！如有疑问请联系软件下方客服QQ反馈。");
             icon.setBackgroundResource(R.drawable.zqb_tx_icon_remind);
-            button1.setBackgroundResource(R.drawable.zqb_bg_shape_main_color_30);
+            actionButton.setBackgroundResource(R.drawable.zqb_bg_shape_main_color_30);
         } else if (type == 6) {
             title.setVisibility(View.VISIBLE);
             title.setText("温馨提示");
-            button1.setText("好的");
+            actionButton.setText("好的");
             msg.setText("您今日已经提现过一次，平台规则为每天只能提现一次，请明日再来");
             icon.setBackgroundResource(R.drawable.zqb_shibai);
         } else if (type == 7) {
             closeIv.setVisibility(View.VISIBLE);
             title.setVisibility(View.VISIBLE);
             title.setText("温馨提示");
-            button1.setText("视频教程");
+            actionButton.setText("视频教程");
             msg.setText("提款机资产不足，请参与天天提款机活动。如需了解天天提款机活动详情，请点击下方视频查看活动介绍。");
             icon.setBackgroundResource(R.drawable.zqb_shibai);
         } else {
-            button1.setText("知道了");
+            actionButton.setText("知道了");
             msg.setText("提交成功");
             icon.setBackgroundResource(R.drawable.zqb_tijiaochenggong);
         }
 
-        button1.setOnClickListener(new View.OnClickListener() {
+        actionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (type == 0) {

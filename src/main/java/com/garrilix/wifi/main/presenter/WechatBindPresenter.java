@@ -93,10 +93,10 @@ public class WechatBindPresenter implements ResponseListener<WithdrawResult> {
      * 模式111返回消息值
      *
      * @param result
-     * @param errorCode
+     * @param requestType
      */
-    public void handleUserInfo(Object result, int errorCode) {
-        if (errorCode == 111 && result instanceof UserInfo)
+    public void handleUserInfo(Object result, int requestType) {
+        if (requestType == 111 && result instanceof UserInfo)
             if (meFragment != null)
                 meFragment.onUserInfo((UserInfo) result);
     }
@@ -117,8 +117,8 @@ public class WechatBindPresenter implements ResponseListener<WithdrawResult> {
             meFragment.onVerifyFailed(errorCode, msg);
     }
 
-    public void handleEvent(Object result, int errorCode) {
-        if (errorCode == 211) {
+    public void handleEvent(Object result, int requestType) {
+        if (requestType == 211) {
             if (meFragment != null)
                 meFragment.onVerifySuccess();
         }
@@ -230,7 +230,7 @@ public class WechatBindPresenter implements ResponseListener<WithdrawResult> {
     public void bindWechatAccount(final WechatBean wechatBean) {
         BindWechatModel bindWechatModel = new BindWechatModel(new ResultListener() {
             @Override
-            public void onFail(String datas) {
+            public void onFail(String errMsg) {
 
                 if (meFragment != null)
                     meFragment.onVerifyFailed(0, "绑定失败，请稍后再试！");

@@ -39,9 +39,9 @@ public class MeModel implements QdRequestHelper.ResponseCallback {
             return null;
         }
 
-        List<Object> nets = null;
+        List<Object> rows = null;
         try {
-            nets = new ArrayList<>();
+            rows = new ArrayList<>();
             JSONObject jsonObject = new JSONObject(str);
             String list = jsonObject.optString("list", "");
             if (TextUtils.isEmpty(list)) {
@@ -85,7 +85,7 @@ public class MeModel implements QdRequestHelper.ResponseCallback {
                                     }
                                     // Null entries are dropped, but the first-row flag still goes
                                     // by position, so a null at index 0 leaves no row flagged.
-                                    nets.add(element);
+                                    rows.add(element);
                                 }
                             }
                         }
@@ -98,7 +98,7 @@ public class MeModel implements QdRequestHelper.ResponseCallback {
             e.printStackTrace();
         }
 
-        return nets;
+        return rows;
     }
 
     @Override
