@@ -168,7 +168,7 @@ public class NameValueList extends ArrayList<NameValue> {
     /**
      * Builds a path form, e.g. a=1, b=2 gives "/a/1/b/2"; values are not encoded here.
      */
-    public String toGetBodyK() {
+    public String toPathString() {
         if (size() == 0) {
             return "";
         } else {

@@ -22,7 +22,7 @@ public class MainHandler {
     }
 
     public static void execute(Task task) {
-        TaskExecutor.execute2(task);
+        TaskExecutor.execute(task);
     }
 
     public static void post(Task task) {

@@ -3,11 +3,11 @@ package com.garrilix.wifi.listener;
 import com.garrilix.wifi.bean.ShoppingOrderInfoBean;
 
 /**
- * Delivers an order bean plus an extra orders string, or an error.
+ * Delivers an order bean with the server's message, or an error.
  */
 public interface ShoppingOrderListener {
 
-    void onOrder(ShoppingOrderInfoBean orderInfoBean, String additionOrders);
+    void onOrder(ShoppingOrderInfoBean orderInfoBean, String msg);
 
     void onError(String errMsg);
 

@@ -324,7 +324,7 @@ public class AtmWithdrawFragment extends ImmersionFragment implements View.OnCli
         startActivity(intent);
     }
 
-    public final void showLoginDialog(int gold) {
+    public final void showGoldDialog(int gold) {
         if (isHostInvalid()) {
             return;
         }
@@ -824,7 +824,7 @@ public class AtmWithdrawFragment extends ImmersionFragment implements View.OnCli
         if (isHostInvalid()) {
             return;
         }
-        showLoginDialog(gold);
+        showGoldDialog(gold);
         refreshPresenter();
 
         MainHandler.postDelayed(new Task() {

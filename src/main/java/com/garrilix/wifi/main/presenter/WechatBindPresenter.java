@@ -39,7 +39,7 @@ public class WechatBindPresenter implements ResponseListener<WithdrawResult> {
     public String tag = "AtmWithDrawPresenter";
 
     public Activity activity;
-    public AtmWithdrawFragment meFragment;
+    public AtmWithdrawFragment withdrawFragment;
     public LoginModel userInfoModel;
     public final WithdrawModel withdrawModel;
 
@@ -48,9 +48,9 @@ public class WechatBindPresenter implements ResponseListener<WithdrawResult> {
     public final String sessionId;
 
 
-    public WechatBindPresenter(Activity activity, AtmWithdrawFragment meFragment) {
+    public WechatBindPresenter(Activity activity, AtmWithdrawFragment withdrawFragment) {
         this.activity = activity;
-        this.meFragment = meFragment;
+        this.withdrawFragment = withdrawFragment;
         userInfoModel = new LoginModel(this);
         withdrawModel = new WithdrawModel(this);
         phoneAuthModel = new PhoneAuthModel(this);
@@ -65,7 +65,7 @@ public class WechatBindPresenter implements ResponseListener<WithdrawResult> {
      * @param errorCode
      */
     public void onFailure(String msg, int errorCode) {
-        if (meFragment != null) meFragment.onFail(msg, errorCode);
+        if (withdrawFragment != null) withdrawFragment.onFail(msg, errorCode);
     }
 
     /*
@@ -81,7 +81,7 @@ public class WechatBindPresenter implements ResponseListener<WithdrawResult> {
 
     @Override
     public void onSuccess(WithdrawResult result, int code) {
-        if (meFragment != null) meFragment.onWithdrawResult(code, result);
+        if (withdrawFragment != null) withdrawFragment.onWithdrawResult(code, result);
     }
 
     public void requestAuth(String phone) {
@@ -97,8 +97,8 @@ public class WechatBindPresenter implements ResponseListener<WithdrawResult> {
      */
     public void handleUserInfo(Object result, int requestType) {
         if (requestType == 111 && result instanceof UserInfo)
-            if (meFragment != null)
-                meFragment.onUserInfo((UserInfo) result);
+            if (withdrawFragment != null)
+                withdrawFragment.onUserInfo((UserInfo) result);
     }
 
     public void requestWithdraw(String money, String withdrawId, String type) {
@@ -108,19 +108,19 @@ public class WechatBindPresenter implements ResponseListener<WithdrawResult> {
 
     @Override
     public void onFail(String msg, int errorCode) {
-        if (meFragment != null)
-            meFragment.onVerifyFailed(errorCode, msg);
+        if (withdrawFragment != null)
+            withdrawFragment.onVerifyFailed(errorCode, msg);
     }
 
     public void showFailure(String msg, int errorCode) {
-        if (meFragment != null)
-            meFragment.onVerifyFailed(errorCode, msg);
+        if (withdrawFragment != null)
+            withdrawFragment.onVerifyFailed(errorCode, msg);
     }
 
     public void handleEvent(Object result, int requestType) {
         if (requestType == 211) {
-            if (meFragment != null)
-                meFragment.onVerifySuccess();
+            if (withdrawFragment != null)
+                withdrawFragment.onVerifySuccess();
         }
     }
 
@@ -232,20 +232,20 @@ public class WechatBindPresenter implements ResponseListener<WithdrawResult> {
             @Override
             public void onFail(String errMsg) {
 
-                if (meFragment != null)
-                    meFragment.onVerifyFailed(0, "绑定失败，请稍后再试！");
+                if (withdrawFragment != null)
+                    withdrawFragment.onVerifyFailed(0, "绑定失败，请稍后再试！");
             }
 
             @Override
             public void onResponse(int errorCode, String msg) {
                 if (errorCode == 200) {
                     ToastUtil.showShort("绑定成功！");
-                    if (meFragment != null)
-                        meFragment.onBindWechat(wechatBean);
+                    if (withdrawFragment != null)
+                        withdrawFragment.onBindWechat(wechatBean);
                     EventBus.getDefault().post(new RefreshHomeEvent(true, RefreshHomeEvent.POSITION_HOME_ME));
                 } else {
-                    if (meFragment != null)
-                        meFragment.onVerifyFailed(0, "绑定失败，请稍后再试！");
+                    if (withdrawFragment != null)
+                        withdrawFragment.onVerifyFailed(0, "绑定失败，请稍后再试！");
                 }
             }
         });
