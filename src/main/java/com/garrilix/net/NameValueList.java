@@ -32,9 +32,9 @@ public class NameValueList extends ArrayList<NameValue> {
      * A key whose value cannot be read as a string is skipped and the rest are still added.
      */
     public void addByJson(JSONObject jobj) {
-        Iterator<String> interator = jobj.keys();
-        while (interator.hasNext()) {
-            String key = interator.next();
+        Iterator<String> iterator = jobj.keys();
+        while (iterator.hasNext()) {
+            String key = iterator.next();
             String value;
             try {
                 value = jobj.getString(key);
@@ -59,14 +59,14 @@ public class NameValueList extends ArrayList<NameValue> {
 
 
     public void addUrlEncode(String key, String value) {
-        String encrypedResult;
+        String encoded;
         try {
-            encrypedResult = URLEncoder.encode(value, "utf-8");
+            encoded = URLEncoder.encode(value, "utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             return;
         }
-        NameValue nv = new NameValue(key, encrypedResult);
+        NameValue nv = new NameValue(key, encoded);
         add(nv);
     }
 
@@ -74,10 +74,8 @@ public class NameValueList extends ArrayList<NameValue> {
      * The value argument is ignored: the pair is always stored with a null value.
      */
     public void addEncrypt(String key, String value) {
-        String encrypedResult;
         try {
-            encrypedResult = null;
-            this.add(key, encrypedResult);
+            this.add(key, null);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -117,11 +115,11 @@ public class NameValueList extends ArrayList<NameValue> {
      * one-character separator, so "a=b=c" gives name "a", value "b=c". A pair without the
      * separator is stored with a null value.
      */
-    public void fromStr(String content, String splitStr, String keyValeSpStr) {
+    public void fromStr(String content, String splitStr, String keyValueSep) {
         String[] kvArray = content.split(splitStr);
         for (int i = 0; i < kvArray.length; i++) {
             String kvPair = kvArray[i];
-            int sp = kvPair.indexOf(keyValeSpStr);
+            int sp = kvPair.indexOf(keyValueSep);
             if (sp < 0) {
                 this.add(kvPair, null);
             } else {
@@ -170,7 +168,7 @@ public class NameValueList extends ArrayList<NameValue> {
     /**
      * Builds a path form, e.g. a=1, b=2 gives "/a/1/b/2"; values are not encoded here.
      */
-    public String toGetBodyK() {
+    public String toPathString() {
         if (size() == 0) {
             return "";
         } else {

@@ -45,15 +45,15 @@ public class DpRewardModel implements QdRequestHelper.ResponseCallback<DpRewardD
         if (TextUtils.isEmpty(sid) || TextUtils.isEmpty(aid)) {
             return;
         }
-        netClient.postTwoFields(sid, aid, this);
+        netClient.getRedAmount(sid, aid, this);
     }
 
     @Override
-    public void onSuccess(DpRewardData data, int errCode, String errMsg) {
-        // errMsg is passed as the message. DpRewardPresenter treats "1" as the daily task being
+    public void onSuccess(DpRewardData data, int code, String msg) {
+        // msg is passed as the message. DpRewardPresenter treats "1" as the daily task being
         // complete.
         if (listener != null) {
-            listener.onReward(data, errMsg);
+            listener.onReward(data, msg);
         }
     }
 

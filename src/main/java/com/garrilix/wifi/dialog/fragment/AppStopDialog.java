@@ -3,6 +3,7 @@ package com.garrilix.wifi.dialog.fragment;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -11,6 +12,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.text.Html;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -37,8 +39,7 @@ public class AppStopDialog extends DialogFragment implements View.OnClickListene
 
     public static AppStopDialog newInstance() {
         AppStopDialog dialog = new AppStopDialog();
-        Bundle arguments = new Bundle();
-        dialog.setArguments(arguments);
+        dialog.setArguments(new Bundle());
         return dialog;
     }
 
@@ -81,10 +82,9 @@ public class AppStopDialog extends DialogFragment implements View.OnClickListene
             this.dialog.setCancelable(false);
             Window window = this.dialog.getWindow();
             WindowManager.LayoutParams layoutParams = window.getAttributes();
-            // 17 is Gravity.CENTER.
-            layoutParams.gravity = 17;
+            layoutParams.gravity = Gravity.CENTER;
             window.setAttributes(layoutParams);
-            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
 
         View view = inflater.inflate(R.layout.dialog_stop_app_service, container, false);
@@ -134,8 +134,8 @@ public class AppStopDialog extends DialogFragment implements View.OnClickListene
     public final void bindViews(View view) {
         // showing is true from view binding until dismissal.
         this.showing = true;
-        TextView textView = (TextView) view.findViewById(R.id.contentTV);
-        TextView submitTV = (TextView) view.findViewById(R.id.submitTv);
+        TextView textView = view.findViewById(R.id.contentTV);
+        TextView submitTV = view.findViewById(R.id.submitTv);
         submitTV.setOnClickListener(this);
         // content must be set before the view is created, and showWithContent does this before
         // showing. The text is parsed as HTML.

@@ -12,6 +12,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -40,8 +41,7 @@ public class ResultDialog extends DialogFragment implements View.OnClickListener
 
     public static ResultDialog newInstance() {
         ResultDialog dialog = new ResultDialog();
-        Bundle arguments = new Bundle();
-        dialog.setArguments(arguments);
+        dialog.setArguments(new Bundle());
         return dialog;
     }
 
@@ -93,19 +93,19 @@ public class ResultDialog extends DialogFragment implements View.OnClickListener
             dialog.setCancelable(true);
             Window window = dialog.getWindow();
             WindowManager.LayoutParams layoutParams = window.getAttributes();
-            layoutParams.gravity = 48;
+            layoutParams.gravity = Gravity.TOP;
             // 0.85 dims most of the content behind the dialog.
             window.setDimAmount(0.85f);
             window.setAttributes(layoutParams);
-            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
 
         View view = inflater.inflate(R.layout.dialog_dp_reward_result_layout, container, false);
         bindViews(view);
         getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
-                if (i == KeyEvent.KEYCODE_BACK) {
+            public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
                     // Back goes through dismissDialog, so showing is cleared and dismissal errors
                     // are caught.
                     dismissDialog();

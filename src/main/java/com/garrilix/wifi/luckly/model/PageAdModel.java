@@ -28,9 +28,9 @@ public class PageAdModel implements QdRequestHelper.ResponseCallback {
         requestHelper = new QdRequestHelper();
     }
 
-    public void loadPageAds(String url, String ad_pos_type) {
-        if (requestHelper != null && !TextUtils.isEmpty(url)) {
-            requestHelper.postTwoFieldsRaw(url, ad_pos_type, this);
+    public void loadPageAds(String uid, String adPosType) {
+        if (requestHelper != null && !TextUtils.isEmpty(uid)) {
+            requestHelper.getPageAd(uid, adPosType, this);
         }
     }
 
@@ -80,16 +80,16 @@ public class PageAdModel implements QdRequestHelper.ResponseCallback {
                     Random random = new Random();
                     Integer beginWeight = 0;
                     Integer endWeight = 0;
-                    int _weightCount = 0;
+                    int weightTotal = 0;
                     // Weighted draw. For example, weights 1, 3 and 6 give a total of 10. A draw of
                     // 0 picks the first ad, 1 to 3 the second, and 4 to 9 the third.
                     for (BannerAdInfo bannerAdInfo : appList) {
-                        _weightCount += bannerAdInfo.getWeight();
+                        weightTotal += bannerAdInfo.getWeight();
                     }
                     // nextInt throws on zero, so an all-zero total falls back to a uniform random
                     // pick.
-                    if (_weightCount != 0) {
-                        Integer value = random.nextInt(_weightCount);
+                    if (weightTotal != 0) {
+                        Integer value = random.nextInt(weightTotal);
                         for (BannerAdInfo bannerAdInfo : appList) {
                             endWeight = beginWeight + bannerAdInfo.getWeight();
                             if (beginWeight <= value && value < endWeight) {
@@ -115,12 +115,12 @@ public class PageAdModel implements QdRequestHelper.ResponseCallback {
                     Random random = new Random();
                     Integer beginWeight = 0;
                     Integer endWeight = 0;
-                    int _weightCount = 0;
+                    int weightTotal = 0;
                     for (BannerAdInfo bannerAdInfo : webList) {
-                        _weightCount += bannerAdInfo.getWeight();
+                        weightTotal += bannerAdInfo.getWeight();
                     }
-                    if (_weightCount != 0) {
-                        Integer value = random.nextInt(_weightCount);
+                    if (weightTotal != 0) {
+                        Integer value = random.nextInt(weightTotal);
                         for (BannerAdInfo bannerAdInfo : webList) {
                             endWeight = beginWeight + bannerAdInfo.getWeight();
                             if (beginWeight <= value && value < endWeight) {
@@ -148,7 +148,7 @@ public class PageAdModel implements QdRequestHelper.ResponseCallback {
     }
 
     @Override
-    public void onError(boolean isSDKError, int errorCode, String errMsg) {
+    public void onError(boolean serverError, int errorCode, String errMsg) {
         LogUtils.logDebug("PageAdModel", "errMsg = " + errMsg);
         if (listener != null) {
             listener.onError(errorCode, errMsg);

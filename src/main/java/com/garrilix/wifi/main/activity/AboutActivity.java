@@ -75,9 +75,9 @@ public class AboutActivity extends BaseActivity {
         setContentView(R.layout.about_layout);
         initStatusBar();
         context = this;
-        ImageView about_back = (ImageView) findViewById(R.id.about_back);
-        Button destroyAccountButton = (Button) findViewById(R.id.destroyAccountBtn);
-        about_back.setOnClickListener(new View.OnClickListener() {
+        ImageView backView = findViewById(R.id.about_back);
+        Button destroyAccountButton = findViewById(R.id.destroyAccountBtn);
+        backView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
@@ -89,7 +89,7 @@ public class AboutActivity extends BaseActivity {
                 showDestroyDialog();
             }
         });
-        versionText = (TextView) findViewById(R.id.soft_versionName);
+        versionText = findViewById(R.id.soft_versionName);
         versionText.setText("版本: " + DeviceInfoUtils.getVersionName(context));
     }
 
@@ -109,8 +109,8 @@ public class AboutActivity extends BaseActivity {
         destroyDialog = new CommonDialog(this, true);
         destroyDialog.setCanceledOnTouchOutside(true);
         View view = View.inflate(context, R.layout.dialog_destroy_account, null);
-        Button leftButton = (Button) view.findViewById(R.id.leftBtn);
-        rightButton = (Button) view.findViewById(R.id.rightBtn);
+        Button leftButton = view.findViewById(R.id.leftBtn);
+        rightButton = view.findViewById(R.id.rightBtn);
         // Confirm starts disabled, and the counter is reset to 5 each time the dialog opens, so
         // every opening gets the full wait.
         rightButton.setEnabled(false);
@@ -160,7 +160,7 @@ public class AboutActivity extends BaseActivity {
         LogUtils.debug("AboutActivity", "Time Start" + time);
         new DestroyAccountModel(new ResultListener() {
             @Override
-            public void onSuccess(String response) {
+            public void onFail(String response) {
                 // The callback can arrive after the user has left the screen, and no dialog or
                 // toast is built for a finishing or destroyed activity.
                 if (!isFinishing() && !isDestroyed()) {
@@ -175,10 +175,10 @@ public class AboutActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(int errno, String errmsg) {
+            public void onResponse(int errno, String errmsg) {
                 if (!isFinishing() && !isDestroyed()) {
-                    // An error callback with errno 200 is handled like success. Every other code
-                    // shows the server's message.
+                    // errno 200 leads to the exit dialog. Every other code shows the server's
+                    // message.
                     if (errno == 200) {
                         showExitDialog();
                     } else {
@@ -198,7 +198,7 @@ public class AboutActivity extends BaseActivity {
         // intended way out of this dialog.
         exitDialog.setCanceledOnTouchOutside(false);
         View view = View.inflate(context, R.layout.dialog_destroy_account_exit, null);
-        exitButton = (Button) view.findViewById(R.id.exitBtn);
+        exitButton = view.findViewById(R.id.exitBtn);
         exitButton.setEnabled(false);
         exitCountdown = 5;
         exitCountdownTick();

@@ -85,7 +85,7 @@ public class GuideActivity extends BaseFragmentActivity implements WeakHandler.M
         super.onCreate(savedInstanceState);
         setContentView(R.layout.welcome);
         setupImmersionBar();
-        bgImage = (ImageView) findViewById(R.id.image_bg);
+        bgImage = findViewById(R.id.image_bg);
         bgImage.setImageResource(R.mipmap.welcome);
 
         // Called only for its side effects; the returned instance is not kept.
@@ -142,7 +142,7 @@ public class GuideActivity extends BaseFragmentActivity implements WeakHandler.M
                 if (isFinishing() || isDestroyed()) return;
                 if (AdClickThrottle.canShowDialog()) {
                     if (agreementDialog == null) {
-                        agreementDialog = AgreementDialog.showForcibly2();
+                        agreementDialog = AgreementDialog.newInstance();
                         agreementDialog.showWithAgreement(getSupportFragmentManager(), "UserAgreementDialog", agreementBean);
                     } else {
                         if (!agreementDialog.isShowing()) {
@@ -172,7 +172,7 @@ public class GuideActivity extends BaseFragmentActivity implements WeakHandler.M
     public final void checkPermissionsThenInit() {
         // Runtime permission prompts exist only from API 23; older devices go directly to the
         // config fetch.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             checkAndRequestPermissions();
         } else {
             initSession();
@@ -228,12 +228,12 @@ public class GuideActivity extends BaseFragmentActivity implements WeakHandler.M
     }
 
     @Override
-    public void onFailure2(String e, int errorCode) {
+    public void onFail(String errMsg, int errorCode) {
         if (isFinishing() || isDestroyed()) return;
         /*访问失败*/
         AppApplication.windowType++;
         if (AppApplication.windowType > 9) return;
-        ToastUtil.showShort(e);
+        ToastUtil.showShort(errMsg);
         // After a failed agreement load the flow moves to permissions, skipping the agreement
         // dialog.
         checkPermissionsThenInit();
@@ -316,14 +316,14 @@ public class GuideActivity extends BaseFragmentActivity implements WeakHandler.M
     }
 
     @Override
-    public void onSuccess(String response) {
+    public void onFail(String errMsg) {
         // Config success and config error both lead to the splash screen, unless the timeout has
         // already jumped; the hasJumped flag set there stops the timeout from navigating again.
         if (!hasJumped) navigateToSplash();
     }
 
     @Override
-    public void onError(int errno, String errmsg) {
+    public void onResponse(int code, String msg) {
         if (!hasJumped) navigateToSplash();
 
     }

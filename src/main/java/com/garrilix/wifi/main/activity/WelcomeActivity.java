@@ -123,7 +123,7 @@ public class WelcomeActivity extends FragmentActivity implements ResultListener,
     }
 
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void checkPermissions() {
         List<String> neededPermissions = new ArrayList<>(); // 逐个判断哪些权限未授予，未授予的权限存储到 neededPermissions 中
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
@@ -166,7 +166,7 @@ public class WelcomeActivity extends FragmentActivity implements ResultListener,
         welcomeView = View.inflate(this, R.layout.welcome, null);
         setContentView(welcomeView);
         setupImmersionBar();
-        bgImageView = (ImageView) findViewById(R.id.image_bg);
+        bgImageView = findViewById(R.id.image_bg);
         // 展示插页广告
         Hawk.put("KEY_SHOW_INTERACTION_AD", true);
         loadSplashImage();
@@ -257,7 +257,7 @@ public class WelcomeActivity extends FragmentActivity implements ResultListener,
     }
 
     @Override
-    public void onError(int code, String msg) {
+    public void onResponse(int code, String msg) {
         LogUtils.d("WelcomeActivity", "onSuccess  isToSplash = " + isToSplash);
         // Config failure navigates the same way as success, so startup never stalls on a bad
         // response.
@@ -268,7 +268,7 @@ public class WelcomeActivity extends FragmentActivity implements ResultListener,
     }
 
     @Override
-    public void onSuccess(String result) {
+    public void onFail(String result) {
         LogUtils.d("WelcomeActivity", "onFail  errMsg = " + result + " isToSplash = " + isToSplash);
         // No navigation happens while AppApplication.isSplashSuppressed is set; onDestroy resets
         // it to false.

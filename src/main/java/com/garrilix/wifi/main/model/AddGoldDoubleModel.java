@@ -19,9 +19,9 @@ public class AddGoldDoubleModel implements QdRequestHelper.ResponseCallback<Gold
         apiClient = new QdRequestHelper();
     }
 
-    public void addGoldDouble(String adType, String uid, String forumId) {
+    public void addGoldDouble(String uid, String deviceId, String taskId) {
         if (apiClient != null) {
-            apiClient.postThreeFieldsAuth(adType, uid, forumId, this);
+            apiClient.getGold(uid, deviceId, taskId, this);
         }
     }
 
@@ -41,7 +41,7 @@ public class AddGoldDoubleModel implements QdRequestHelper.ResponseCallback<Gold
         if (listener != null) {
             // Failures are reported as message first, then code, the reverse of the onError
             // arguments.
-            listener.onFailure2(msg, code);
+            listener.onFail(msg, code);
         }
     }
 

@@ -25,7 +25,7 @@ public class BindWechatModel implements QdRequestHelper.ResponseCallback {
             String gender = wxBean.getSex() == 2 ? "女" : "男";
             // Argument order is uid, unionid, openid, nickname, head image URL, gender, province,
             // city, and the request helper reads them by position.
-            apiClient.postEightFields(uid, wxBean.getUnionid(), wxBean.getOpenid(), wxBean.getNickname(),
+            apiClient.bindWechat(uid, wxBean.getUnionid(), wxBean.getOpenid(), wxBean.getNickname(),
                     wxBean.getHeadimgurl(), gender, wxBean.getProvince(), wxBean.getCity(), this);
         }
     }
@@ -35,14 +35,14 @@ public class BindWechatModel implements QdRequestHelper.ResponseCallback {
         LogUtils.log("BindWXModel", "status = " + code + " msg = " + msg);
 
         if (listener != null) {
-            listener.onError(code, msg);
+            listener.onResponse(code, msg);
         }
     }
 
     @Override
     public void onError(boolean serverError, int code, String msg) {
         if (listener != null) {
-            listener.onSuccess(msg);
+            listener.onFail(msg);
         }
 
         LogUtils.log("BindWXModel", "serverError = " + serverError + " errCode = " + code + " errMsg = " + msg);

@@ -20,7 +20,7 @@ public class DestroyAccountModel implements QdRequestHelper.ResponseCallback {
     public void destroyAccount(String uid) {
         if (apiClient != null) {
             // The uid is the only field sent.
-            apiClient.postOneField(uid, this);
+            apiClient.clearUser(uid, this);
         }
     }
 
@@ -28,14 +28,14 @@ public class DestroyAccountModel implements QdRequestHelper.ResponseCallback {
     public void onSuccess(Object data, int code, String msg) {
         LogUtils.log("DestroyAccountModel", "status = " + code + " msg = " + msg);
         if (listener != null) {
-            listener.onError(code, msg);
+            listener.onResponse(code, msg);
         }
     }
 
     @Override
     public void onError(boolean serverError, int code, String msg) {
         if (listener != null) {
-            listener.onSuccess(msg);
+            listener.onFail(msg);
         }
         // Logging follows the listener call, so the log line is written after the listener
         // returns.

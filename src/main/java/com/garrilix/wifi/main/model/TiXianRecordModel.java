@@ -23,9 +23,9 @@ public class TiXianRecordModel implements QdRequestHelper.ResponseCallback {
         apiClient = new QdRequestHelper();
     }
 
-    public void getWithdrawRecords(String uid, String forumId) {
+    public void getWithdrawRecords(String uid, String page) {
         if (apiClient != null) {
-            apiClient.postTwoFieldsAlt(uid, forumId, this);
+            apiClient.withdrawList(uid, page, this);
         }
     }
 
@@ -58,7 +58,7 @@ public class TiXianRecordModel implements QdRequestHelper.ResponseCallback {
         if (listener == null) {
             return;
         }
-        listener.onFailure2(msg, code);
+        listener.onFail(msg, code);
     }
 
 }

@@ -39,7 +39,7 @@ public class WechatBindPresenter implements ResponseListener<WithdrawResult> {
     public String tag = "AtmWithDrawPresenter";
 
     public Activity activity;
-    public AtmWithdrawFragment meFragment;
+    public AtmWithdrawFragment withdrawFragment;
     public LoginModel userInfoModel;
     public final WithdrawModel withdrawModel;
 
@@ -48,9 +48,9 @@ public class WechatBindPresenter implements ResponseListener<WithdrawResult> {
     public final String sessionId;
 
 
-    public WechatBindPresenter(Activity activity, AtmWithdrawFragment meFragment) {
+    public WechatBindPresenter(Activity activity, AtmWithdrawFragment withdrawFragment) {
         this.activity = activity;
-        this.meFragment = meFragment;
+        this.withdrawFragment = withdrawFragment;
         userInfoModel = new LoginModel(this);
         withdrawModel = new WithdrawModel(this);
         phoneAuthModel = new PhoneAuthModel(this);
@@ -65,7 +65,7 @@ public class WechatBindPresenter implements ResponseListener<WithdrawResult> {
      * @param errorCode
      */
     public void onFailure(String msg, int errorCode) {
-        if (meFragment != null) meFragment.onFail(msg, errorCode);
+        if (withdrawFragment != null) withdrawFragment.onFail(msg, errorCode);
     }
 
     /*
@@ -73,7 +73,7 @@ public class WechatBindPresenter implements ResponseListener<WithdrawResult> {
     * */
     public void loadUserInfo() {
         if (userInfoModel != null) {
-            userInfoModel.login(sessionId, AppApplication.isLtvMode ? "ltv" : "1");
+            userInfoModel.fetchUserInfo(sessionId, AppApplication.isLtvMode ? "ltv" : "1");
 
 
         }
@@ -81,7 +81,7 @@ public class WechatBindPresenter implements ResponseListener<WithdrawResult> {
 
     @Override
     public void onSuccess(WithdrawResult result, int code) {
-        if (meFragment != null) meFragment.onWithdrawResult(code, result);
+        if (withdrawFragment != null) withdrawFragment.onWithdrawResult(code, result);
     }
 
     public void requestAuth(String phone) {
@@ -93,34 +93,34 @@ public class WechatBindPresenter implements ResponseListener<WithdrawResult> {
      * 模式111返回消息值
      *
      * @param result
-     * @param errorCode
+     * @param requestType
      */
-    public void handleUserInfo(Object result, int errorCode) {
-        if (errorCode == 111 && result instanceof UserInfo)
-            if (meFragment != null)
-                meFragment.onUserInfo((UserInfo) result);
+    public void handleUserInfo(Object result, int requestType) {
+        if (requestType == 111 && result instanceof UserInfo)
+            if (withdrawFragment != null)
+                withdrawFragment.onUserInfo((UserInfo) result);
     }
 
-    public void requestWithdraw(String aliAccount, String aliName, String withdrawAmount) {
+    public void requestWithdraw(String money, String withdrawId, String type) {
         if (withdrawModel != null)
-            withdrawModel.withdraw(sessionId, aliAccount, aliName, withdrawAmount);
+            withdrawModel.withdraw(sessionId, money, withdrawId, type);
     }
 
     @Override
-    public void onFailure2(String msg, int errorCode) {
-        if (meFragment != null)
-            meFragment.onVerifyFailed(errorCode, msg);
+    public void onFail(String msg, int errorCode) {
+        if (withdrawFragment != null)
+            withdrawFragment.onVerifyFailed(errorCode, msg);
     }
 
     public void showFailure(String msg, int errorCode) {
-        if (meFragment != null)
-            meFragment.onVerifyFailed(errorCode, msg);
+        if (withdrawFragment != null)
+            withdrawFragment.onVerifyFailed(errorCode, msg);
     }
 
-    public void handleEvent(Object result, int errorCode) {
-        if (errorCode == 211) {
-            if (meFragment != null)
-                meFragment.onVerifySuccess();
+    public void handleEvent(Object result, int requestType) {
+        if (requestType == 211) {
+            if (withdrawFragment != null)
+                withdrawFragment.onVerifySuccess();
         }
     }
 
@@ -179,11 +179,10 @@ public class WechatBindPresenter implements ResponseListener<WithdrawResult> {
     }
 
     public static OkHttpClient createHttpClient() {
-        OkHttpClient mOkHttpClient = new OkHttpClient.Builder().addInterceptor(new Interceptor() {
+        return new OkHttpClient.Builder().addInterceptor(new Interceptor() {
             @Override
             public okhttp3.Response intercept(Chain chain) throws IOException {
-                Request request = null;
-                request = chain.request().newBuilder().addHeader("Content-Type", "application/json;charset=UTF-8")
+                Request request = chain.request().newBuilder().addHeader("Content-Type", "application/json;charset=UTF-8")
                         .addHeader("Accept-Encoding", "gzip, deflate")
                         .addHeader("Connection", "keep-alive")
                         .addHeader("Accept", ":application/json")
@@ -191,7 +190,6 @@ public class WechatBindPresenter implements ResponseListener<WithdrawResult> {
                 return chain.proceed(request);
             }
         }).build();
-        return mOkHttpClient;
     }
 
 
@@ -232,22 +230,22 @@ public class WechatBindPresenter implements ResponseListener<WithdrawResult> {
     public void bindWechatAccount(final WechatBean wechatBean) {
         BindWechatModel bindWechatModel = new BindWechatModel(new ResultListener() {
             @Override
-            public void onSuccess(String datas) {
+            public void onFail(String errMsg) {
 
-                if (meFragment != null)
-                    meFragment.onVerifyFailed(0, "绑定失败，请稍后再试！");
+                if (withdrawFragment != null)
+                    withdrawFragment.onVerifyFailed(0, "绑定失败，请稍后再试！");
             }
 
             @Override
-            public void onError(int errorCode, String msg) {
+            public void onResponse(int errorCode, String msg) {
                 if (errorCode == 200) {
                     ToastUtil.showShort("绑定成功！");
-                    if (meFragment != null)
-                        meFragment.onBindWechat(wechatBean);
+                    if (withdrawFragment != null)
+                        withdrawFragment.onBindWechat(wechatBean);
                     EventBus.getDefault().post(new RefreshHomeEvent(true, RefreshHomeEvent.POSITION_HOME_ME));
                 } else {
-                    if (meFragment != null)
-                        meFragment.onVerifyFailed(0, "绑定失败，请稍后再试！");
+                    if (withdrawFragment != null)
+                        withdrawFragment.onVerifyFailed(0, "绑定失败，请稍后再试！");
                 }
             }
         });

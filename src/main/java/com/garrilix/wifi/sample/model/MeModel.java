@@ -39,9 +39,9 @@ public class MeModel implements QdRequestHelper.ResponseCallback {
             return null;
         }
 
-        List<Object> nets = null;
+        List<Object> rows = null;
         try {
-            nets = new ArrayList<>();
+            rows = new ArrayList<>();
             JSONObject jsonObject = new JSONObject(str);
             String list = jsonObject.optString("list", "");
             if (TextUtils.isEmpty(list)) {
@@ -85,7 +85,7 @@ public class MeModel implements QdRequestHelper.ResponseCallback {
                                     }
                                     // Null entries are dropped, but the first-row flag still goes
                                     // by position, so a null at index 0 leaves no row flagged.
-                                    nets.add(element);
+                                    rows.add(element);
                                 }
                             }
                         }
@@ -98,13 +98,13 @@ public class MeModel implements QdRequestHelper.ResponseCallback {
             e.printStackTrace();
         }
 
-        return nets;
+        return rows;
     }
 
     @Override
-    public void onError(boolean succ, int code, String msg) {
+    public void onError(boolean serverError, int code, String msg) {
         if (listener != null) {
-            listener.onFailure2(msg, code);
+            listener.onFail(msg, code);
         }
     }
 
@@ -112,9 +112,9 @@ public class MeModel implements QdRequestHelper.ResponseCallback {
      * The request is made through the helper, and the reply arrives in onSuccess or onError on
      * this object.
      */
-    public void fetchData(String type, String position) {
+    public void fetchData(String uid, String type) {
         if (netClient != null) {
-            netClient.getTwoFieldsMap(type, position, this);
+            netClient.getMePageConfig(uid, type, this);
         }
     }
 
