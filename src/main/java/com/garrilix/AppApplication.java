@@ -119,7 +119,7 @@ public class AppApplication extends Application {
     //关闭所有广告（广告服务不在此处，始终关闭，展示广告的地方走"广告已关闭"分支）
     public static boolean isCloseAllAd = true;
 
-    //WiFi检测页隐藏广告（WifiDetectView2 从主界面进入时置为 true）
+    //WiFi检测页隐藏广告（WifiSecurityView 从主界面进入时置为 true）
     public static boolean hideAd = false;
 
     //工具模式下已进入过主界面，网络诊断页不显示 banner

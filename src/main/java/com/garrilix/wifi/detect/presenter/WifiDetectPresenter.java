@@ -5,15 +5,15 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.garrilix.wifi.bean.WifiDetectBean;
-import com.garrilix.wifi.detect.view.WifiDetectView2;
+import com.garrilix.wifi.detect.view.WifiSecurityView;
 import com.garrilix.wifi.listener.MarkerListener;
 
 public class WifiDetectPresenter {
 
-    public WifiDetectView2 view;
+    public WifiSecurityView view;
 
     public WifiDetectPresenter(Activity context, MarkerListener listener, boolean hideBack) {
-        view = new WifiDetectView2(context, this, listener, hideBack);
+        view = new WifiSecurityView(context, this, listener, hideBack);
     }
 
     public void onCreate(Bundle savedInstanceState) {

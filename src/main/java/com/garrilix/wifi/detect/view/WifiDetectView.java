@@ -100,7 +100,7 @@ public class WifiDetectView implements View.OnClickListener, AdListener {
     }
 
     public final void requestAdInfo() {
-        // page ads are hidden (tool mode, as in WifiDetectView2)
+        // page ads are hidden (tool mode, as in WifiSecurityView)
         if (AppApplication.hideAd) {
             return;
         }

@@ -42,7 +42,7 @@ import java.util.List;
 
 import me.drakeet.multitype.MultiTypeAdapter;
 
-public class WifiDetectView2 implements View.OnClickListener, AdListener, CodeListener {
+public class WifiSecurityView implements View.OnClickListener, AdListener, CodeListener {
 
     public String tag = "WifiDetectView";
     public FrameLayout rootView;
@@ -72,7 +72,7 @@ public class WifiDetectView2 implements View.OnClickListener, AdListener, CodeLi
     // 开始检测前的延时
     public int loadingDelay;
 
-    public WifiDetectView2(Activity activity, WifiDetectPresenter presenter, MarkerListener listener, boolean backHidden) {
+    public WifiSecurityView(Activity activity, WifiDetectPresenter presenter, MarkerListener listener, boolean backHidden) {
         this.activity = activity;
         this.presenter = presenter;
         this.backHidden = backHidden;
