@@ -386,25 +386,25 @@ public class MainActivity extends BaseFragmentActivity implements ViewPager.OnPa
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
 
     @Override
-    public void onPageSelected(int i) {
-        currentPage = i;
+    public void onPageSelected(int position) {
+        currentPage = position;
         LogUtils.d(logTag2, "onPageSelected = i " + currentPage);
         // Nothing happens when there is no presenter or when getHomeTabSwitch returns 1; otherwise
         // pages 1 and 2 attach this activity to the presenter, and every other page calls its
         // onResume.
         if (adPresenter != null && AppConfigModel.config.getHomeTabSwitch() != 1) {
-            if (i == 1 || i == 2) {
+            if (position == 1 || position == 2) {
                 adPresenter.attachActivity(this);
             } else {
                 adPresenter.onResume();
@@ -413,10 +413,10 @@ public class MainActivity extends BaseFragmentActivity implements ViewPager.OnPa
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, @NonNull String[] strings, @NonNull int[] ints) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // Code 1000 is the storage request made by requestStoragePermission; after a full grant
         // the check runs with an empty source type, whichever caller started it.
-        if (i == 1000 && allGranted(ints)) {
+        if (requestCode == 1000 && allGranted(grantResults)) {
             if (updater != null) {
                 updater.checkUpdate("");
             }

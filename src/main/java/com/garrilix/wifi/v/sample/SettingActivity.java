@@ -112,8 +112,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, @NonNull String[] strings, @NonNull int[] ints) {
-        if (i == 1000 && allGranted(ints)) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        if (requestCode == 1000 && allGranted(grantResults)) {
             if (updater != null) {
                 updater.checkUpdate("3");
             }

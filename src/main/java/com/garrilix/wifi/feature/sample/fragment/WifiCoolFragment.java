@@ -357,7 +357,7 @@ public class WifiCoolFragment extends ImmersionFragment implements View.OnClickL
     }
 
     @Override
-    public void onAccuracyChanged(Sensor sensor, int i) {
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
     }
 
     @Override

@@ -57,13 +57,13 @@ public class WifiListAdapter extends RecyclerView.Adapter<WifiListAdapter.Access
     }
 
     @Override
-    public void onBindViewHolder(@NonNull AccessPointViewHolder holder, int i) {
-        final AccessPoint accessPoint = accessPoints.get(i);
+    public void onBindViewHolder(@NonNull AccessPointViewHolder holder, int position) {
+        final AccessPoint accessPoint = accessPoints.get(position);
         holder.nameText.setText(accessPoint.ssid);
         // With the free wifi switch on, the first four entries that are not connected get the free mark
         if (AppConfigModel.config.getFree_wifi_switch() == 1
                 && !holder.itemView.getContext().getString(R.string.network_wifi_status_connected).equals(accessPoint.getStatus())
-                && i < 4) {
+                && position < 4) {
             // The free flag is rewritten on every bind, so it follows the row position: after
             // reordering, a different entry at position 0 to 3 becomes free.
             accessPoint.free = true;
