@@ -301,13 +301,13 @@ public class HomeTaskItemViewBinder extends ItemViewBinder<BannerAdInfo, HomeTas
                 return url;
             }
             for (int i = 0; i < params.length; i++) {
-                String adx = params[i];
-                if (TextUtils.isEmpty(adx)) {
+                String param = params[i];
+                if (TextUtils.isEmpty(param)) {
                     continue;
                 }
-                if (adx.startsWith("url=")) {
+                if (param.startsWith("url=")) {
                     // 4 is the length of "url=", so only the value is returned.
-                    return adx.substring(4);
+                    return param.substring(4);
                 }
             }
             return url;

@@ -16,7 +16,7 @@ import com.garrilix.wifi.detect.fragment.NetworkTestFragment;
 import com.garrilix.wifi.utils.AnalyticsHelper;
 
 public class NetActivity extends BaseFragmentActivity {
-    public NetworkTestFragment wifiDetectFragment;
+    public NetworkTestFragment networkTestFragment;
 
 
 
@@ -36,10 +36,10 @@ public class NetActivity extends BaseFragmentActivity {
     }
 
     public final void showFragment() {
-        if (wifiDetectFragment == null) {
-            wifiDetectFragment = new NetworkTestFragment();
+        if (networkTestFragment == null) {
+            networkTestFragment = new NetworkTestFragment();
         }
-        replaceFragment(wifiDetectFragment,R.id.content);
+        replaceFragment(networkTestFragment,R.id.content);
     }
 
     @Override

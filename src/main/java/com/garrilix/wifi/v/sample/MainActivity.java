@@ -167,8 +167,8 @@ public class MainActivity extends BaseFragmentActivity implements ViewPager.OnPa
     public final void initAdPresenter() {
         // While isTaskDoneToday(8) returns true no presenter is made and adPresenter stays null, which
         // onDpRewardEvent, onPageSelected and onDestroy all check.
-        boolean isNice = DailyRecordUtils.isTaskDoneToday(8);
-        if (!isNice) {
+        boolean taskDoneToday = DailyRecordUtils.isTaskDoneToday(8);
+        if (!taskDoneToday) {
             // A presenter of this activity's own (the shared getInstance one would keep the first
             // activity as its context after it ends); onCreate builds the red packet's view.
             adPresenter = new DpRewardPresenter(this);

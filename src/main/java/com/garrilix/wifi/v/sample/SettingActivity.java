@@ -130,31 +130,31 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         // one params object.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(this, 50.0f));
         ArrayList<HomeMeFeatures.DataBean.ListBean> featuresBeans = new ArrayList<>();
-        HomeMeFeatures.DataBean.ListBean b1 = new HomeMeFeatures.DataBean.ListBean();
-        b1.setUrl("");
-        b1.setText("服务协议");
+        HomeMeFeatures.DataBean.ListBean agreementItem = new HomeMeFeatures.DataBean.ListBean();
+        agreementItem.setUrl("");
+        agreementItem.setText("服务协议");
         String protocolUrl = AppConfigModel.config.getProtocolUrl();
         // When the config gives no protocol address, a built-in address is used instead.
-        b1.setH5Url(TextUtils.isEmpty(protocolUrl) ? "https://terms.example/user/index.html" : protocolUrl);
-        featuresBeans.add(b1);
+        agreementItem.setH5Url(TextUtils.isEmpty(protocolUrl) ? "https://terms.example/user/index.html" : protocolUrl);
+        featuresBeans.add(agreementItem);
 
-        HomeMeFeatures.DataBean.ListBean b6 = new HomeMeFeatures.DataBean.ListBean();
-        b6.setUrl("");
-        b6.setText("隐私协议");
+        HomeMeFeatures.DataBean.ListBean privacyItem = new HomeMeFeatures.DataBean.ListBean();
+        privacyItem.setUrl("");
+        privacyItem.setText("隐私协议");
         String privacyUrl = AppConfigModel.config.getPrivacyUrl();
         // Same fallback for the privacy page when the config value is empty.
-        b6.setH5Url(TextUtils.isEmpty(privacyUrl) ? "https://terms.example/privacy/index.html" : privacyUrl);
-        featuresBeans.add(b6);
+        privacyItem.setH5Url(TextUtils.isEmpty(privacyUrl) ? "https://terms.example/privacy/index.html" : privacyUrl);
+        featuresBeans.add(privacyItem);
 
-        HomeMeFeatures.DataBean.ListBean b10 = new HomeMeFeatures.DataBean.ListBean();
+        HomeMeFeatures.DataBean.ListBean upgradeItem = new HomeMeFeatures.DataBean.ListBean();
         // onClick matches this url value to run checkUpgrade instead of opening a page.
-        b10.setUrl("appUpgrade");
-        b10.setText("软件升级");
-        b10.setH5Url("");
+        upgradeItem.setUrl("appUpgrade");
+        upgradeItem.setText("软件升级");
+        upgradeItem.setH5Url("");
         // A non-empty notice makes the row's right text show the notice followed by the app's
         // version name.
-        b10.setNotice("V");
-        featuresBeans.add(b10);
+        upgradeItem.setNotice("V");
+        featuresBeans.add(upgradeItem);
 
         for (HomeMeFeatures.DataBean.ListBean data : featuresBeans) {
             BarView barView = new BarView(this);

@@ -146,19 +146,19 @@ public class WiFiDetailActivity extends BaseFragmentActivity implements View.OnC
      * access point has no config holding a networkId to remove.
      */
     public void forgetNetwork(AccessPoint accessPoint) {
-        WifiManager mWifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-        if (mWifiManager == null) return;
+        WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        if (wifiManager == null) return;
 
         if (detailItems == null || detailItems.isEmpty()) return;
 
         if (accessPoint == null || accessPoint.wifiConfig == null) return;
-        boolean success = mWifiManager.removeNetwork(accessPoint.wifiConfig.networkId);
+        boolean success = wifiManager.removeNetwork(accessPoint.wifiConfig.networkId);
         if (success) {
             // Drops the last row, which is the remove row, then refreshes the adapter before the
             // configuration is saved.
             detailItems.remove(detailItems.size() - 1);
             initAdapter();
-            mWifiManager.saveConfiguration();
+            wifiManager.saveConfiguration();
         }
         String msg = success ? "删除网络成功" : "该网络是通过系统设置的，请到系统内删除网络！";
         if (success) {
@@ -195,13 +195,13 @@ public class WiFiDetailActivity extends BaseFragmentActivity implements View.OnC
     }
 
     //将获取的int转为真正的ip地址
-    public final String intToIp(int i) {
+    public final String intToIp(int address) {
         // The int holds the address lowest byte first; for example 0x0101A8C0 gives 0xC0, 0xA8,
         // 0x01, 0x01, which is 192.168.1.1. Masking with 0xFF also removes the sign bits that the
         // right shift copies in for negative values.
-        return (i & 0xFF) + "." +
-                ((i >> 8) & 0xFF) + "." +
-                ((i >> 16) & 0xFF) + "." +
-                (i >> 24 & 0xFF);
+        return (address & 0xFF) + "." +
+                ((address >> 8) & 0xFF) + "." +
+                ((address >> 16) & 0xFF) + "." +
+                (address >> 24 & 0xFF);
     }
 }

@@ -165,7 +165,7 @@ public class TrafficRankFragment extends ImmersionFragment implements RadioGroup
         lastLoadedKey = rankKey;
         final long queryStart = startTime, queryEnd = endTime;
         LogUtils.log(logTag, "----loadFlowData----isLoadData Start");
-        Observable<List<PackageLocal>> enter = Observable.create(emitter -> queryTrafficData(emitter, queryStart, queryEnd));
+        Observable<List<PackageLocal>> observable = Observable.create(emitter -> queryTrafficData(emitter, queryStart, queryEnd));
         Observer<List<PackageLocal>> rxObserver = new Observer<List<PackageLocal>>() {
             @Override
             public void onSubscribe(Disposable d) {
@@ -207,7 +207,7 @@ public class TrafficRankFragment extends ImmersionFragment implements RadioGroup
             public void onComplete() {
             }
         };
-        enter.subscribeOn(Schedulers.io())
+        observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(rxObserver);
     }
