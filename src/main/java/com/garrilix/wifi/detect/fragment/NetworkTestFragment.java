@@ -170,25 +170,25 @@ public class NetworkTestFragment extends ImmersionFragment implements View.OnCli
                 if (NetworkTestFragment.isStale(NetworkTestFragment.this)) return;
                 NetworkTestFragment.runWifiCheck(NetworkTestFragment.this);
             }
-        }, (long)firstDelay);
+        }, firstDelay);
         MainHandler.postDelayed(new Task() {
             public void run() {
                 if (NetworkTestFragment.isStale(NetworkTestFragment.this)) return;
                 NetworkTestFragment.runSignalCheck(NetworkTestFragment.this);
             }
-        }, (long)secondDelay);
+        }, secondDelay);
         MainHandler.postDelayed(new Task() {
             public void run() {
                 if (NetworkTestFragment.isStale(NetworkTestFragment.this)) return;
                 NetworkTestFragment.runDelayCheck(NetworkTestFragment.this);
             }
-        }, (long)thirdDelay);
+        }, thirdDelay);
         MainHandler.postDelayed(new Task() {
             public void run() {
                 if (NetworkTestFragment.isStale(NetworkTestFragment.this)) return;
                 NetworkTestFragment.runServerCheck(NetworkTestFragment.this);
             }
-        }, (long)serverDelay);
+        }, serverDelay);
     }
 
     public final void setupAdapter() {

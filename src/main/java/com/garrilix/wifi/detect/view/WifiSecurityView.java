@@ -299,7 +299,7 @@ public class WifiSecurityView implements View.OnClickListener, AdListener, CodeL
         if (activity == null) return;
         // A missing key counts as 1, so a fresh install is treated as coming from the main
         // activity and ads are hidden for the whole application, not just this view.
-        fromMainActivity = Hawk.get("KEY_TO_MAIN_ACTIVITY", Integer.valueOf(1)).intValue() == 1;
+        fromMainActivity = Hawk.get("KEY_TO_MAIN_ACTIVITY", 1) == 1;
         if (fromMainActivity) AppApplication.hideAd = true;
         // Inflated with a null parent, so rootView is not attached to anything here; getView hands
         // it to the caller to add. initViews must run after this line because every findViewById

@@ -137,9 +137,9 @@ public class SetMobileFlowFragment extends ImmersionFragment implements View.OnC
         settleDateLayout.setOnClickListener(this);
 
         // Stored defaults: no plan (0 GB), settle day 1, and no cached usage.
-        totalGb = (float) (Hawk.get("KEY_MOBILE_FLOW_COUNT", 0f));
-        settleDay = (int) (Hawk.get("KEY_SETTLE_DATE", 1));
-        totalBytes =  (long) (Hawk.get("KEY_ALL_BYTES_MOBILE", 0L));
+        totalGb = Hawk.get("KEY_MOBILE_FLOW_COUNT", 0f);
+        settleDay = Hawk.get("KEY_SETTLE_DATE", 1);
+        totalBytes =  Hawk.get("KEY_ALL_BYTES_MOBILE", 0L);
 
         NetworkStatsManager networkStatsManager = (NetworkStatsManager) activity.getApplicationContext()
                 .getSystemService(Context.NETWORK_STATS_SERVICE);
@@ -450,7 +450,7 @@ public class SetMobileFlowFragment extends ImmersionFragment implements View.OnC
         // With totalGb of 0 this divides zero by zero and gives NaN, which the int cast turns into
         // 0. The loading paths shown here only run with a plan set, or after a plan is confirmed
         // in the dialog.
-        int lastPercent = (int) ((lastFlow/((float)flowTotal)) * 100);
+        int lastPercent = (int) ((lastFlow/flowTotal) * 100);
         scaleText.setText(lastPercent + "%"); // 【剩余流量】 百分比
         Hawk.put("KEY_MOBILE_FLOW_PERCENT", lastPercent);
     }

@@ -284,7 +284,7 @@ public class SpeedTestFragment extends ImmersionFragment implements View.OnClick
             backView.setVisibility(View.GONE);
         }
         //设置当前速度单位
-        int lastUnitType = Hawk.get("KEY_NET_SPEED_UNIT_TYPE", (Integer) 1);
+        int lastUnitType = Hawk.get("KEY_NET_SPEED_UNIT_TYPE", 1);
         setUnitType(lastUnitType);
         //1.检测网络情况
         updateNetworkInfo();
