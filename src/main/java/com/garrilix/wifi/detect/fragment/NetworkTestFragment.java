@@ -2,6 +2,7 @@ package com.garrilix.wifi.detect.fragment;
 
 import android.Manifest;
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -250,7 +251,7 @@ public class NetworkTestFragment extends ImmersionFragment implements View.OnCli
             rotateAnimator = ObjectAnimator.ofFloat(animationImage, "rotation", new float[]{0.0F, -360.0F});
             rotateAnimator.setDuration(2000L);
             rotateAnimator.setInterpolator(new LinearInterpolator());
-            rotateAnimator.setRepeatCount(-1);
+            rotateAnimator.setRepeatCount(ValueAnimator.INFINITE);
         }
         rotateAnimator.start();
     }

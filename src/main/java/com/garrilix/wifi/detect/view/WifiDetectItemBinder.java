@@ -38,8 +38,8 @@ public class WifiDetectItemBinder extends me.drakeet.multitype.ItemViewBinder<Wi
         // Clear first, or a recycled holder would keep rows from its previous bean.
         WifiDetectViewHolder.getItemLayout(holder).removeAllViews();
         FrameLayout titleLayout = (FrameLayout) LayoutInflater.from(holder.itemView.getContext()).inflate(R.layout.item_wifi_detect_title, null);
-        // -1 is MATCH_PARENT width; the title row is a fixed 34 dp high.
-        titleLayout.setLayoutParams(new FrameLayout.LayoutParams(-1, DisplayUtil.dpToPx(holder.itemView.getContext(), 34.0F)));
+        // The title row is a fixed 34 dp high.
+        titleLayout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(holder.itemView.getContext(), 34.0F)));
         TextView titleTv = (TextView) titleLayout.findViewById(R.id.titleTv);
         titleTv.setText(wifiDetectBean.getTitle());
         ImageView imgView = (ImageView) titleLayout.findViewById(R.id.animationIv);
@@ -60,7 +60,7 @@ public class WifiDetectItemBinder extends me.drakeet.multitype.ItemViewBinder<Wi
         if(items == null || items.isEmpty()) return;
         for(String itemText : items) {
             FrameLayout detailLayout = (FrameLayout) LayoutInflater.from(holder.itemView.getContext()).inflate(R.layout.item_wifi_detect_detail, null);
-            detailLayout.setLayoutParams(new FrameLayout.LayoutParams(-1, DisplayUtil.dpToPx(holder.itemView.getContext(), 44.0F)));
+            detailLayout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(holder.itemView.getContext(), 44.0F)));
             TextView leftTv = (TextView) detailLayout.findViewById(R.id.leftTextTv);
             TextView rightTv = (TextView) detailLayout.findViewById(R.id.rightTextTv);
             // For types other than 1, every row shows the same bean-wide text and a status colour:

@@ -470,7 +470,7 @@ public class MainActivity extends BaseFragmentActivity implements ViewPager.OnPa
      * Asks for external storage write access with code 1000 only when it is not already granted;
      * the answer arrives in onRequestPermissionsResult.
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void requestStoragePermission() {
         //判断当前Activity是否已经获得了该权限
         int result = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -65,7 +65,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      * Asks only when write access is still missing; the answer arrives in
      * onRequestPermissionsResult with code 1000.
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void requestStoragePermission() {
         //判断当前Activity是否已经获得了该权限
         int result = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);

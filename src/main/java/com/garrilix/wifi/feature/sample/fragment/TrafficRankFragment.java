@@ -391,10 +391,10 @@ public class TrafficRankFragment extends ImmersionFragment implements RadioGroup
         List<PackageInfo> packageInfoList = packageManager.getInstalledPackages(PackageManager.GET_META_DATA);
         List<PackageLocal> appUsageInfoList = new ArrayList<>(packageInfoList.size());
         for (PackageInfo packageInfo : packageInfoList) {
-            // A result of -1 means permission denied, so apps that cannot use the network are left
+            // Apps denied the internet permission cannot use the network, so they are left
             // out. System apps are also skipped, because their traffic falls into the combined
             // system entry.
-            if (packageManager.checkPermission(Manifest.permission.INTERNET, packageInfo.packageName) == -1) continue;
+            if (packageManager.checkPermission(Manifest.permission.INTERNET, packageInfo.packageName) == PackageManager.PERMISSION_DENIED) continue;
             if (UsageUtils.isSystemApp(activity, packageInfo.packageName)) continue;
             PackageLocal item = new PackageLocal();
             item.setPackageName(packageInfo.versionName);
