@@ -54,7 +54,7 @@ public class WifiPagerAdapter extends FragmentStatePagerAdapter implements ViewP
             try {
                 // The cast to ViewGroup throws ClassCastException if the root view is not a
                 // ViewGroup; the catch below swallows it.
-                if (((ViewGroup) currentFragment.getView()) != null) {
+                if (currentFragment.getView() != null) {
                     ViewGroup root = (ViewGroup) currentFragment.getView();
                     if (root == null) {
                         return;
