@@ -167,8 +167,8 @@ public class MainActivity extends BaseFragmentActivity implements ViewPager.OnPa
     public final void initAdPresenter() {
         // While isTaskDoneToday(8) returns true no presenter is made and adPresenter stays null, which
         // onDpRewardEvent, onPageSelected and onDestroy all check.
-        boolean isNice = DailyRecordUtils.isTaskDoneToday(8);
-        if (!isNice) {
+        boolean taskDoneToday = DailyRecordUtils.isTaskDoneToday(8);
+        if (!taskDoneToday) {
             // A presenter of this activity's own (the shared getInstance one would keep the first
             // activity as its context after it ends); onCreate builds the red packet's view.
             adPresenter = new DpRewardPresenter(this);
@@ -386,25 +386,25 @@ public class MainActivity extends BaseFragmentActivity implements ViewPager.OnPa
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
 
     @Override
-    public void onPageSelected(int i) {
-        currentPage = i;
+    public void onPageSelected(int position) {
+        currentPage = position;
         LogUtils.d(logTag2, "onPageSelected = i " + currentPage);
         // Nothing happens when there is no presenter or when getHomeTabSwitch returns 1; otherwise
         // pages 1 and 2 attach this activity to the presenter, and every other page calls its
         // onResume.
         if (adPresenter != null && AppConfigModel.config.getHomeTabSwitch() != 1) {
-            if (i == 1 || i == 2) {
+            if (position == 1 || position == 2) {
                 adPresenter.attachActivity(this);
             } else {
                 adPresenter.onResume();
@@ -413,10 +413,10 @@ public class MainActivity extends BaseFragmentActivity implements ViewPager.OnPa
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, @NonNull String[] strings, @NonNull int[] ints) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // Code 1000 is the storage request made by requestStoragePermission; after a full grant
         // the check runs with an empty source type, whichever caller started it.
-        if (i == 1000 && allGranted(ints)) {
+        if (requestCode == 1000 && allGranted(grantResults)) {
             if (updater != null) {
                 updater.checkUpdate("");
             }
@@ -470,7 +470,7 @@ public class MainActivity extends BaseFragmentActivity implements ViewPager.OnPa
      * Asks for external storage write access with code 1000 only when it is not already granted;
      * the answer arrives in onRequestPermissionsResult.
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void requestStoragePermission() {
         //判断当前Activity是否已经获得了该权限
         int result = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -165,7 +165,7 @@ public class TrafficRankFragment extends ImmersionFragment implements RadioGroup
         lastLoadedKey = rankKey;
         final long queryStart = startTime, queryEnd = endTime;
         LogUtils.log(logTag, "----loadFlowData----isLoadData Start");
-        Observable<List<PackageLocal>> enter = Observable.create(emitter -> queryTrafficData(emitter, queryStart, queryEnd));
+        Observable<List<PackageLocal>> observable = Observable.create(emitter -> queryTrafficData(emitter, queryStart, queryEnd));
         Observer<List<PackageLocal>> rxObserver = new Observer<List<PackageLocal>>() {
             @Override
             public void onSubscribe(Disposable d) {
@@ -207,7 +207,7 @@ public class TrafficRankFragment extends ImmersionFragment implements RadioGroup
             public void onComplete() {
             }
         };
-        enter.subscribeOn(Schedulers.io())
+        observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(rxObserver);
     }
@@ -391,10 +391,10 @@ public class TrafficRankFragment extends ImmersionFragment implements RadioGroup
         List<PackageInfo> packageInfoList = packageManager.getInstalledPackages(PackageManager.GET_META_DATA);
         List<PackageLocal> appUsageInfoList = new ArrayList<>(packageInfoList.size());
         for (PackageInfo packageInfo : packageInfoList) {
-            // A result of -1 means permission denied, so apps that cannot use the network are left
+            // Apps denied the internet permission cannot use the network, so they are left
             // out. System apps are also skipped, because their traffic falls into the combined
             // system entry.
-            if (packageManager.checkPermission(Manifest.permission.INTERNET, packageInfo.packageName) == -1) continue;
+            if (packageManager.checkPermission(Manifest.permission.INTERNET, packageInfo.packageName) == PackageManager.PERMISSION_DENIED) continue;
             if (UsageUtils.isSystemApp(activity, packageInfo.packageName)) continue;
             PackageLocal item = new PackageLocal();
             item.setPackageName(packageInfo.versionName);
