@@ -217,12 +217,12 @@ public class NetworkTestFragment extends ImmersionFragment implements View.OnCli
         if (Hawk.get("KEY_TO_MAIN_ACTIVITY", 1) == 1) {
             AppApplication.mainActivityShown = true;
         }
-        RelativeLayout topLay = (RelativeLayout)rootView.findViewById(R.id.topLay);
-        ImageView backIv = (ImageView)rootView.findViewById(R.id.back_iv);
-        animationImage = (ImageView)rootView.findViewById(R.id.animationIv);
-        recyclerView = (RecyclerView)rootView.findViewById(R.id.recyclerView);
-        banner = (Banner)rootView.findViewById(R.id.banner);
-        restartText = (TextView)rootView.findViewById(R.id.reStartTv);
+        RelativeLayout topLay = rootView.findViewById(R.id.topLay);
+        ImageView backIv = rootView.findViewById(R.id.back_iv);
+        animationImage = rootView.findViewById(R.id.animationIv);
+        recyclerView = rootView.findViewById(R.id.recyclerView);
+        banner = rootView.findViewById(R.id.banner);
+        restartText = rootView.findViewById(R.id.reStartTv);
         if (hideBack) {
             backIv.setVisibility(View.GONE);
         }

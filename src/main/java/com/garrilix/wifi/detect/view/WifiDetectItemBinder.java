@@ -40,9 +40,9 @@ public class WifiDetectItemBinder extends me.drakeet.multitype.ItemViewBinder<Wi
         FrameLayout titleLayout = (FrameLayout) LayoutInflater.from(holder.itemView.getContext()).inflate(R.layout.item_wifi_detect_title, null);
         // The title row is a fixed 34 dp high.
         titleLayout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(holder.itemView.getContext(), 34.0F)));
-        TextView titleTv = (TextView) titleLayout.findViewById(R.id.titleTv);
+        TextView titleTv = titleLayout.findViewById(R.id.titleTv);
         titleTv.setText(wifiDetectBean.getTitle());
-        ImageView imgView = (ImageView) titleLayout.findViewById(R.id.animationIv);
+        ImageView imgView = titleLayout.findViewById(R.id.animationIv);
         // The spinner runs until the bean is marked finished, which happens when setEnd(true) is
         // followed by an adapter refresh.
         if(wifiDetectBean.isEnd()) {
@@ -61,8 +61,8 @@ public class WifiDetectItemBinder extends me.drakeet.multitype.ItemViewBinder<Wi
         for(String itemText : items) {
             FrameLayout detailLayout = (FrameLayout) LayoutInflater.from(holder.itemView.getContext()).inflate(R.layout.item_wifi_detect_detail, null);
             detailLayout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(holder.itemView.getContext(), 44.0F)));
-            TextView leftTv = (TextView) detailLayout.findViewById(R.id.leftTextTv);
-            TextView rightTv = (TextView) detailLayout.findViewById(R.id.rightTextTv);
+            TextView leftTv = detailLayout.findViewById(R.id.leftTextTv);
+            TextView rightTv = detailLayout.findViewById(R.id.rightTextTv);
             // For types other than 1, every row shows the same bean-wide text and a status colour:
             // status 0 is green with the safe icon, any other value is red with the unsafe icon.
             if(wifiDetectBean.getItemType() != 1) {
@@ -99,7 +99,7 @@ public class WifiDetectItemBinder extends me.drakeet.multitype.ItemViewBinder<Wi
 
         public WifiDetectViewHolder(View itemView) {
             super(itemView);
-            itemLayout = (LinearLayout) itemView.findViewById(R.id.itemViewLay);
+            itemLayout = itemView.findViewById(R.id.itemViewLay);
             // Always true in a constructor, so each holder gets its own endless 800 ms spin around
             // its centre.
             if(rotateAnimation == null) {

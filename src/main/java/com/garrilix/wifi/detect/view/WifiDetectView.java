@@ -90,9 +90,9 @@ public class WifiDetectView implements View.OnClickListener, AdListener {
             rootView = (RelativeLayout) LayoutInflater.from(activity).
                     inflate(R.layout.wifi_detect_no_wifi_view, null);
             rootView.findViewById(R.id.back_iv).setOnClickListener(this);
-            TextView titleTv = (TextView) rootView.findViewById(R.id.titleTv);
+            TextView titleTv = rootView.findViewById(R.id.titleTv);
             titleTv.setText("WiFi信号检测");
-            TextView textTv = (TextView) rootView.findViewById(R.id.textTv);
+            TextView textTv = rootView.findViewById(R.id.textTv);
             textTv.setText("您当前未连接WiFi\n无法为您提供信号检测");
             bannerAdView = rootView.findViewById(R.id.bannerAdView);
             requestAdInfo();
@@ -160,14 +160,14 @@ public class WifiDetectView implements View.OnClickListener, AdListener {
      * wifi_signal_view.
      */
     public final void initViews() {
-        topLayout = (RelativeLayout) rootView.findViewById(R.id.topLay);
-        backButton = (ImageView) rootView.findViewById(R.id.back_iv);
-        TextView titleTv = (TextView) rootView.findViewById(R.id.titleTv);
-        progressView = (CircleProgress) rootView.findViewById(R.id.animationIv);
+        topLayout = rootView.findViewById(R.id.topLay);
+        backButton = rootView.findViewById(R.id.back_iv);
+        TextView titleTv = rootView.findViewById(R.id.titleTv);
+        progressView = rootView.findViewById(R.id.animationIv);
         completeIcon = rootView.findViewById(R.id.completeIv);
         completeText = rootView.findViewById(R.id.completeTv);
-        signalText = (TextView) rootView.findViewById(R.id.wifi_signal_tv);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
+        signalText = rootView.findViewById(R.id.wifi_signal_tv);
+        recyclerView = rootView.findViewById(R.id.recyclerView);
 
         backButton.setOnClickListener(this);
         titleTv.setText(WifiUtils.getDetectTitle());

@@ -90,13 +90,13 @@ public class WifiNetItemBinder extends  me.drakeet.multitype.ItemViewBinder<Wifi
 
         public WifiNetViewHolder(View itemView) {
             super(itemView);
-            iconView = (ImageView) itemView.findViewById(R.id.iconIv);
-            titleView = (TextView) itemView.findViewById(R.id.titleTv);
-            contentView = (TextView) itemView.findViewById(R.id.contentTv);
-            statusView = (TextView) itemView.findViewById(R.id.statusTv);
+            iconView = itemView.findViewById(R.id.iconIv);
+            titleView = itemView.findViewById(R.id.titleTv);
+            contentView = itemView.findViewById(R.id.contentTv);
+            statusView = itemView.findViewById(R.id.statusTv);
             // The result is discarded; the line view is looked up but not kept.
             itemView.findViewById(R.id.lineView);
-            loadingView = (ImageView) itemView.findViewById(R.id.loadingIv);
+            loadingView = itemView.findViewById(R.id.loadingIv);
             // Always true here, so every holder builds its own infinite 800 ms rotation, which is
             // started on bind.
             if(loadingAnimation == null) {

@@ -233,15 +233,15 @@ public class WifiSecurityView implements View.OnClickListener, AdListener, CodeL
     }
 
     public final void initViews() {
-        wifiLayout = (RelativeLayout) rootView.findViewById(R.id.wifiLay);
-        noWifiLayout = (RelativeLayout) rootView.findViewById(R.id.no_wifi_lay);
-        topLayout = (RelativeLayout) rootView.findViewById(R.id.topLay);
-        ImageView backIv = (ImageView) rootView.findViewById(R.id.back_iv);
-        animationView = (LottieAnimationView) rootView.findViewById(R.id.animationIv);
-        animationFinishView = (ImageView) rootView.findViewById(R.id.animationFinishIv);
-        statusText = (TextView) rootView.findViewById(R.id.wifi_detect_tv);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
-        restartText = (TextView) rootView.findViewById(R.id.reStartTv);
+        wifiLayout = rootView.findViewById(R.id.wifiLay);
+        noWifiLayout = rootView.findViewById(R.id.no_wifi_lay);
+        topLayout = rootView.findViewById(R.id.topLay);
+        ImageView backIv = rootView.findViewById(R.id.back_iv);
+        animationView = rootView.findViewById(R.id.animationIv);
+        animationFinishView = rootView.findViewById(R.id.animationFinishIv);
+        statusText = rootView.findViewById(R.id.wifi_detect_tv);
+        recyclerView = rootView.findViewById(R.id.recyclerView);
+        restartText = rootView.findViewById(R.id.reStartTv);
         restartText.setOnClickListener(this);
 
         backIv.setOnClickListener(this);

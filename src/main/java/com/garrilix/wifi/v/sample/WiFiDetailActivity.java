@@ -58,7 +58,7 @@ public class WiFiDetailActivity extends BaseFragmentActivity implements View.OnC
      */
     public final void initViews() {
         View backView = findViewById(R.id.back_iv);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new XLinearLayoutManager(this));
         recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         backView.setOnClickListener(this);
@@ -109,9 +109,9 @@ public class WiFiDetailActivity extends BaseFragmentActivity implements View.OnC
                 @Override
                 public void bind(CommonViewHolder holder, StringPair stringPair, int position) {
                     View itemView = holder.getView(R.id.itemView);
-                    TextView titleTv = (TextView) holder.getView(R.id.titleTv);
-                    TextView contentTv = (TextView) holder.getView(R.id.contentTv);
-                    TextView deleteTv = (TextView) holder.getView(R.id.deleteTv);
+                    TextView titleTv = holder.getView(R.id.titleTv);
+                    TextView contentTv = holder.getView(R.id.contentTv);
+                    TextView deleteTv = holder.getView(R.id.deleteTv);
                     // The "删除网络" title marks the remove row: it shows only deleteTv and takes
                     // clicks, while every other row hides deleteTv and shows its title and value.
                     if ("删除网络".equals(stringPair.getFirst())) {

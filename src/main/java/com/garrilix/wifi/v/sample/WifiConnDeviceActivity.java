@@ -58,7 +58,7 @@ public class WifiConnDeviceActivity extends BaseFragmentActivity {
      */
     public final void initViews() {
         findViewById(R.id.back).setOnClickListener(this::onBackClicked);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new XLinearLayoutManager(this));
         gatewayIp = WifiUtils.getGatewayIp(this);
         localIp = WifiUtils.getLocalIp();
@@ -111,7 +111,7 @@ public class WifiConnDeviceActivity extends BaseFragmentActivity {
             adapter = new BaseRecyclerAdapter<DeviceInfo>(this, R.layout.item_wifi_conn, deviceInfos) {
                 @Override
                 public void bind(CommonViewHolder holder, DeviceInfo deviceInfo, int position) {
-                    RelativeLayout itemView = (RelativeLayout) holder.getView(R.id.itemViewLay);
+                    RelativeLayout itemView = holder.getView(R.id.itemViewLay);
                     RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) itemView.getLayoutParams();
                     // Only the first row gets an 8.5dp top margin; other rows set it back to zero
                     // because recycled views may still carry the first row's margin.
@@ -120,8 +120,8 @@ public class WifiConnDeviceActivity extends BaseFragmentActivity {
                     } else {
                         layoutParams.setMargins(0, 0, 0, 0);
                     }
-                    ImageView iconIv = (ImageView) holder.getView(R.id.iconIv);
-                    TextView titleTv = (TextView) holder.getView(R.id.titleTv);
+                    ImageView iconIv = holder.getView(R.id.iconIv);
+                    TextView titleTv = holder.getView(R.id.titleTv);
                     // Checks run in order: the gateway IP gets the router icon with the fixed
                     // "路由器" label in place of its name, the local IP gets the phone icon, a name
                     // equal to R.string.unknown gets the generic icon, and any other device gets

@@ -118,18 +118,18 @@ public class SetMobileFlowFragment extends ImmersionFragment implements View.OnC
             return;
         }
 
-        back = (ImageView) view.findViewById(R.id.back);
-        usedTrafficText = (TextView) view.findViewById(R.id.usedTrafficTv);
-        lastTrafficText = (TextView) view.findViewById(R.id.lastTrafficTv);
-        lastDateText = (TextView) view.findViewById(R.id.lastDateTv);
-        flowWaveProgressView = (FlowWaveProgressView) view.findViewById(R.id.flowWavePv);
-        settingFlowText = (TextView) view.findViewById(R.id.settingFlowTv);
-        flowTotalLayout = (RelativeLayout) view.findViewById(R.id.flowTotalLay);
-        flowTotalText = (TextView) view.findViewById(R.id.flowTotalTv);
-        settleDateLayout = (RelativeLayout) view.findViewById(R.id.settleDateLay);
-        settleDateText = (TextView) view.findViewById(R.id.settleDateTv);
-        scaleText = (TextView) view.findViewById(R.id.scaleTv);
-        flowWaveLayout = (FrameLayout) view.findViewById(R.id.flowWaveLay);
+        back = view.findViewById(R.id.back);
+        usedTrafficText = view.findViewById(R.id.usedTrafficTv);
+        lastTrafficText = view.findViewById(R.id.lastTrafficTv);
+        lastDateText = view.findViewById(R.id.lastDateTv);
+        flowWaveProgressView = view.findViewById(R.id.flowWavePv);
+        settingFlowText = view.findViewById(R.id.settingFlowTv);
+        flowTotalLayout = view.findViewById(R.id.flowTotalLay);
+        flowTotalText = view.findViewById(R.id.flowTotalTv);
+        settleDateLayout = view.findViewById(R.id.settleDateLay);
+        settleDateText = view.findViewById(R.id.settleDateTv);
+        scaleText = view.findViewById(R.id.scaleTv);
+        flowWaveLayout = view.findViewById(R.id.flowWaveLay);
 
         back.setOnClickListener(this);
         settingFlowText.setOnClickListener(this);

@@ -286,13 +286,13 @@ public class TrafficRankFragment extends ImmersionFragment implements RadioGroup
             rankAdapter = new BaseRecyclerAdapter<PackageLocal>(activity, R.layout.item_traffic_rank, rankList) {
                 @Override
                 public void bind(CommonViewHolder commonViewHolder, final PackageLocal item, int position) {
-                    RelativeLayout layout = (RelativeLayout) commonViewHolder.getView(R.id.itemView);
+                    RelativeLayout layout = commonViewHolder.getView(R.id.itemView);
                     View lineView = commonViewHolder.getView(R.id.lineView);
-                    ImageView iconIv = (ImageView) commonViewHolder.getView(R.id.iconIv);
-                    TextView titleTv = (TextView) commonViewHolder.getView(R.id.titleTv);
-                    ProgressBar progressBar = (ProgressBar) commonViewHolder.getView(R.id.progressBar);
-                    TextView statusTv = (TextView) commonViewHolder.getView(R.id.statusTv);
-                    TextView trafficTv = (TextView) commonViewHolder.getView(R.id.trafficTv);
+                    ImageView iconIv = commonViewHolder.getView(R.id.iconIv);
+                    TextView titleTv = commonViewHolder.getView(R.id.titleTv);
+                    ProgressBar progressBar = commonViewHolder.getView(R.id.progressBar);
+                    TextView statusTv = commonViewHolder.getView(R.id.statusTv);
+                    TextView trafficTv = commonViewHolder.getView(R.id.trafficTv);
                     // The layout params are changed in place, and the new margins apply on the
                     // next layout pass.
                     ViewGroup.MarginLayoutParams params = (RecyclerView.LayoutParams) layout.getLayoutParams();
