@@ -192,19 +192,19 @@ public class FloatWindowManager {
         });
     }
 
-    public void setWindowBackground(Drawable mDrawable) {
+    public void setWindowBackground(Drawable drawable) {
         if (bigWindow != null) {
             if (Build.VERSION.SDK_INT >= 16) {
-                bigWindow.setBackground(mDrawable);
+                bigWindow.setBackground(drawable);
             } else {
-                bigWindow.setBackgroundDrawable(mDrawable);
+                bigWindow.setBackgroundDrawable(drawable);
             }
         }
         if (smallWindow != null) {
             if (Build.VERSION.SDK_INT >= 16) {
-                smallWindow.setBackground(mDrawable);
+                smallWindow.setBackground(drawable);
             } else {
-                smallWindow.setBackgroundDrawable(mDrawable);
+                smallWindow.setBackgroundDrawable(drawable);
             }
         }
     }
@@ -295,11 +295,10 @@ public class FloatWindowManager {
         if (smallWindow == null) {
             return;
         }
-        RelativeLayout flowRl = smallWindow;
         if (windowVisible) {
-            flowRl.setVisibility(View.VISIBLE);
+            smallWindow.setVisibility(View.VISIBLE);
         } else {
-            flowRl.setVisibility(View.GONE);
+            smallWindow.setVisibility(View.GONE);
         }
 
     }
@@ -377,8 +376,7 @@ public class FloatWindowManager {
                 // refreshed.
                 if (smallWindow == null) {
                     smallWindow = new SmallWindowView(context);
-                    Drawable mDrawable = getBackgroundDrawable(context);
-                    setWindowBackground(mDrawable);
+                    setWindowBackground(getBackgroundDrawable(context));
                     // a double tap switches to the big window
                     if (Hawk.get("SP_LOC", false)) {
                         attachDoubleTapListener(context, smallWindow, 1);
@@ -406,8 +404,7 @@ public class FloatWindowManager {
                 // setWindowBackground styles whichever windows are currently non-null.
                 if (bigWindow == null) {
                     bigWindow = new BigWindowView(context);
-                    Drawable mDrawable = getBackgroundDrawable(context);
-                    setWindowBackground(mDrawable);
+                    setWindowBackground(getBackgroundDrawable(context));
                     // a double tap switches back to the small window
                     if (Hawk.get("SP_LOC", false)) {
                         attachDoubleTapListener(context, bigWindow, 0);

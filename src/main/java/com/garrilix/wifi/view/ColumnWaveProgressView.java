@@ -28,7 +28,7 @@ public class ColumnWaveProgressView extends View{
     public int waveColor;
     public int progress;
     public int max;
-    public int waveCount;
+    public int viewWidth;
     public float[] waveHeights;
     public int offset1;
     public int offset2;
@@ -80,7 +80,7 @@ public class ColumnWaveProgressView extends View{
         if (gradient == null) {
             // Built lazily and cached; it is only created once, so its width and height stay fixed
             // at the first size drawn.
-            gradient = new LinearGradient(0, 0, waveCount, height,
+            gradient = new LinearGradient(0, 0, viewWidth, height,
                     new int[]{Color.parseColor("#33DC2F"), Color.parseColor("#1BB417"),
                             Color.parseColor("#1BB417"), Color.parseColor("#5FF464")}, null, Shader.TileMode.CLAMP);
         }
@@ -131,7 +131,7 @@ public class ColumnWaveProgressView extends View{
     @Override
     public void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        waveCount=w;
+        viewWidth=w;
         height=h;
         // The offsets start again for the new width, so they stay within the new buffers.
         offset1=0;
@@ -142,25 +142,25 @@ public class ColumnWaveProgressView extends View{
         wave1Y=new float[w];
         wave2Heights=new float[w];
         float waveFrequency= (float) (Math.PI*2/w);
-        for (int i=0;i<waveCount;i++){
+        for (int i=0;i<viewWidth;i++){
             // One full sine period spans the width. Subtracting the amplitude keeps each sample
             // between -2·amplitude and 0, so the crest never rises above the fill line.
             waveHeights[i]= (float) (amplitude*Math.sin(i*waveFrequency)-amplitude);
         }
         wavePath.reset();
         wavePath.moveTo(0,0);
-        wavePath.lineTo(waveCount,0);
+        wavePath.lineTo(viewWidth,0);
         // The clip shape ends 28px above the bottom at both edges, and the quadratic curve through
         // the middle gives a rounded base.
-        wavePath.lineTo(waveCount,height-28);
-        wavePath.quadTo(waveCount/2, height +20,0,height-28);
+        wavePath.lineTo(viewWidth,height-28);
+        wavePath.quadTo(viewWidth/2, height +20,0,height-28);
         wavePath.close();
         int referenceWidth = dpToPx(context, 330);
         // Speeds scale with width against a 330dp reference, so the scrolling looks the same
         // across sizes. Integer division can give 0 on narrow views, which stops the waves from
         // scrolling.
-        speed1 = waveCount * dpToPx(context, 4) / referenceWidth;
-        speed2 = waveCount * dpToPx(context, 3) / referenceWidth;
+        speed1 = viewWidth * dpToPx(context, 4) / referenceWidth;
+        speed2 = viewWidth * dpToPx(context, 3) / referenceWidth;
     }
 
     @SuppressLint("DrawAllocation")
@@ -179,7 +179,7 @@ public class ColumnWaveProgressView extends View{
         }else{
             paint.setShader(null);
         }
-        for (int i=0;i<waveCount;i++){
+        for (int i=0;i<viewWidth;i++){
             // Subtracting the negative wave samples pushes each column's top down from y by up to
             // twice the amplitude.
             canvas.drawLine(i,y-wave1Y[i],i,height,paint);
@@ -188,10 +188,10 @@ public class ColumnWaveProgressView extends View{
         canvas.restore();
         offset1+=speed1;
         offset2+=speed2;
-        if (offset1 >= waveCount) {
+        if (offset1 >= viewWidth) {
             offset1 = 0;
         }
-        if (offset2 > waveCount) {
+        if (offset2 > viewWidth) {
             offset2 = 0;
         }
         if (amplitude > 0) {

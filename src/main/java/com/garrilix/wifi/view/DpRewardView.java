@@ -271,8 +271,7 @@ public class DpRewardView implements EmptyCallback, View.OnClickListener {
                         if (rootView == null || windowManager == null) {
                             break;
                         }
-                        final boolean attached = isAttached();
-                        if (!attached) {
+                        if (!isAttached()) {
                             windowManager.addView(rootView, layoutParams);
                         }
                         // This loop runs on a worker thread, so each layout update is posted to
@@ -354,8 +353,7 @@ public class DpRewardView implements EmptyCallback, View.OnClickListener {
      * 看视频赚钱
      */
     public final void showAd() {
-        final boolean invalid = isActivityInvalid();
-        if (invalid) {
+        if (isActivityInvalid()) {
             return;
         }
         // The reward video needs an Activity. With any other context this does nothing.
@@ -598,8 +596,7 @@ public class DpRewardView implements EmptyCallback, View.OnClickListener {
                         // Move the window only after the finger has travelled more than 20 px from
                         // the down point, so small jitter during a tap does not move it.
                         if (Math.abs(moveX - downX) > 20 || Math.abs(moveY - downY) > 20) {
-                            final boolean attached = isAttached();
-                            if (!attached) {
+                            if (!isAttached()) {
                                 windowManager.addView(rootView, layoutParams);
                             }
                             windowManager.updateViewLayout(rootView, layoutParams);

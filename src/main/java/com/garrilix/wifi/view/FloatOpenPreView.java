@@ -203,8 +203,8 @@ public class FloatOpenPreView extends FrameLayout implements View.OnClickListene
         rootLayout.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                float mTouchY = event.getRawY();
-                float mTouchX = event.getRawX();
+                float rawY = event.getRawY();
+                float rawX = event.getRawX();
                 // Centres the window under the finger, lifted 25 px. For example, a raw x of 500
                 // with a measured width of 100 gives x = 450. These values are only applied once a
                 // drag has started.
@@ -212,15 +212,15 @@ public class FloatOpenPreView extends FrameLayout implements View.OnClickListene
                 windowParams.y = (int) event.getRawY() - rootLayout.getMeasuredHeight() / 2 - 25;
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        touchX = mTouchX;
-                        touchY = mTouchY;
-                        touchDownX = mTouchX;
-                        touchDownY = mTouchY;
+                        touchX = rawX;
+                        touchY = rawY;
+                        touchDownX = rawX;
+                        touchDownY = rawY;
                         break;
                     case MotionEvent.ACTION_MOVE:
                         //如果移动的幅度小于最小滑动距离，就不进行处理
-                        touchX = mTouchX;
-                        touchY = mTouchY;
+                        touchX = rawX;
+                        touchY = rawY;
                         // The window does not follow the finger until it has moved more than 20 px
                         // from the down point, so small jitter during a tap does not move it.
                         if (Math.abs(touchX - touchDownX) > 20 || Math.abs(touchY - touchDownY) > 20) {
@@ -237,7 +237,7 @@ public class FloatOpenPreView extends FrameLayout implements View.OnClickListene
                         if (Math.abs(touchX - touchDownX) < 20 && Math.abs(touchY - touchDownY) < 20) {
 
                         } else {
-                            slideToEdge((int) mTouchX);
+                            slideToEdge((int) rawX);
                         }
                         break;
                 }

@@ -29,7 +29,6 @@ import com.garrilix.wifi.utils.LogUtils;
 import com.garrilix.wifi.utils.NumberUtil;
 import com.tools.speedlib.utils.SpeedFormatter;
 
-import java.text.DecimalFormat;
 
 /**
  * Draws a speed gauge: a 240° arc starting at 150° (clockwise from 3 o'clock, so it spans 150° to
@@ -68,7 +67,6 @@ public class SpeedDashboardView extends View {
 
     public SpeedDashboardView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        new DecimalFormat("#.#");
         init();
     }
 
@@ -218,13 +216,13 @@ public class SpeedDashboardView extends View {
         // Gradient stops are fractions of a full turn. A speed of 50 maps to 211.2°, giving a stop
         // at 211.2 / 360 ≈ 0.587.
         float positions[] = new float[]{0, speedToAngle(mSpeedValue) / 360};
-        SweepGradient mSweepGradient = new SweepGradient(centerX, centerY, shadeColor, positions);
+        SweepGradient sweepGradient = new SweepGradient(centerX, centerY, shadeColor, positions);
         Matrix matrix = new Matrix();
         // SweepGradient starts at 0° (3 o'clock). Rotating it to one degree before the arc start
         // makes the fade begin where the arc begins.
         matrix.setRotate(mStartAngle - 1, centerX, centerY);
-        mSweepGradient.setLocalMatrix(matrix);
-        return mSweepGradient;
+        sweepGradient.setLocalMatrix(matrix);
+        return sweepGradient;
     }
 
     public final RadialGradient createPointerGradient(float x, float y) {
