@@ -480,7 +480,7 @@ public class PullRefreshLayout extends ViewGroup {
      */
     public final boolean canChildScrollUp() {
         // Below API 14 the list position is checked by hand; newer versions ask the view.
-        if (Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             if (targetView instanceof AbsListView) {
                 final AbsListView view = (AbsListView) targetView;
                 return view.getChildCount() > 0 && (view.getFirstVisiblePosition() > 0 || view.getChildAt(0).getTop() < view.getPaddingTop());
@@ -582,7 +582,7 @@ public class PullRefreshLayout extends ViewGroup {
         currentOffset = targetView.getTop() - getPaddingTop();
         // Only API below 11 needs an explicit invalidate; offsetTopAndBottom handles it on later
         // versions.
-        if (requiresUpdate && Build.VERSION.SDK_INT < 11) {
+        if (requiresUpdate && Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             invalidate();
         }
     }

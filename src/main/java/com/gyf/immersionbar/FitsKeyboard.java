@@ -74,7 +74,7 @@ public class FitsKeyboard implements ViewTreeObserver.OnGlobalLayoutListener {
     }
 
     public void cancel() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // isAddListener guards against removing a listener that was never added.
             if (isAddListener) {
                 decorView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -157,7 +157,7 @@ public class FitsKeyboard implements ViewTreeObserver.OnGlobalLayoutListener {
     }
 
     public void enable(int softInputMode) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             window.setSoftInputMode(softInputMode);
             // Registers only once, even if the soft input mode is set repeatedly.
             if (!isAddListener) {
@@ -168,7 +168,7 @@ public class FitsKeyboard implements ViewTreeObserver.OnGlobalLayoutListener {
     }
 
     public void disable() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // Padding is restored only while the listener is registered.
             if (isAddListener) {
                 if (childView != null) {

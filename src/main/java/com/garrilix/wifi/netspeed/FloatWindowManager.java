@@ -194,14 +194,14 @@ public class FloatWindowManager {
 
     public void setWindowBackground(Drawable drawable) {
         if (bigWindow != null) {
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 bigWindow.setBackground(drawable);
             } else {
                 bigWindow.setBackgroundDrawable(drawable);
             }
         }
         if (smallWindow != null) {
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 smallWindow.setBackground(drawable);
             } else {
                 smallWindow.setBackgroundDrawable(drawable);
